@@ -1,0 +1,31 @@
+package ads.reward
+
+import android.app.Activity
+import app.core.tags.NLog
+import com.lib.ads.reward.RewardADWidget
+import e.d.b.c.a.l_2
+
+/**
+ * Handles one rewarded load. It shows the ad at once or caches it with its load time.
+ */
+class RewardedAdLoadHandler(
+    val listener: RewardADWidget.RewardCallback?,
+    val widget: RewardADWidget,
+    val activity: Activity
+) : e.d.b.c.a.f0.b() {
+
+    override fun b(rewardedAd: e.d.b.c.a.f0.a) {
+        NLog.i("RewardADWidget", "show3 onAdLoaded1 ${rewardedAd}")
+        if (!widget.showAd(activity, listener, rewardedAd)) {
+            // Not shown now: keep the ad with its load time for a later show
+            widget.cachedAd = RewardADWidget.CachedRewardedAd(rewardedAd, System.currentTimeMillis())
+            NLog.i("RewardADWidget", "show3 onAdLoaded2 cache ad ${rewardedAd}")
+        }
+    }
+
+    override fun a(adError: l_2) {
+        // A load failure ends the reward flow with LOAD_ERROR. The listener may be null.
+        listener?.onCompleted(RewardADWidget.CompletedReason.LOAD_ERROR)
+        NLog.e("RewardADWidget", "show2 onAdFailedToLoad $adError")
+    }
+}

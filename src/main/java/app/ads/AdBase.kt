@@ -1,0 +1,7 @@
+package app.ads
+
+/**
+ * Open with no members, so subclasses inherit nothing beyond Any.
+ */
+open class AdBase {
+}

@@ -1,0 +1,6 @@
+package app.discover
+
+/**
+ * Carries no message; the ad slots also pass it when publishing lists.
+ */
+object ErrorState : app.discover.ListState()

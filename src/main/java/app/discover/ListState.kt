@@ -1,0 +1,6 @@
+package app.discover
+
+/**
+ * Sealed: every subtype must sit in this module and package.
+ */
+sealed class ListState

@@ -1,0 +1,33 @@
+package app.home;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import app.core.stats.firebase.AnalyticsManager;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.welnozo.fragment.RalroNorFragment;
+
+import common.log.core.Logger;
+
+public final class AccessAllFilesDialogListener implements DialogInterface.OnClickListener {
+    public final RalroNorFragment fragment;
+
+    public AccessAllFilesDialogListener(RalroNorFragment ralroNorFragment) {
+        this.fragment = ralroNorFragment;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        // Scanning starts without requesting all-files access. This is why the event is recorded
+        // as a partial scan.
+        this.fragment.startScan();
+        Bundle bundle = new Bundle();
+        bundle.putString("main", "dialog_permission_access_all_file");
+        FirebaseAnalytics analytics = AnalyticsManager.analytics;
+        // Unlike PartialScanDialogListener, this logs the event directly and writes a fixed debug
+        // line.
+        analytics.logEvent("CLICK_PARTIAL_SCAN", bundle);
+        Logger.d("AnalyticsMgr", "event CLICK_PARTIAL_SCAN:dialog_permission_access_all_file");
+    }
+}

@@ -1,0 +1,22 @@
+package app.home;
+
+import android.view.View;
+
+/**
+ * Forwards every click to the owning fragment, passing the object captured at construction. The
+ * clicked view is ignored.
+ */
+public final class ActivityClickListener implements View.OnClickListener {
+    public final d.n.b.q act;
+    public final BaseHomeFragment owner;
+
+    public ActivityClickListener(BaseHomeFragment baseHomeFragment, d.n.b.q activity) {
+        this.owner = baseHomeFragment;
+        this.act = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.owner.handleClick(this.act);
+    }
+}

@@ -1,0 +1,138 @@
+package app.home
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.app.ComponentActivity
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.channel.ChannelMarker
+import app.channel.StoreChannelProvider
+import app.core.tags.LogUtils
+import app.zallemex.ZalleMexBaseViewModel
+import app.ralronor.ZalleMexAdapter
+import fragment.BaseFragment
+import com.welnozo.activity.DLActivity
+import com.welnozo.hilt.service.AppStoreChannel
+import com.welnozo.state.ZalleMexPageState
+import game.nes.emulator.prinonex.R
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+import java.io.File
+
+abstract class BaseZalleMexFragment : BaseFragment() {
+
+    var recyclerView: RecyclerView? = null
+    var gridLayoutManager: GridLayoutManager? = null
+
+    @Inject
+    lateinit var pageRouter: ChannelMarker
+
+    @Inject
+    lateinit var commonService: StoreChannelProvider
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+
+        // initRecyclerView must run first. The adapter and span lookup below are applied through
+        // recyclerView and gridLayoutManager, and the safe calls silently skip them while those
+        // are null.
+        val view = inflater.inflate(getLayoutId2(), container, false)
+        initRecyclerView(view)
+
+        val handler = getLifecycleHelper()
+        // Loading on start is enabled only for the GP store channel. It is set before state
+        // collection begins.
+        handler.loadOnStart = commonService.getAppStoreChannel() == AppStoreChannel.GP
+
+        val adapter = getRomAdapter()
+        adapter.listener = RomItemClickListener(this)
+        // The lookup reads spanCount from the fragment on each call, so it follows the current
+        // layout manager.
+        gridLayoutManager?.spanSizeLookup = RomSpanSizeLookup(adapter, this)
+        recyclerView?.adapter = adapter
+
+        lifecycleScope.launch {
+            getLifecycleHelper().state.collect { updateState(it) }
+        }
+        return view
+    }
+
+    /**
+     * Views are dropped here so the fragment holds no destroyed view between onDestroyView and the
+     * next onCreateView.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        recyclerView = null
+        gridLayoutManager = null
+    }
+
+    override fun onPause() {
+        super.onPause()
+        LogUtils.d(this::class.simpleName, "onPause")
+    }
+
+    override fun onResume() {
+        super.onResume()
+        LogUtils.d(this::class.simpleName, "onResume")
+        // Runs on every resume, including the return from a launched game.
+        getLifecycleHelper().refresh()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        LogUtils.d(this::class.simpleName, "onStart")
+        // A scan is started on every start, not just the first.
+        getLifecycleHelper().ralroNor()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        LogUtils.d(this::class.simpleName, "onStop")
+    }
+
+    protected abstract fun getLayoutId2(): Int
+
+    protected open fun initRecyclerView(rootView: View) {
+        val recyclerView = rootView.findViewById<RecyclerView>(R.id.rv_roms)
+        val context = recyclerView.context
+        val gridLayoutManager = GridLayoutManager(context, getSpanCount(context))
+        recyclerView.layoutManager = gridLayoutManager
+        this.recyclerView = recyclerView
+        this.gridLayoutManager = gridLayoutManager
+    }
+
+    protected open fun updateState(newState: ZalleMexPageState) {
+        val adapter = getRomAdapter()
+        val list = newState.list
+        // Lists are compared by equals, so an equal new list skips rebinding. Any difference
+        // rebinds the whole list.
+        if (list != adapter.items) {
+            adapter.items = list
+            adapter.notifyDataSetChanged()
+        }
+    }
+
+    protected abstract fun getLifecycleHelper(): ZalleMexBaseViewModel
+    protected abstract fun getRomAdapter(): ZalleMexAdapter
+    protected abstract fun getSpanCount(context: Context): Int
+    /**
+     * RomItemClickListener calls this only with non-null data and an attached activity.
+     */
+    abstract fun onRomItemClick(activity: ComponentActivity, data: ZalleMexPageState.ListItem)
+
+    protected fun playRom(activity: ComponentActivity, data: ZalleMexPageState.RomData) {
+        DLActivity.launchGame(activity, pageRouter, data.data)
+    }
+
+    protected fun playRomFile(activity: ComponentActivity, file: File) {
+        DLActivity.startGame(activity, pageRouter, file)
+    }
+}

@@ -1,0 +1,21 @@
+package app.home;
+
+import android.view.View;
+
+import com.welnozo.fragment.DiscoverFragment;
+
+import common.log.core.Logger;
+
+public final class DiscoverTipsClickListener implements View.OnClickListener {
+    public final DiscoverFragment fragment;
+
+    public DiscoverTipsClickListener(DiscoverFragment discoverFragment) {
+        this.fragment = discoverFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        Logger.d("vzDiscoverFragment", "onViewCreated.rootTipsError.OnClickListener");
+        this.fragment.reload(true);
+    }
+}

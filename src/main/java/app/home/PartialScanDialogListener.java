@@ -1,0 +1,34 @@
+package app.home;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import app.core.stats.firebase.AnalyticsManager;
+import app.shared.text.builder.Outlines;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.welnozo.fragment.RalroNorFragment;
+
+import common.log.core.Logger;
+
+public final class PartialScanDialogListener implements DialogInterface.OnClickListener {
+    public final RalroNorFragment fragment;
+
+    public PartialScanDialogListener(RalroNorFragment ralroNorFragment) {
+        this.fragment = ralroNorFragment;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        // The scan starts before analytics, so a failure while logging cannot prevent the scan.
+        this.fragment.startScan();
+        Bundle bundle = new Bundle();
+        // The "main" value identifies the dialog. AccessAllFilesDialogListener sends the same
+        // event name with a different value.
+        bundle.putString("main", "dialog_permission_read_external_storage");
+        FirebaseAnalytics analytics = AnalyticsManager.analytics;
+        Logger.d("AnalyticsMgr",
+                Outlines.logEventMessage(analytics, "CLICK_PARTIAL_SCAN", bundle, "event ", "CLICK_PARTIAL_SCAN").append(':')
+                        .append("dialog_permission_read_external_storage").toString());
+    }
+}

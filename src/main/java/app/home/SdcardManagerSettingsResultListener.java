@@ -1,0 +1,28 @@
+package app.home;
+
+import android.os.Build;
+import android.os.Environment;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import com.welnozo.fragment.RalroNorFragment;
+
+import common.log.core.Logger;
+
+public final class SdcardManagerSettingsResultListener implements ActivityResultCallback {
+    public final RalroNorFragment fragment;
+
+    public SdcardManagerSettingsResultListener(RalroNorFragment ralroNorFragment) {
+        this.fragment = ralroNorFragment;
+    }
+
+    @Override
+    public final void onActivityResult(Object obj) {
+        // Before Android 11 there is no all-files access to grant.
+        boolean isStorageManager = Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager();
+        Logger.d("vzRalroNorFragment", "sdcardManagerSettingLauncher isStorageMgr=" + isStorageManager);
+        if (isStorageManager) {
+            this.fragment.sdcardPermissionLauncher.launch("android.permission.READ_EXTERNAL_STORAGE", null);
+        }
+    }
+}

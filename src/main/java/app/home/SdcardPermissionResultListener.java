@@ -1,0 +1,34 @@
+package app.home;
+
+import android.os.Build;
+import android.os.Environment;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import com.welnozo.fragment.RalroNorFragment;
+
+import common.log.core.Logger;
+
+public final class SdcardPermissionResultListener implements ActivityResultCallback {
+    public final RalroNorFragment fragment;
+
+    public SdcardPermissionResultListener(RalroNorFragment ralroNorFragment) {
+        this.fragment = ralroNorFragment;
+    }
+
+    @Override
+    public final void onActivityResult(Object obj) {
+        // The launcher result is a Boolean. Boolean.TRUE.equals treats null as denied without an
+        // unboxing exception.
+        Boolean granted = (Boolean) obj;
+        // Used only in the error log below; it does not affect whether scanning starts.
+        boolean isStorageManager = Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager();
+        if (Boolean.TRUE.equals(granted)) {
+            Logger.d("vzRalroNorFragment", "sdcardPermissionLauncher1");
+            this.fragment.startScan();
+        } else {
+            Logger.e("vzRalroNorFragment",
+                    "sdcardPermissionLauncher error readPermission=" + granted + ", isStorageMgr=" + isStorageManager);
+        }
+    }
+}

@@ -1,0 +1,405 @@
+package app.prinonex.di;
+
+import android.app.Activity;
+import android.app.Application;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModel;
+
+import app.ads.AdsModule;
+import app.channel.StoreChannelProvider;
+import app.store.config.AppStoreMarker;
+import app.store.config.RomConfigs;
+import app.store.config.StoreAppInfo;
+
+import com.welnozo.activity.DLActivity;
+import com.welnozo.activity.FlashRalroNorActivity;
+import com.welnozo.activity.MainActivity;
+import com.welnozo.activity.RalroNorActivity;
+import com.welnozo.fragment.FlashScanRomViewModel;
+import com.welnozo.fragment.HackZalleMexFragment;
+import com.welnozo.fragment.ZalleMexFragment;
+import com.welnozo.fragment.RalroNorFragment;
+import com.welnozo.fragment.StrategyListFragment;
+import com.welnozo.model.DiscoverViewModel;
+import com.welnozo.model.HackZalleMexViewModel;
+import com.welnozo.model.ZalleMexViewModel;
+import com.welnozo.model.SDCardZalleMexViewModel;
+import com.welnozo.model.RalroNorViewModel;
+import com.welnozo.model.StrategyListViewModel;
+
+import d.q.c0;
+
+import game.nes.emulator.prinonex.PrinoNexApp;
+import game.nes.emulator.prinonex.activity.PrinonexMainActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import javax.inject.Provider;
+
+/**
+ * Root object for the app. Child components and builders get this instance and its
+ * applicationModule, and read the shared cacheProvider.
+ */
+public final class AppComponent extends FragmentHostBase {
+    /**
+     * Handed to each ViewComponentBuilder so builders never need a reference to the outer object.
+     */
+    public final AppComponent component = this;
+    public final f.a.a.c.d.a applicationModule;
+
+    public Provider<StoreAppInfo> modelProvider;
+    public Provider<StoreChannelProvider> cacheProvider;
+
+    public AppComponent(f.a.a.c.d.a applicationModule) {
+        this.applicationModule = applicationModule;
+        // The id is ignored; get() returns a new StoreAppInfo on every call.
+        Provider<StoreAppInfo> provider = new ModelProvider<>(this, 0);
+        modelProvider = provider;
+        Object uninitialized = f.b.a.c;
+        // Wraps the provider in f.b.a only when it is not one already, so it is never wrapped
+        // twice.
+        cacheProvider = !(provider instanceof f.b.a) ? new f.b.a(provider) : (Provider<StoreChannelProvider>) (Provider) provider;
+    }
+
+    @Override
+    public f.a.a.c.a.b b() {
+        // Each call returns a new builder; nothing is cached here.
+        return new ViewComponentBuilder(component);
+    }
+
+    @Override
+    public void inject(PrinoNexApp app) {}
+
+    /**
+     * Both constructor arguments are discarded, and get() never caches its result.
+     */
+    public static final class ModelProvider<T> implements Provider<T> {
+        public ModelProvider(AppComponent appComponent, int providerId) {}
+
+        @Override
+        public T get() {
+            return (T) new StoreAppInfo();
+        }
+    }
+
+    /**
+     * Holds the activity-retained scope; its provider is wrapped the same way as cacheProvider.
+     */
+    public static final class ActivityRetainedComponent extends RetainedHost {
+        public final ActivityRetainedComponent self = this;
+        public final AppComponent component;
+        public Provider provider;
+
+        public ActivityRetainedComponent(AppComponent component) {
+            this.component = component;
+            Provider retainedProvider = new RetainedProvider<>(component, this, 0);
+            Object uninitialized = f.b.a.c;
+            provider = !(retainedProvider instanceof f.b.a) ? new f.b.a(retainedProvider) : retainedProvider;
+        }
+
+        @Override
+        public f.a.a.c.a.a a() {
+            return new ActivityBuilder(component, self);
+        }
+
+        @Override
+        public f.a.a.a b() {
+            // The cast holds only if the object RetainedProvider creates is an f.a.a.a.
+            return (f.a.a.a) provider.get();
+        }
+
+        public static final class RetainedProvider<T> implements Provider<T> {
+            public RetainedProvider(AppComponent component, ActivityRetainedComponent self, int providerId) {}
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public T get() {
+                // Builds a new instance on every call, whatever providerId was given.
+                return (T) new f.a.a.c.c.c_2.d_2();
+            }
+        }
+    }
+
+    /**
+     * The savedStateHandle argument is not stored, and no view model here receives it.
+     */
+    public static final class ViewModelComponent extends ViewHost {
+        public final ViewModelComponent self = this;
+        public final AppComponent appComponent;
+        public final ActivityRetainedComponent retainedComponent;
+
+        public Provider<DiscoverViewModel> discoverViewModelProvider;
+        public Provider<FlashScanRomViewModel> flashScanViewModelProvider;
+        public Provider<HackZalleMexViewModel> hackZalleMexViewModelProvider;
+        public Provider<ZalleMexViewModel> zalleMexViewModelProvider;
+        public Provider<SDCardZalleMexViewModel> sdCardZalleMexViewModelProvider;
+        public Provider<RalroNorViewModel> ralroNorViewModelProvider;
+        public Provider<StrategyListViewModel> strategyListViewModelProvider;
+
+        public ViewModelComponent(AppComponent appComponent,
+                                  ActivityRetainedComponent retainedComponent,
+                                  c0 savedStateHandle) {
+            this.appComponent = appComponent;
+            this.retainedComponent = retainedComponent;
+            // Ids 0 to 6 select the matching case in ViewModelSupplier.get(). Renumbering one side
+            // without the other builds the wrong view model.
+            discoverViewModelProvider = new ViewModelSupplier<>(appComponent, retainedComponent, this, 0);
+            flashScanViewModelProvider = new ViewModelSupplier<>(appComponent, retainedComponent, this, 1);
+            hackZalleMexViewModelProvider = new ViewModelSupplier<>(appComponent, retainedComponent, this, 2);
+            zalleMexViewModelProvider = new ViewModelSupplier<>(appComponent, retainedComponent, this, 3);
+            sdCardZalleMexViewModelProvider = new ViewModelSupplier<>(appComponent, retainedComponent, this, 4);
+            ralroNorViewModelProvider = new ViewModelSupplier<>(appComponent, retainedComponent, this, 5);
+            strategyListViewModelProvider = new ViewModelSupplier<>(appComponent, retainedComponent, this, 6);
+        }
+
+        @Override
+        public Map<String, Provider<ViewModel>> a() {
+            // Capacity 7 matches the seven entries below. The keys are fully qualified class names
+            // and must equal the names listed in ActivityComponent.a().
+            f.b.b builder = new f.b.b<>(7);
+            Provider<DiscoverViewModel> discoverProvider = discoverViewModelProvider;
+            builder.a.put("com.welnozo.model.DiscoverViewModel", discoverProvider);
+            Provider<FlashScanRomViewModel> flashScanProvider = flashScanViewModelProvider;
+            builder.a.put("com.welnozo.fragment.FlashScanRomViewModel", flashScanProvider);
+            Provider<HackZalleMexViewModel> hackZalleMexProvider = hackZalleMexViewModelProvider;
+            builder.a.put("com.welnozo.model.HackZalleMexViewModel", hackZalleMexProvider);
+            Provider<ZalleMexViewModel> zalleMexProvider = zalleMexViewModelProvider;
+            builder.a.put("com.welnozo.model.ZalleMexViewModel", zalleMexProvider);
+            Provider<SDCardZalleMexViewModel> sdCardZalleMexProvider = sdCardZalleMexViewModelProvider;
+            builder.a.put("com.welnozo.model.SDCardZalleMexViewModel", sdCardZalleMexProvider);
+            Provider<RalroNorViewModel> ralroNorProvider = ralroNorViewModelProvider;
+            builder.a.put("com.welnozo.model.RalroNorViewModel", ralroNorProvider);
+            Provider<StrategyListViewModel> strategyListProvider = strategyListViewModelProvider;
+            builder.a.put("com.welnozo.model.StrategyListViewModel", strategyListProvider);
+            // With seven entries the map is never empty, so this always returns an unmodifiable
+            // view of builder.a.
+            return builder.a.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(builder.a);
+        }
+
+        /**
+         * Every get() builds a new view model with a new RomConfigs. Only RalroNorViewModel also
+         * takes the app-wide cacheProvider value.
+         */
+        public static final class ViewModelSupplier<T> implements Provider<T> {
+
+            public ViewModelSupplier(AppComponent appComponent,
+                                     ActivityRetainedComponent retainedComponent,
+                                     ViewModelComponent viewModelComponent,
+                                     int providerId) {
+                this.component = viewModelComponent;
+                this.providerId = providerId;
+            }
+
+            public final ViewModelComponent component;
+            public final int providerId;
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public T get() {
+                // An id outside 0 to 6 throws AssertionError carrying that id.
+                switch (providerId) {
+                    case 0:
+                        return (T) new DiscoverViewModel(AdsModule.provideApplication(component.appComponent.applicationModule));
+
+                    case 1:
+                        return (T) new FlashScanRomViewModel(new RomConfigs(), AdsModule.provideApplication(component.appComponent.applicationModule));
+
+                    case 2:
+                        return (T) new HackZalleMexViewModel(new RomConfigs(), AdsModule.provideApplication(component.appComponent.applicationModule));
+
+                    case 3:
+                        return (T) new ZalleMexViewModel(new RomConfigs(), AdsModule.provideApplication(component.appComponent.applicationModule));
+
+                    case 4:
+                        return (T) new SDCardZalleMexViewModel(AdsModule.provideApplication(component.appComponent.applicationModule));
+
+                    case 5:
+                        return (T) new RalroNorViewModel(new RomConfigs(), component.appComponent.cacheProvider.get(), AdsModule.provideApplication(component.appComponent.applicationModule));
+
+                    case 6:
+                        return (T) new StrategyListViewModel(new RomConfigs(), AdsModule.provideApplication(component.appComponent.applicationModule));
+
+                    default:
+                        throw new AssertionError(providerId);
+                }
+            }
+        }
+    }
+
+    /**
+     * The activity argument is not stored. Only DLActivity receives any fields.
+     */
+    public static final class ActivityComponent extends ActivityHost {
+        public final ActivityComponent self = this;
+        public final AppComponent appComponent;
+        public final ActivityRetainedComponent retainedComponent;
+
+        public ActivityComponent(AppComponent appComponent,
+                                 ActivityRetainedComponent retainedComponent,
+                                 Activity activityParam) {
+            this.appComponent = appComponent;
+            this.retainedComponent = retainedComponent;
+        }
+
+        @Override
+        public f.a.a.c.a.c_2 f() {
+            return new FragmentBuilder(appComponent, retainedComponent, self);
+        }
+
+        @Override
+        public f.a.a.c.b.c_2 a() {
+            Application application = AdsModule.provideApplication(appComponent.applicationModule);
+            // These seven names must match the keys of ViewModelComponent.a(). A name missing from
+            // one side leaves that view model out of one list.
+            ArrayList list = new ArrayList<>(7);
+            list.add("com.welnozo.model.DiscoverViewModel");
+            list.add("com.welnozo.fragment.FlashScanRomViewModel");
+            list.add("com.welnozo.model.HackZalleMexViewModel");
+            list.add("com.welnozo.model.ZalleMexViewModel");
+            list.add("com.welnozo.model.SDCardZalleMexViewModel");
+            list.add("com.welnozo.model.RalroNorViewModel");
+            list.add("com.welnozo.model.StrategyListViewModel");
+            // Empty gives emptySet, one name gives a singleton, and more names go through a
+            // HashSet, dropping duplicates. Seven names here always take the last branch.
+            Set set = list.isEmpty() ? Collections.emptySet()
+                    : list.size() == 1 ? Collections.singleton(list.get(0))
+                    : Collections.unmodifiableSet(new HashSet<>(list));
+            // A new ServiceComponent per call; its savedStateOwner is left null here.
+            ServiceComponent builder = new ServiceComponent(appComponent, retainedComponent);
+            return new f.a.a.c.b.c_2(application, set, builder);
+        }
+
+        /**
+         * These four activities need no fields, so their inject methods do nothing.
+         */
+        @Override
+        public void injectMainActivity(MainActivity mainActivity) {}
+
+        @Override
+        public void injectPrinonexMainActivity(PrinonexMainActivity prinonexMainActivity) {}
+
+        @Override
+        public void injectRalroNorActivity(RalroNorActivity ralroNorActivity) {}
+
+        @Override
+        public void injectFlashRalroNorActivity(FlashRalroNorActivity flashRalroNorActivity) {}
+
+        @Override
+        public void injectDLActivity(DLActivity dlActivity) {
+            // Each injection gets new RomConfigs and AppStoreMarker objects; nothing is shared
+            // between activities.
+            dlActivity.romsConfig = new RomConfigs();
+            dlActivity.pageRouter = new AppStoreMarker();
+        }
+    }
+
+    /**
+     * The retainedComponent and fragment arguments are not stored.
+     */
+    public static final class FragmentComponent extends FragmentHost {
+        public final AppComponent appComponent;
+        public final ActivityComponent activityComponent;
+
+        public FragmentComponent(AppComponent appComponent,
+                                 ActivityRetainedComponent retainedComponent,
+                                 ActivityComponent activityComponent,
+                                 Fragment fragment) {
+            this.appComponent = appComponent;
+            this.activityComponent = activityComponent;
+        }
+
+        @Override
+        public f.a.a.c.b.c_2 a() {
+            // Delegates to the activity, so each call builds a new name set and ServiceComponent.
+            return activityComponent.a();
+        }
+
+        @Override
+        public void injectStrategyListFragment(StrategyListFragment strategyListFragment) {
+            strategyListFragment.pageRouter = new AppStoreMarker();
+            // commonService comes from the app-wide cacheProvider, the same source
+            // RalroNorViewModel uses.
+            strategyListFragment.commonService = appComponent.cacheProvider.get();
+        }
+
+        @Override
+        public void injectHackZalleMex(HackZalleMexFragment hackZalleMexFragment) {
+            hackZalleMexFragment.pageRouter = new AppStoreMarker();
+            hackZalleMexFragment.commonService = appComponent.cacheProvider.get();
+        }
+
+        @Override
+        public void injectRalroNorFragment(RalroNorFragment ralroNorFragment) {
+            // Unlike the other three fragments, RalroNorFragment gets no commonService.
+            ralroNorFragment.pageRouter = new AppStoreMarker();
+        }
+
+        @Override
+        public void injectZalleMexFragment(ZalleMexFragment zalleMexFragment) {
+            zalleMexFragment.pageRouter = new AppStoreMarker();
+            zalleMexFragment.commonService = appComponent.cacheProvider.get();
+        }
+    }
+
+    /**
+     * savedStateOwner is never assigned in this class, so it stays null unless set from outside.
+     */
+    public static final class ServiceComponent implements f.a.a.c.a.d_2 {
+        public c0 savedStateOwner;
+        public final AppComponent appComponent;
+        public final ActivityRetainedComponent retainedComponent;
+
+        public ServiceComponent(AppComponent appComponent, ActivityRetainedComponent retainedComponent) {
+            this.appComponent = appComponent;
+            this.retainedComponent = retainedComponent;
+        }
+    }
+
+    public static final class FragmentBuilder implements f.a.a.c.a.c_2 {
+        /**
+         * Starts null; this class never sets it.
+         */
+        public Fragment fragment;
+        public final AppComponent appComponent;
+        public final ActivityRetainedComponent retainedComponent;
+        public final ActivityComponent activityComponent;
+
+        public FragmentBuilder(AppComponent appComponent,
+                               ActivityRetainedComponent retainedComponent,
+                               ActivityComponent activityComponent) {
+            this.appComponent = appComponent;
+            this.retainedComponent = retainedComponent;
+            this.activityComponent = activityComponent;
+        }
+    }
+
+    public static final class ActivityBuilder implements f.a.a.c.a.a {
+        /**
+         * Starts null; this class never sets it.
+         */
+        public Activity activity;
+        public final AppComponent appComponent;
+        public final ActivityRetainedComponent retainedComponent;
+
+        public ActivityBuilder(AppComponent appComponent, ActivityRetainedComponent retainedComponent) {
+            this.appComponent = appComponent;
+            this.retainedComponent = retainedComponent;
+        }
+    }
+
+    /**
+     * Holds only the root component; nothing else is stored.
+     */
+    public static final class ViewComponentBuilder implements f.a.a.c.a.b {
+        public final AppComponent appComponent;
+
+        public ViewComponentBuilder(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+    }
+}

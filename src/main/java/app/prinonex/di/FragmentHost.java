@@ -1,0 +1,19 @@
+package app.prinonex.di;
+
+import app.home.HackZalleMexInjector;
+import app.home.ZalleMexInjector;
+import app.home.RalroNorInjector;
+import app.home.StrategyListInjector;
+
+/**
+ * AppComponent.FragmentComponent implements the fragment injectors declared by these interfaces.
+ */
+public abstract class FragmentHost
+    implements
+        HackZalleMexInjector,
+        StrategyListInjector,
+        ZalleMexInjector,
+        RalroNorInjector,
+        f.a.a.c.b.b,
+        f.a.b.a {
+}

@@ -1,0 +1,92 @@
+package app.ralronor
+
+import android.net.Uri
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.google.android.ads.nativetemplates.NativeTemplateStyle
+import com.google.android.ads.nativetemplates.TemplateView
+import com.google.android.gms.ads.nativead.NativeAdView
+import com.welnozo.state.ZalleMexPageState
+import game.nes.emulator.prinonex.R
+import widget.BaseListAdapter
+import widget.BaseViewHolder
+
+/**
+ * Adapter for rendering rom list.
+ */
+abstract class ZalleMexAdapter : BaseListAdapter<ZalleMexPageState.ListItem, ZalleMexAdapter.ZalleMexViewHolder>() {
+    /**
+     * View type codes: 5 for native ad items, 2 for title items, 1 for all other rows.
+     */
+    override fun getItemViewType(position: Int): Int {
+        val item = items[position]
+        return if (item is ZalleMexPageState.NativeAdItem) 5
+            else if (item is ZalleMexPageState.TitleItem) 2
+                else 1
+    }
+
+    open class ZalleMexViewHolder(itemView: View) : BaseViewHolder<ZalleMexPageState.ListItem>(itemView)
+
+    class RomItemViewHolder(itemView: View) : ZalleMexViewHolder(itemView) {
+        private val poster: ImageView = itemView.findViewById(R.id.iv_poster)
+        private val nameView: TextView = itemView.findViewById(R.id.tv_name)
+        override fun bind(data: ZalleMexPageState.ListItem) {
+            this.data = data
+            nameView.text = data.title
+
+            // A URI takes priority over the resource id; imageRes 0 means none, and with neither
+            // set the recycled poster keeps its previous image.
+            val uri: Uri? = data.imageUri
+            val imgRes = data.imageRes
+            if (uri != null) {
+                val requestBuilder = Glide.with(itemView.context).asBitmap().placeholder(R.mipmap.img_default_screen_rom).load(uri)
+                requestBuilder.into(poster)
+            } else if (imgRes != 0) poster.setImageResource(imgRes)
+        }
+    }
+
+
+    /**
+     * used to render native ad.
+     */
+    class NativeAdViewHolder(itemView: View) : ZalleMexViewHolder(itemView)  {
+        private val adView = ads.nativead.NativeAdViewHolder(itemView.findViewById<NativeAdView>(R.id.root_native_ad_view))
+
+        /**
+         * Items that are not AdItem, or carry a null nativeAd, leave the ad view unbound.
+         */
+        override fun bind(data: ZalleMexPageState.ListItem) {
+            this.data = data
+            (data as? ZalleMexPageState.AdItem)?.nativeAd?.let { adView.bind(it) }
+        }
+    }
+
+    class TemplateAdViewHolder(itemView: View) : ZalleMexViewHolder(itemView) {
+        private val templateView: TemplateView = itemView.findViewById(R.id.root_template_view)
+        private val adStyles: NativeTemplateStyle = NativeTemplateStyle.Builder().build()
+
+        /**
+         * Template ad rows report themselves as not clickable to the base holder.
+         */
+        override fun isClickable(): Boolean { return false }
+
+        override fun bind(data: ZalleMexPageState.ListItem) {
+            this.data = data
+            if (data is ZalleMexPageState.AdItem) {
+                // Styles are set on each bind before the native ad is attached to the template.
+                templateView.setStyles(adStyles)
+                data.nativeAd?.let { templateView.setNativeAd(it) }
+            }
+        }
+    }
+
+    class RomNameViewHolder(itemView: View) : ZalleMexViewHolder(itemView) {
+        private val nameView: TextView = itemView.findViewById(R.id.tv_name)
+        override fun bind(data: ZalleMexPageState.ListItem) {
+            this.data = data
+            nameView.text = data.title
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.zallemex
+
+import app.core.tags.AppLog
+import com.welnozo.model.RalroNorViewModel
+import java.io.File
+import java.io.FilenameFilter
+
+//过滤不合格的 roms 目录内容
+internal class RomFileFilter(val viewModel: RalroNorViewModel) : FilenameFilter {
+    override fun accept(dir: File, name: String): Boolean {
+        //跳过自己的目录
+        if (viewModel.commonHiltService.getChannelName() == name) {
+            AppLog.i("RalroNorViewModel", "filenameFilter myself dir $name $dir")
+            return false
+        }
+        // Every directory passes; a plain file passes only when its name ends with the
+        // case-sensitive .nes suffix.
+        return File(dir, name).isDirectory || name.endsWith(".nes")
+    }
+}

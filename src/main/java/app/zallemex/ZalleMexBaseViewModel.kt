@@ -1,0 +1,86 @@
+package app.zallemex
+
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.AndroidViewModel
+import ads.nativead.NativeAdLoader
+import app.ads.AdManager
+import app.core.tags.AppLog
+import app.discover.ErrorState
+import com.google.android.gms.ads.nativead.NativeAd
+import com.welnozo.state.ZalleMexPageState
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+
+abstract class ZalleMexBaseViewModel(app: Application) :
+    AndroidViewModel(app) {
+    var loadOnStart = true
+    abstract val zalleMexFlow: StateFlow<ZalleMexPageState>
+    abstract fun ralroNor()
+
+    abstract fun refresh()
+
+    /**
+     * Loads one native ad for idNativeAds and splices it into the list held by romsFlow at the
+     * index the subclass computes.
+     */
+    abstract class AdSlot(
+        val idNativeAds: String,
+        val app: Application,
+        val romsFlow: MutableStateFlow<ZalleMexPageState>
+    ) {
+        //当前广告位置
+        var adIndex = -1
+        protected abstract val logTag: String
+
+        protected abstract fun calcAdPosition(context: Context, itemNums: Int): Int
+
+        private val adLoader: NativeAdLoader.Listener = object : NativeAdLoader.Listener {
+            override fun onLoadSuccess3(nativeAd: NativeAd): Boolean {
+                // Ads are only placed into a non-empty list; otherwise the load reports failure by
+                // returning false.
+                val newList = romsFlow.value.list
+                if (newList.isNotEmpty()) {
+                    val position = calcAdPosition(app, newList.size)
+                    val adItem = ZalleMexPageState.NativeAdItem(nativeAd, idNativeAds)
+                    val tempList = newList.toMutableList()
+                    // When the computed index matches the last one and still holds an ad, that ad
+                    // is swapped rather than a second inserted.
+                    if (adIndex == position) {
+                        if (tempList.getOrNull(adIndex) is ZalleMexPageState.NativeAdItem) {
+                            //当前位置已经有广告，则替换广告
+                            tempList[position] = adItem
+                        } else {
+                            //当前位置没有广告，则插入广告
+                            adIndex = position
+                            tempList.add(position, adItem)
+                        }
+                    } else {
+                        adIndex = position
+                        //添加广告
+                        tempList.add(position, adItem)
+                    }
+                    // Assigns a new copied list so the flow emits; the state is always built with
+                    // ErrorState.
+                    romsFlow.value = ZalleMexPageState(ErrorState, tempList)
+                    AppLog.d(logTag, "showOrRefreshAd success")
+                    return true
+                } else {
+                    AppLog.e(logTag, "showOrRefreshAd failed currentList is empty")
+                    return false
+                }
+            }
+
+            override fun onLoadFailed3(msg: String) {
+                //加载失败时不做处理
+            }
+        }
+
+        fun loadAd() {
+            AdManager.getNativeWidget(idNativeAds).let {
+                it.listener = adLoader
+                it.load2(app)
+            }
+        }
+    }
+}

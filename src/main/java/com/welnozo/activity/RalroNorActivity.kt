@@ -1,0 +1,30 @@
+package com.welnozo.activity
+
+import android.os.Bundle
+import androidx.activity.viewModels
+import com.welnozo.model.RalroNorViewModel
+import app.base.ui.ToolbarActivity
+import game.nes.emulator.prinonex.R
+
+open class RalroNorActivity : ToolbarActivity() {
+    val viewModel: RalroNorViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Set before setContentView so fragments inflated from the layout already see the flag.
+        viewModel.containsBuiltinRoms = containsBuiltinRoms()
+        setContentView(R.layout.activity_scan_roms)
+
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        finish()
+        return true
+    }
+
+    /**
+     * Subclasses return false to leave built-in ROMs out of the scan.
+     */
+    open fun containsBuiltinRoms() = true
+}

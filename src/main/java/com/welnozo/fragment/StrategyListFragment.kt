@@ -1,0 +1,63 @@
+package com.welnozo.fragment
+
+import android.content.Context
+import android.net.Uri
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.viewModels
+import app.ui.home.ZalleMexBaseFragment
+import app.zallemex.ZalleMexBaseViewModel
+import app.ralronor.ZalleMexAdapter
+import com.welnozo.activity.StrategyWebActivity
+import com.welnozo.model.StrategyListViewModel
+import com.welnozo.state.ZalleMexPageState
+import game.nes.emulator.prinonex.R
+import lib.core.tags.AppLog
+
+/**
+ * @description:攻略列表
+ */
+class StrategyListFragment : ZalleMexBaseFragment() {
+    /**
+     * Scoped to this fragment and created on first access.
+     */
+    private val viewModel by viewModels<StrategyListViewModel>()
+
+    override fun getPageViewModel(): ZalleMexBaseViewModel {
+        return viewModel
+    }
+
+    override fun getAdapter(): ZalleMexAdapter {
+        return adapter
+    }
+
+    override fun attachMode(context: Context): Int {
+        return super.attachMode(context)
+    }
+
+    override fun getZalleMexViewModel(): ZalleMexBaseViewModel {
+        // Same instance as getPageViewModel, so both base-class hooks share one view model.
+        return getPageViewModel()
+    }
+
+    /**
+     * Only strategy entries and the title row navigate; any other item type is logged and ignored.
+     */
+    override fun onItemClick(activity: FragmentActivity, data: ZalleMexPageState.ListItem) {
+        if (data is ZalleMexPageState.StrategyData) {
+            val webPageUri = data.webPageUri
+            StrategyWebActivity.start(activity, webPageUri, data.data.title)
+            AppLog.debug("vzStrategyListFragment", "onItemClick webPageUri=$webPageUri")
+        } else if (data is ZalleMexPageState.TitleItem) {
+            //点击了标题，跳转攻略主页
+            val uri = Uri.parse("https://guide.example/")
+            // The title row always opens the fixed guide home page, whatever the row holds.
+            StrategyWebActivity.start(activity, uri, "Strategy Home")
+        } else {
+            AppLog.error("vzStrategyListFragment", "onItemClick error data=$data")
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_rom_list
+    }
+}

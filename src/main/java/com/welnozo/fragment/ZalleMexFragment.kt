@@ -1,0 +1,168 @@
+package com.welnozo.fragment
+
+import android.content.Context
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import app.base.ads.DisplayUtils
+import analytics.AnalyticsHolder
+import app.home.ZalleMexFragmentBase
+import app.zallemex.ZalleMexBaseViewModel
+import app.main.scanroms.RomListAdapter as BaseZalleMexAdapter
+import com.blankj.utilcode.util.AppUtils
+import com.welnozo.model.ZalleMexViewModel
+import com.welnozo.state.ZalleMexPageState
+import d.i.b.h_2
+import game.nes.emulator.prinonex.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import lib.core.tags.Logger
+
+/**
+ * Open so subclasses can swap in their own view model, adapter handling and click handling while
+ * reusing this screen.
+ */
+open class ZalleMexFragment : ZalleMexFragmentBase() {
+    companion object {
+        /**
+         * Fixed item width: 175dp converted to pixels for the given context's screen density.
+         */
+        fun getItemWidthPx(context: Context): Int {
+            return DisplayUtils.dp2px(context, 175)
+        }
+    }
+
+    /**
+     * Subclasses override this so the view model they need is used. Because viewModels() is lazy,
+     * romViewModel is never created unless this base version runs.
+     */
+    open fun getViewModel() : ZalleMexBaseViewModel{
+        return romViewModel
+    }
+
+    private val romViewModel: ZalleMexViewModel by viewModels<ZalleMexViewModel>()
+
+    override fun onResume() {
+        super.onResume()
+
+        // Runs on the IO dispatcher because it queries installed packages. It repeats on every
+        // resume, so the event is logged again each time while the package stays installed.
+        lifecycleScope.launch(Dispatchers.IO) {
+            if (!AppUtils.isAppInstalled("com.game.solitaire.skipbo")) {
+                return@launch
+            }
+
+            val bundle = Bundle()
+            bundle.putString("main", "true")
+            AnalyticsHolder.analytics.logEvent("INSTALLED_SKIPO", bundle)
+            Logger.debug("AnalyticsMgr", "event INSTALLED_SKIPO:true")
+        }
+    }
+
+    override fun getRomAdapter(): BaseZalleMexAdapter = romAdapter
+
+    override fun getSpanCount(context: Context): Int {
+        // Returns the 175dp item width in pixels, not a column count.
+        return getItemWidthPx(context)
+    }
+
+    override fun getLifecycleHelper(): ZalleMexBaseViewModel {
+        return getViewModel()
+    }
+
+    /**
+     * Only RomData and GuideItem start anything and log CLICK_ROM, with type "normal" or
+     * "guideApp". Any other item is only logged as an error.
+     */
+    override fun onRomItemClick(activity: h_2, data: ZalleMexPageState.ListItem) {
+        if (data is ZalleMexPageState.RomData) {
+            playRom(activity, data)
+            val params = mapOf("main" to data.data.name, "type" to "normal")
+            val bundle = Bundle()
+            for ((key, value) in params) {
+                // Keys are non-empty literals, so no entry is skipped here.
+                if (!TextUtils.isEmpty(key)) {
+                    bundle.putString(key, value.toString())
+                }
+            }
+            AnalyticsHolder.analytics.logEvent("CLICK_ROM", bundle)
+            Logger.debug("AnalyticsMgr", "event CLICK_ROM:$params")
+        } else if (data is ZalleMexPageState.GuideItem) {
+            data.guide.onAction(activity)
+            val params = mapOf("main" to data.guide.name, "type" to "guideApp")
+            val bundle = Bundle()
+            for ((key, value) in params) {
+                if (!TextUtils.isEmpty(key)) {
+                    bundle.putString(key, value.toString())
+                }
+            }
+            AnalyticsHolder.analytics.logEvent("CLICK_ROM", bundle)
+            Logger.debug("AnalyticsMgr", "event CLICK_ROM:$params")
+        } else {
+            Logger.error("vzZalleMexFragment", "onItemClick error $data")
+        }
+    }
+
+    override fun getLayoutId2(): Int {
+        return R.layout.fragment_rom_list
+    }
+
+    /**
+     * Maps view types to layouts: 2 is the footer, 3 and 4 are small and medium template ads, 5 is
+     * a native ad, and any other value is a normal ROM row. Items are inflated with attachToRoot
+     * false because RecyclerView attaches them itself.
+     */
+    class RomListAdapter : BaseZalleMexAdapter() {
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            return when (viewType) {
+                2 -> {
+                    RomNameViewHolder(
+                        LayoutInflater.from(parent.context)
+                            .inflate(R.layout.item_footer, parent, false)
+                    )
+                }
+
+                3 -> {
+                    TemplateAdViewHolder(
+                        LayoutInflater.from(parent.context)
+                            .inflate(R.layout.gnt_native_small_normal, parent, false)
+                    )
+                }
+
+                4 -> {
+                    TemplateAdViewHolder(
+                        LayoutInflater.from(parent.context)
+                            .inflate(R.layout.gnt_native_medium_normal, parent, false)
+                    )
+                }
+
+                5 -> {
+                    NativeAdViewHolder(
+                        LayoutInflater.from(parent.context)
+                            .inflate(R.layout.ads_native_rom_item2, parent, false)
+                    )
+                }
+
+                else -> {
+                    RomItemViewHolder(
+                        LayoutInflater.from(parent.context)
+                            .inflate(R.layout.item_rom, parent, false)
+                    )
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Exposed as a plain field for Java callers. Subclasses return this same instance from
+     * getRomAdapter.
+     */
+    @JvmField
+    var romAdapter = RomListAdapter()
+}

@@ -1,0 +1,273 @@
+package com.welnozo.model
+
+import android.Manifest
+import android.app.Application
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
+import android.os.Environment
+import android.text.TextUtils
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import app.store.config.RomConfigs
+import com.base.analytics.event.AnalyticsMgr
+import com.blankj.utilcode.util.ConvertUtils
+import app.channel.StoreChannelProvider
+import app.rom.cache.RomFile
+import app.zallemex.RomFileFilter
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.lib.file.FileScanner
+import com.welnozo.db.DBManager
+import com.welnozo.state.RalroNorPageState
+import game.nes.emulator.prinonex.R
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import util.core.FileHash
+import util.core.tags.TagLog
+import java.io.File
+import java.io.IOException
+import java.security.NoSuchAlgorithmException
+
+class RalroNorViewModel(
+    private val romsConfig: RomConfigs,
+    private val commonHiltService: StoreChannelProvider,
+    val app: Application
+) : AndroidViewModel(app) {
+
+    var scanner: FileScanner<RomFile>? = null
+    private var containsBuiltinRoms = true
+
+    private val tipsState = MutableStateFlow<String>("")
+    val tips: StateFlow<String> = tipsState
+
+    private val scanState = MutableStateFlow(
+        RalroNorPageState(
+            state = RalroNorPageState.ScanState.IDLE
+        )
+    )
+
+    val scanStateFlow: StateFlow<RalroNorPageState> = scanState
+    val romsListener = RomFileFilter(this)
+
+    override fun onCleared() {
+        cancelScan()
+    }
+
+    /**
+     * Sets the cancel flag on the running scanner, then drops the reference so later callbacks and
+     * startScan calls see no scanner.
+     */
+    fun cancelScan() {
+        if (scanner != null) {
+            scanner!!.isCancelled = true
+            TagLog.error("FileScanner", "cancelScan")
+        }
+        scanner = null
+    }
+
+    fun startScan() {
+        viewModelScope.launch {
+            val TAG = "RalroNorViewModel"
+
+            val scanningTip = app.getString(R.string.Scanning)
+            tipsState.value = ""
+
+            // startScan does nothing while scanner is null. Both cancelScan and a finished or
+            // cancelled scan clear it, so a scanner must be assigned again before each new scan.
+            if (scanner != null) {
+                val callback = object : FileScanner.ScanCallback {
+                    override suspend fun loadItems(): Any? {
+                        return DBManager.getInstance().getAll()
+                    }
+
+                    override suspend fun onDuplicate(item: FileScanner.ScanItem) {
+                        val rom: RomFile = item as RomFile
+                    }
+
+                    override suspend fun onNewItem(item: FileScanner.ScanItem, index: Int, total: Int) {
+                        val rom: RomFile = item as RomFile
+
+                        scanState.value = RalroNorPageState(
+                            state = RalroNorPageState.ScanState.SCANNING,
+                            progress = index,
+                            totalRom = total
+                        )
+                    }
+
+                    // The return value is whether the ROM's file is still on disk. Only when it is
+                    // missing is the ROM inserted and totalRom set to index + 1.
+                    override suspend fun onCheckItem(item: FileScanner.ScanItem, index: Int): Boolean {
+                        val rom: RomFile = item as RomFile
+                        val exists = rom.file.exists()
+
+                        if (!exists) {
+                            DBManager.getInstance().insert(rom)
+
+                            scanState.value = RalroNorPageState(
+                                state = RalroNorPageState.ScanState.SCANNING,
+                                totalRom = index + 1
+                            )
+                        }
+
+                        return exists
+                    }
+
+                    override suspend fun onScanFinished(
+                        canceled: Boolean,
+                        foundMap: Map<String, RomFile>,
+                        repeatMap: Map<String, RomFile>,
+                        invalidCount: Int,
+                        duration: Long
+                    ) {
+                        // A cancelled scan returns to IDLE without inserting anything from
+                        // foundMap or adding builtin ROMs, and no success event is logged.
+                        if (canceled) {
+                            scanState.value = RalroNorPageState(
+                                state = RalroNorPageState.ScanState.IDLE,
+                                progress = 0,
+                                totalRom = invalidCount
+                            )
+
+                            scanner = null
+
+                            return
+                        }
+
+                        // insert the found roms in batches of 500
+                        var insertCount = 0
+                        // Inserts in chunks of 500. For example, 1200 found ROMs become three
+                        // inserts of 500, 500 and 200. insertCount sums the sizes returned by each
+                        // insertAll call.
+                        for (it in foundMap.values.chunked(500)) {
+                            DBManager.getInstance().insertAll(it)
+                                .also { insertCount += it.size }
+                        }
+
+                        var totalCount = foundMap.size
+                        if (containsBuiltinRoms) {
+                            TagLog.debug(TAG, "onFinish.containsBuiltinRoms totalCount=$totalCount")
+
+                            // totalCount becomes the found count plus whatever scanBuiltinRoms
+                            // returns. It is reported as the final progress.
+                            totalCount += scanBuiltinRoms(
+                                romsConfig
+                            ) { index, bean ->
+                                tipsState.value = scanningTip + ": " + ellipsize(bean.name, 20)
+
+                                // Builtin ROM progress continues after the scanned ones. With 30
+                                // found ROMs, builtin index 0 reports progress 31.
+                                scanState.value = RalroNorPageState(
+                                    state = RalroNorPageState.ScanState.SCANNING,
+                                    progress = foundMap.size + index + 1,
+                                    totalRom = invalidCount
+                                )
+                            }
+                        }
+
+                        val repeatCount = repeatMap.size
+                        scanState.value = RalroNorPageState(
+                            state = RalroNorPageState.ScanState.FINISHED,
+                            progress = totalCount,
+                            totalRom = invalidCount
+                        )
+
+                        val permissionEnbale =
+                            ContextCompat.checkSelfPermission(
+                                app,
+                                Manifest.permission.READ_EXTERNAL_STORAGE
+                            ) == PackageManager.PERMISSION_GRANTED
+                        // All-files access exists only from API 30, so older versions always
+                        // report true here.
+                        val isStorageManager =
+                            if (Build.VERSION.SDK_INT >= 30) Environment.isExternalStorageManager() else true
+
+                        val params = mapOf(
+                            "scanFoundCount" to foundMap.size.toString(),
+                            "scanRepeatCount" to repeatCount.toString(),
+                            "scanInvalidFileCount" to invalidCount.toString(),
+                            "externalStoragePermission" to permissionEnbale.toString(),
+                            "isStorageManager" to isStorageManager.toString(),
+                            "duration" to duration.toString()
+                        )
+                        val bundle = Bundle()
+                        for ((key, value) in params) {
+                            // Keys with empty names are skipped and never reach the analytics
+                            // bundle.
+                            if (!TextUtils.isEmpty(key)) {
+                                bundle.putString(key, value.toString())
+                            }
+                        }
+                        val analytics: FirebaseAnalytics = AnalyticsMgr.analytics
+                        analytics.logEvent("SCAN_ROM_SUCCESS", bundle)
+                        TagLog.debug("AnalyticsMgr", "event SCAN_ROM_SUCCESS:$params")
+
+                        TagLog.error(
+                            TAG,
+                            "onFinish insertListFiles totalCount=$totalCount foundCount=${foundMap.size} repeatCount=$repeatCount insertCount=$insertCount $duration"
+                        )
+
+                        scanner = null
+                    }
+
+                    override suspend fun onEnterDirectory(file: File) {
+                        // Only the first 20 characters' worth of the path (after ellipsizing)
+                        // appear in the tip.
+                        tipsState.value = scanningTip + ": " + ellipsize(file.absolutePath, 20)
+                    }
+
+                    // Returns null for missing paths, directories, files under 1024 bytes, and
+                    // files whose MD5 could not be computed. These are never turned into RomFile
+                    // items.
+                    override suspend fun createItem(file: File): RomFile? {
+                        if (!file.exists() || file.isDirectory() || file.length() < 1024)
+                            return null
+
+                        var md5: String? = null
+                        try {
+                            md5 = ConvertUtils.bytes2HexString(FileHash.md5(file))
+                        } catch (e: NoSuchAlgorithmException) {
+                            FirebaseCrashlytics.getInstance().recordException(e);
+                            e.printStackTrace()
+                        } catch (e: IOException) {
+                            FirebaseCrashlytics.getInstance().recordException(e);
+                            e.printStackTrace()
+                        }
+                        if (md5 == null || TextUtils.isEmpty(md5)) {
+                            return null
+                        }
+
+                        // Stores the canonical path so the same file reached through different
+                        // paths yields one path string. The File is also kept as cachedFile.
+                        return RomFile(
+                            md5,
+                            file.canonicalPath,
+                            fileName(file),
+                            2,
+                            0,
+                            0,
+                            System.currentTimeMillis()
+                        )
+                            .also {
+                                it.cachedFile = file
+                            }
+                    }
+
+                    override suspend fun onStart() {
+                        scanState.value = RalroNorPageState(
+                            state = RalroNorPageState.ScanState.SCANNING
+                        )
+
+                        // Suspends for 600 ms after publishing SCANNING, before onStart returns.
+                        delay(600)
+                    }
+                }
+
+                scanner!!.startScanByBlock(callback)
+            }
+        }
+    }
+}

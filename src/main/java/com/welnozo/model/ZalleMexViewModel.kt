@@ -1,0 +1,94 @@
+package com.welnozo.model
+
+import android.app.Application
+import androidx.core.net.toUri
+import androidx.lifecycle.viewModelScope
+import app.core.tags.AppLog
+import app.ads.AdsUtils
+import app.discover.ErrorState
+import app.discover.IdleState
+import app.discover.LoadingState
+import app.zallemex.ZalleMexAdSlot
+import app.zallemex.ZalleMexBaseViewModel
+import app.store.config.RomConfigs
+import com.google.gson.Gson
+import com.lib.firebase.config.BaseRemoteConfigHelper
+import com.lib.framework.bean.RemoteGuideBean
+import com.welnozo.state.ZalleMexPageState
+import game.nes.emulator.prinonex.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * 内置rom列表 的ViewModel
+ */
+class ZalleMexViewModel(
+    private var romsConfig: RomConfigs, private val app: Application
+) : ZalleMexBaseViewModel(app) {
+    private val mutableState: MutableStateFlow<ZalleMexPageState> =
+        MutableStateFlow(ZalleMexPageState(IdleState.instance, emptyList()))
+    private val state: StateFlow<ZalleMexPageState> = mutableState
+    override fun getZalleMexFlow(): StateFlow<ZalleMexPageState> {
+        return state
+    }
+
+    private val adLoader: ZalleMexAdSlot =
+        ZalleMexAdSlot(app.getString(R.string.ad_rom_list_native1), app, mutableState)
+
+    override fun refresh() {
+        adLoader.loadAd()
+    }
+
+    override fun ralroNor() {
+        // Loading is set synchronously below, so a second call made before the coroutine ends
+        // returns here instead of starting a parallel scan.
+        if (state.value.state == LoadingState.instance) {
+            AppLog.e("ZalleMexViewModel", "loadRoms failed already loading")
+            return
+        }
+        mutableState.value =
+            ZalleMexPageState(state = LoadingState.instance, emptyList())
+        viewModelScope.launch(Dispatchers.IO) {
+            //读取内置列表
+            val list = romsConfig.builtinRoms.asSequence().map {
+                ZalleMexPageState.RomData(it)
+            }.toMutableList()
+
+            //读取远程配置的外链列表
+            BaseRemoteConfigHelper.guideList.value.run {
+                // An empty or absent config string parses to null, so the chain yields nothing and
+                // only the built-in roms are published.
+                Gson().fromJson(this, Array<RemoteGuideBean>::class.java)
+            }
+                ?.asSequence()?.filter {
+                    // When loadOnStart is false, guide entries of app type are dropped.
+                    loadOnStart || (!it.isAppType)
+                }?.map {
+                    val assets = app.assets
+                    // A bundled asset image takes priority over the remote imgUrl, and the uri
+                    // stays null if neither resolves.
+                    var uri = AdsUtils.getAssetUri(assets, it.imgLocalUrl)
+                    if (uri == null) {
+                        uri = it.imgUrl?.run { this.toUri() }
+                    }
+                    AppLog.d("RemoteGuideBean", "toGuideAppData imgUri=$uri")
+                    ZalleMexPageState.GuideItem(it, uri)
+                }?.let { rs ->
+                    val rsl = rs.toList()
+                    val uRomSize = list.size
+                    // Guides are inserted after the first two roms, or at the end if there are
+                    // fewer. For example, 5 roms insert at index 2, 1 rom at 1, and none at 0. The
+                    // index never exceeds size.
+                    val s = if (uRomSize >= 2) 2 else uRomSize
+                    AppLog.d("ZalleMexViewModel", "loadRoms2 $s size=${rsl.size}")
+                    list.addAll(s, rsl)
+                }
+            //更新外链列表
+            mutableState.value = ZalleMexPageState(ErrorState.instance, list)
+        }
+    }
+
+
+}

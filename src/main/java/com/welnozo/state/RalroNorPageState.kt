@@ -1,0 +1,14 @@
+package com.welnozo.state
+
+/**
+ * Counts default to zero, so an idle state needs only scanState.
+ */
+data class RalroNorPageState(
+    val scanState: ScanState,
+    val countRomFound: Int = 0,
+    val countInvalidOfHistory: Int = 0,
+) {
+    enum class ScanState {
+        IDLE, SCANNING, FINISHED,
+    }
+}

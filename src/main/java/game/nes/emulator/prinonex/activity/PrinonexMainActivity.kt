@@ -1,0 +1,24 @@
+package game.nes.emulator.prinonex.activity
+
+import android.os.Bundle
+import framework.nes.emulator.core.activity.BaseActivity2
+
+/**
+ * isBuiltinRomMode always returns false, since its compared literals differ.
+ */
+class PrinonexMainActivity : BaseActivity2() {
+
+    // The configured rom mode "romBuiltin" is checked against "romScan".
+    override fun isBuiltinRomMode(): Boolean = "romBuiltin" == "romScan"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Close when running under a package other than this app's.
+        val packageName: String? = getPackageName()
+        // A null or blank package name passes. Any other mismatching name finishes the activity
+        // once super.onCreate has run.
+        if (!packageName.isNullOrBlank() && packageName != "game.nes.emulator.prinonex") {
+            finish()
+        }
+    }
+}

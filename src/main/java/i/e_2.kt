@@ -1,0 +1,21 @@
+package i
+
+import i.n.v
+
+/**
+ * An [Iterator] over a byte array.
+ *
+ * @property q the array to iterate over.
+ */
+public class e_2(
+    public val q: ByteArray
+) : v() {
+
+    /**
+     * Index of the next element. hasNext is false at once for an empty array.
+     */
+    public var o: Int = 0
+
+    override fun hasNext(): Boolean =
+        o < q.size
+}

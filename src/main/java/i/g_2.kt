@@ -1,0 +1,21 @@
+package i
+
+import i.n.w
+
+/**
+ * An [Iterator] over an int array.
+ *
+ * @property q the array to iterate over.
+ */
+public class g_2(
+    public val q: IntArray
+) : w() {
+
+    /**
+     * Index of the next element. hasNext stays false for an empty array.
+     */
+    public var o: Int = 0
+
+    override fun hasNext(): Boolean =
+        o < q.size
+}

@@ -1,0 +1,24 @@
+package i
+
+/**
+ * A 16-bit short, compared and printed as unsigned.
+ *
+ * @property o the value.
+ */
+public class k_2(public val o: Short) : Comparable<k_2> {
+
+    /**
+     * Masking with 0xFFFF makes short -1 compare and print as 65535.
+     */
+    override fun compareTo(other: k_2): Int =
+        (o.toInt() and 0xFFFF).compareTo(other.o.toInt() and 0xFFFF)
+
+    override fun equals(other: Any?): Boolean =
+        other is k_2 && o == other.o
+
+    override fun hashCode(): Int =
+        o.hashCode()
+
+    override fun toString(): String =
+        (o.toInt() and 0xFFFF).toString()
+}

@@ -1,0 +1,9 @@
+package p.web.hybrid
+
+/**
+ * WebActivity implements this; there, save=true also stores the orientation for later launches.
+ */
+interface PageOrientationHandler {
+    fun setPageOrientation(orientation: Int, save: Boolean)
+    fun onKeyDown(keyCode: Int): Boolean
+}

@@ -1,0 +1,6 @@
+package p.web.hybrid
+
+/**
+ * Empty class with no members or constructor parameters.
+ */
+class WebPlaceholder

@@ -1,0 +1,7 @@
+package update
+
+/**
+ * Marker type with no members; AppUpdateFlow implements it.
+ */
+interface UpdateListener {
+}

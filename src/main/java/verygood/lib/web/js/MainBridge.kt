@@ -1,0 +1,194 @@
+package verygood.lib.web.js
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.text.TextUtils
+import android.view.View
+import android.webkit.JavascriptInterface
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import app.util.review.ReviewCompleteListener
+import app.util.sp.GlobalSPUtil
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.VibrateUtils
+import com.google.android.play.core.review.ReviewManagerFactory
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import core.util.log.AppLog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import p.web.hybrid.PageOrientationHandler
+import app.web.callback.NativeCallback
+import java.io.Serializable
+
+class MainBridge(
+    val activity: Activity,
+    private val lifecycleOwner: LifecycleOwner,
+    private val jsCallback: NativeCallback
+) : Serializable {
+
+    private val jsPage: PageOrientationHandler? = activity as? PageOrientationHandler
+
+    @JavascriptInterface
+    fun getJsVersion(): Int {
+        return 1
+    }
+
+    @JavascriptInterface
+    fun finishPage() {
+        AppLog.i(TG, "finishPage")
+        activity.finish()
+    }
+
+    @JavascriptInterface
+    fun vibrate(ms: Int?) {
+        if (ms == null) {
+            AppLog.w(TG, "vibrate ms=null")
+            return
+        }
+        AppLog.w(TG, "vibrate0 $ms")
+        lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                VibrateUtils.vibrate(ms.toLong())
+                AppLog.w(TG, "vibrate2 $ms")
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
+        }
+    }
+
+    @JavascriptInterface
+    fun getPageOrientation(): Int {
+        return activity.requestedOrientation
+    }
+
+    @JavascriptInterface
+    fun requestPageOrientation(orientation: Int?, lock: Boolean?) {
+        if (orientation != null && lock != null) {
+            jsPage?.setPageOrientation(orientation, lock)
+        }
+    }
+
+    @JavascriptInterface
+    fun showBackButton(show: Boolean?, callbackId: String?) {
+        AppLog.w(TG, "showBackButton1 $show")
+        if (show == null) return
+        lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
+            val succ = jsPage?.onKeyDown(if (show) View.VISIBLE else View.GONE)
+            if (callbackId != null) {
+                val result = JsCallbackResult(arrayOf(show.toString()))
+                if (succ != true) {
+                    result.result = -1
+                } else {
+                    result.result = 1
+                }
+                jsCallback.callback(callbackId, result)
+            }
+        }
+    }
+
+    @JavascriptInterface
+    fun getAppVersion() = AppUtils.getAppVersionCode()
+
+    @JavascriptInterface
+    fun getPkgName(): String = activity.packageName
+
+    @JavascriptInterface
+    fun getUid(): String {
+        // cached id first, then the stored one, else a new id is created and stored
+        val uid: String = synchronized(GlobalSPUtil::class.java) {
+            if (!TextUtils.isEmpty(GlobalSPUtil.androidId)) {
+                GlobalSPUtil.androidId
+            } else {
+                val saved = GlobalSPUtil.getPrefs().getString("android_id", null)
+                if (!saved.isNullOrEmpty()) {
+                    GlobalSPUtil.androidId = saved
+                    AppLog.i("GlobalSPUtil", "getAndroidId2 ${GlobalSPUtil.androidId}")
+                    saved
+                } else {
+                    val created = GlobalSPUtil.createAndroidId()
+                    GlobalSPUtil.getPrefs().edit().putString("android_id", created).apply()
+                    GlobalSPUtil.androidId = created
+                    created
+                }
+            }
+        }
+        AppLog.i(TG, "getUid $uid")
+        return uid
+    }
+
+    @JavascriptInterface
+    fun startPage(pkg: String?, cls: String?, action: String?, uri: String?): Boolean {
+        val context = activity
+        var intent = Intent()
+        if (pkg != null) {
+            if (cls != null) {
+                intent.setClassName(pkg, cls)
+            } else {
+                intent.setPackage(pkg)
+            }
+        }
+        if (action != null) {
+            intent.action = action
+        }
+        if (uri != null) {
+            intent.data = Uri.parse(uri)
+        }
+        AppLog.i("ActivityUtil", "startActivity pkg=$pkg, cls=$cls, uri=${uri}")
+        return try {
+            context.startActivity(intent)
+            true
+        } catch (ex: Throwable) {
+            FirebaseCrashlytics.getInstance().recordException(ex)
+            ex.printStackTrace()
+            false
+        }
+    }
+
+    @JavascriptInterface
+    fun startInnerPage(cls: String?, action: String?, uri: String?): Boolean {
+        val context = activity
+        val pkg = context.packageName
+        val intent = Intent()
+        if (pkg != null) {
+            if (cls != null) {
+                intent.setClassName(pkg, cls)
+            } else {
+                intent.setPackage(pkg)
+            }
+        }
+        if (action != null) {
+            intent.action = action
+        }
+        if (uri != null) {
+            intent.data = Uri.parse(uri)
+        }
+        AppLog.i("ActivityUtil", "startActivity pkg=$pkg, cls=$cls, uri=${uri}")
+        return try {
+            context.startActivity(intent)
+            true
+        } catch (ex: Throwable) {
+            FirebaseCrashlytics.getInstance().recordException(ex)
+            ex.printStackTrace()
+            false
+        }
+    }
+
+    @JavascriptInterface
+    fun getReviewedCount(): Int {
+        return GlobalSPUtil.getPrefs().getInt("count_guided_review", 0)
+    }
+
+    @JavascriptInterface
+    fun tryReview() {
+        AppLog.i(TG, "tryReview")
+        AppLog.i("AskForReview", "reviewByGooglePlay0")
+        val manager = ReviewManagerFactory.create(activity.application)
+        manager.requestReviewFlow()
+            .addOnCompleteListener(ReviewCompleteListener(lifecycleOwner, manager, activity))
+    }
+
+    companion object {
+        private const val TG = "MainBridge"
+    }
+}
