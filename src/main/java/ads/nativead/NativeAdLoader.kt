@@ -3,7 +3,7 @@ package ads.nativead
 import app.ads.ExpiringHolder
 import android.content.Context
 import android.os.RemoteException
-import app.core.tags.NLog
+import emu.core.tags.TagLog as NLog
 import e.d.b.c.a.d_2
 import e.d.b.c.a.h0
 import e.d.b.c.a.z.a.f2

@@ -1,7 +1,7 @@
 package ads.reward
 
 import android.app.Activity
-import app.core.tags.NLog
+import emu.core.tags.TagLog as NLog
 import com.lib.ads.reward.RewardADWidget
 import e.d.b.c.a.l_2
 

@@ -2,7 +2,7 @@ package app.ads
 
 import app.ads.interstitial.InterstitialWidget
 import ads.nativead.NativeAdLoader
-import app.core.tags.Logger
+import emu.core.tags.TagLog as Logger
 import com.lib.ads.AppOpenAdManager
 import com.lib.ads.reward.RewardADWidget
 import java.util.concurrent.ConcurrentHashMap

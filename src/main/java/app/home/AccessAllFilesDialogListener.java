@@ -8,7 +8,7 @@ import app.core.stats.firebase.AnalyticsManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welnozo.fragment.RalroNorFragment;
 
-import common.log.core.Logger;
+import emu.core.tags.TagLog;
 
 public final class AccessAllFilesDialogListener implements DialogInterface.OnClickListener {
     public final RalroNorFragment fragment;
@@ -28,6 +28,6 @@ public final class AccessAllFilesDialogListener implements DialogInterface.OnCli
         // Unlike PartialScanDialogListener, this logs the event directly and writes a fixed debug
         // line.
         analytics.logEvent("CLICK_PARTIAL_SCAN", bundle);
-        Logger.d("AnalyticsMgr", "event CLICK_PARTIAL_SCAN:dialog_permission_access_all_file");
+        TagLog.d("AnalyticsMgr", "event CLICK_PARTIAL_SCAN:dialog_permission_access_all_file");
     }
 }

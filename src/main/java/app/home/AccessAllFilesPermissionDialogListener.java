@@ -13,7 +13,7 @@ import app.core.stats.firebase.AnalyticsManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welnozo.fragment.RalroNorFragment;
 
-import common.log.core.Logger;
+import emu.core.tags.TagLog;
 
 public final class AccessAllFilesPermissionDialogListener implements DialogInterface.OnClickListener {
     public final RalroNorFragment fragment;
@@ -49,6 +49,6 @@ public final class AccessAllFilesPermissionDialogListener implements DialogInter
         bundle.putString("main", "");
         FirebaseAnalytics analytics = AnalyticsManager.analytics;
         analytics.logEvent("CLICK_ENABLE_PERMISSION_ACCESS_ALL_FILE", bundle);
-        Logger.d("AnalyticsMgr", "event CLICK_ENABLE_PERMISSION_ACCESS_ALL_FILE:");
+        TagLog.d("AnalyticsMgr", "event CLICK_ENABLE_PERMISSION_ACCESS_ALL_FILE:");
     }
 }

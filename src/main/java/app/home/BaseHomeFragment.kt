@@ -10,7 +10,7 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
-import app.core.tags.LogUtils
+import emu.core.tags.TagLog as LogUtils
 import widget.PageAdapter
 import widget.PageBean
 import fragment.BaseFragment

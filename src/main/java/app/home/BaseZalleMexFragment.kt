@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.channel.ChannelMarker
 import app.channel.StoreChannelProvider
-import app.core.tags.LogUtils
+import emu.core.tags.TagLog as LogUtils
 import app.zallemex.ZalleMexBaseViewModel
 import app.ralronor.ZalleMexAdapter
 import fragment.BaseFragment

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.welnozo.fragment.DiscoverFragment;
 
-import common.log.core.Logger;
+import emu.core.tags.TagLog;
 
 public final class DiscoverTipsClickListener implements View.OnClickListener {
     public final DiscoverFragment fragment;
@@ -15,7 +15,7 @@ public final class DiscoverTipsClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        Logger.d("vzDiscoverFragment", "onViewCreated.rootTipsError.OnClickListener");
+        TagLog.d("vzDiscoverFragment", "onViewCreated.rootTipsError.OnClickListener");
         this.fragment.reload(true);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Message
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.ProgressBar
-import app.core.tags.LogUtils
+import emu.core.tags.TagLog as LogUtils
 import verygood.lib.web.WebViewHelper
 
 class DiscoverWebChromeClient(

@@ -10,7 +10,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import analytics.AnalyticsHolder
-import app.core.tags.LogUtils
+import emu.core.tags.TagLog as LogUtils
 import verygood.lib.web.WebViewHelper
 
 class DiscoverWebViewClient(

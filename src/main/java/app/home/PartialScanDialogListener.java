@@ -9,7 +9,7 @@ import app.shared.text.builder.Outlines;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welnozo.fragment.RalroNorFragment;
 
-import common.log.core.Logger;
+import emu.core.tags.TagLog;
 
 public final class PartialScanDialogListener implements DialogInterface.OnClickListener {
     public final RalroNorFragment fragment;
@@ -27,7 +27,7 @@ public final class PartialScanDialogListener implements DialogInterface.OnClickL
         // event name with a different value.
         bundle.putString("main", "dialog_permission_read_external_storage");
         FirebaseAnalytics analytics = AnalyticsManager.analytics;
-        Logger.d("AnalyticsMgr",
+        TagLog.d("AnalyticsMgr",
                 Outlines.logEventMessage(analytics, "CLICK_PARTIAL_SCAN", bundle, "event ", "CLICK_PARTIAL_SCAN").append(':')
                         .append("dialog_permission_read_external_storage").toString());
     }

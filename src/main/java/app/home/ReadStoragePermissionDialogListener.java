@@ -8,7 +8,7 @@ import app.core.stats.firebase.AnalyticsManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welnozo.fragment.RalroNorFragment;
 
-import common.log.core.Logger;
+import emu.core.tags.TagLog;
 
 public final class ReadStoragePermissionDialogListener implements DialogInterface.OnClickListener {
     public final RalroNorFragment fragment;
@@ -26,6 +26,6 @@ public final class ReadStoragePermissionDialogListener implements DialogInterfac
         bundle.putString("main", "");
         FirebaseAnalytics analytics = AnalyticsManager.analytics;
         analytics.logEvent("CLICK_ENABLE_PERMISSION_READ_EXTERNAL_STORAGE", bundle);
-        Logger.d("AnalyticsMgr", "event CLICK_ENABLE_PERMISSION_READ_EXTERNAL_STORAGE:");
+        TagLog.d("AnalyticsMgr", "event CLICK_ENABLE_PERMISSION_READ_EXTERNAL_STORAGE:");
     }
 }

@@ -1,6 +1,6 @@
 package app.home
 
-import app.core.tags.LogUtils
+import emu.core.tags.TagLog as LogUtils
 import app.ralronor.ZalleMexAdapter
 import widget.BaseListAdapter
 import com.welnozo.state.ZalleMexPageState

@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResultCallback;
 
 import com.welnozo.fragment.RalroNorFragment;
 
-import common.log.core.Logger;
+import emu.core.tags.TagLog;
 
 public final class SdcardManagerSettingsResultListener implements ActivityResultCallback {
     public final RalroNorFragment fragment;
@@ -20,7 +20,7 @@ public final class SdcardManagerSettingsResultListener implements ActivityResult
     public final void onActivityResult(Object obj) {
         // Before Android 11 there is no all-files access to grant.
         boolean isStorageManager = Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager();
-        Logger.d("vzRalroNorFragment", "sdcardManagerSettingLauncher isStorageMgr=" + isStorageManager);
+        TagLog.d("vzRalroNorFragment", "sdcardManagerSettingLauncher isStorageMgr=" + isStorageManager);
         if (isStorageManager) {
             this.fragment.sdcardPermissionLauncher.launch("android.permission.READ_EXTERNAL_STORAGE", null);
         }

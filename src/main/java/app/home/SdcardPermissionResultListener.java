@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResultCallback;
 
 import com.welnozo.fragment.RalroNorFragment;
 
-import common.log.core.Logger;
+import emu.core.tags.TagLog;
 
 public final class SdcardPermissionResultListener implements ActivityResultCallback {
     public final RalroNorFragment fragment;
@@ -24,10 +24,10 @@ public final class SdcardPermissionResultListener implements ActivityResultCallb
         // Used only in the error log below; it does not affect whether scanning starts.
         boolean isStorageManager = Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager();
         if (Boolean.TRUE.equals(granted)) {
-            Logger.d("vzRalroNorFragment", "sdcardPermissionLauncher1");
+            TagLog.d("vzRalroNorFragment", "sdcardPermissionLauncher1");
             this.fragment.startScan();
         } else {
-            Logger.e("vzRalroNorFragment",
+            TagLog.e("vzRalroNorFragment",
                     "sdcardPermissionLauncher error readPermission=" + granted + ", isStorageMgr=" + isStorageManager);
         }
     }

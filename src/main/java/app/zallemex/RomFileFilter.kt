@@ -1,6 +1,6 @@
 package app.zallemex
 
-import app.core.tags.AppLog
+import emu.core.tags.TagLog as AppLog
 import com.welnozo.model.RalroNorViewModel
 import java.io.File
 import java.io.FilenameFilter

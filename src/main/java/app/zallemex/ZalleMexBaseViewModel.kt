@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import ads.nativead.NativeAdLoader
 import app.ads.AdManager
-import app.core.tags.AppLog
+import emu.core.tags.TagLog as AppLog
 import app.discover.ErrorState
 import com.google.android.gms.ads.nativead.NativeAd
 import com.welnozo.state.ZalleMexPageState

@@ -1,6 +1,6 @@
 package app.ads.banner
 
-import app.core.tags.Logger
+import emu.core.tags.TagLog as Logger
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import callbacks.CallbackDispatcher
 import callbacks.MessageCallback
-import app.core.tags.Logger
+import emu.core.tags.TagLog as Logger
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback

@@ -10,7 +10,7 @@ import p.web.hybrid.WebWidget
 import fragment.BaseFragment
 import analytics.AnalyticsHolder
 import common.core.UriUtil
-import common.core.tags.AppLog
+import emu.core.tags.TagLog as AppLog
 import game.nes.emulator.prinonex.R
 import verygood.lib.web.WebViewHelper
 

@@ -3,7 +3,7 @@ package com.lib.file
 import analytics.AnalyticsHolder
 import android.os.Bundle
 import android.os.Environment
-import app.core.tags.Logger
+import emu.core.tags.TagLog as Logger
 import com.blankj.utilcode.util.SDCardUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.lib.utils.CommonSDCardUtil

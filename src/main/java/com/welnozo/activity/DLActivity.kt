@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import app.core.FileUtils
-import app.core.tags.TagLog
+import emu.core.tags.TagLog
 import app.channel.ChannelMarker
 import base.app.ui.BaseActivity
 import base.common.ui.showToast

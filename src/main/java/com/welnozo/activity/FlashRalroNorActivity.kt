@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.core.tags.Logger
+import emu.core.tags.TagLog as Logger
 import com.airbnb.lottie.LottieAnimationView
 import com.welnozo.fragment.FlashScanRomViewModel
 import com.welnozo.state.ScanState

@@ -19,7 +19,7 @@ import com.lib.update.AppUpdateManager
 import com.welnozo.fragment.DiscoverFragment
 import com.welnozo.fragment.HomeFragment
 import analytics.AnalyticsHolder
-import app.core.tags.Logger
+import emu.core.tags.TagLog as Logger
 import app.base.ui.BaseActivity
 import fragment.BaseFragment
 import game.nes.emulator.prinonex.R

@@ -14,7 +14,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AppUtils
-import app.core.tags.TagLog
+import emu.core.tags.TagLog
 import app.discover.DiscoverState.DiscoverItem
 import app.home.DiscoverItemClickListener
 import app.home.DiscoverTipsClickListener

@@ -11,7 +11,7 @@ import com.welnozo.model.SDCardZalleMexViewModel
 import com.welnozo.state.ZalleMexPageState
 import d.i.b.h_2
 import game.nes.emulator.prinonex.R
-import lib.core.tags.Logger
+import emu.core.tags.TagLog as Logger
 
 /**
  * Only ChannelItem entries can be opened. They are played from their file rather than through

@@ -22,7 +22,7 @@ import androidx.transition.TransitionManager
 import app.ads.AdManager
 import app.ads.DialogHelper
 import app.channel.ChannelMarker
-import app.core.tags.AppLog
+import emu.core.tags.TagLog as AppLog
 import app.home.AccessAllFilesDialogListener
 import app.home.AccessAllFilesPermissionDialogListener
 import app.home.ManageStorageSettingsClickListener

@@ -14,7 +14,7 @@ import com.welnozo.model.SDCardZalleMexViewModel
 import com.welnozo.state.ZalleMexPageState
 import d.i.b.h_2
 import game.nes.emulator.prinonex.R
-import lib.core.tags.Logger
+import emu.core.tags.TagLog as Logger
 
 class ScannedZalleMexFragment : ZalleMexFragment() {
 

@@ -11,7 +11,7 @@ import com.welnozo.activity.StrategyWebActivity
 import com.welnozo.model.StrategyListViewModel
 import com.welnozo.state.ZalleMexPageState
 import game.nes.emulator.prinonex.R
-import lib.core.tags.AppLog
+import emu.core.tags.TagLog as AppLog
 
 /**
  * @description:攻略列表

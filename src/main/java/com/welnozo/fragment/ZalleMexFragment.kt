@@ -20,7 +20,7 @@ import d.i.b.h_2
 import game.nes.emulator.prinonex.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import lib.core.tags.Logger
+import emu.core.tags.TagLog as Logger
 
 /**
  * Open so subclasses can swap in their own view model, adapter handling and click handling while

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import lib.core.tags.AppLog
+import emu.core.tags.TagLog as AppLog
 import app.store.config.RomConfigs
 
 class HackZalleMexViewModel(private val romsConfig: RomConfigs, private val app : Application) : ZalleMexBaseViewModel(app) {

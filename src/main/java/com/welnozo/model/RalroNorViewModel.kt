@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import util.core.FileHash
-import util.core.tags.TagLog
+import emu.core.tags.TagLog
 import java.io.File
 import java.io.IOException
 import java.security.NoSuchAlgorithmException

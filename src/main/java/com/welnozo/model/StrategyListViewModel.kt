@@ -3,7 +3,7 @@ package com.welnozo.model
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.ads.AppUtils
-import app.core.tags.TagLogger
+import emu.core.tags.TagLog as TagLogger
 import app.discover.ErrorState
 import app.discover.IdleState
 import app.zallemex.ZalleMexBaseViewModel

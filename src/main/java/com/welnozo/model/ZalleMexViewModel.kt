@@ -3,7 +3,7 @@ package com.welnozo.model
 import android.app.Application
 import androidx.core.net.toUri
 import androidx.lifecycle.viewModelScope
-import app.core.tags.AppLog
+import emu.core.tags.TagLog as AppLog
 import app.ads.AdsUtils
 import app.discover.ErrorState
 import app.discover.IdleState

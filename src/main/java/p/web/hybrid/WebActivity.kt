@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebView
 import app.core.H5Helper
-import app.core.tags.AppLog
+import emu.core.tags.TagLog as AppLog
 import base.common.ads.AdsHelper
 import analytics.AnalyticsHolder
 import widget.ActivityRef

@@ -11,7 +11,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import app.core.H5Helper
-import app.core.tags.AppLog
+import emu.core.tags.TagLog as AppLog
 import base.support.errors.report.ErrorReporter
 import d.n.b.q
 import game.nes.emulator.prinonex.R

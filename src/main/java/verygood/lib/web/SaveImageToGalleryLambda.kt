@@ -3,7 +3,7 @@ package verygood.lib.web
 import android.webkit.WebView
 import p.web.hybrid.WebPlaceholder
 import widget.LoadingDialogFragment
-import common.core.tags.AppLog
+import emu.core.tags.TagLog as AppLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -13,7 +13,7 @@ import app.web.hybrid.PageResumeCallback
 import p.web.hybrid.WebActivity
 import app.web.callback.WebViewJsCallback
 import com.tools.crash.report.Plog
-import common.core.tags.AppLog
+import emu.core.tags.TagLog as AppLog
 import game.nes.emulator.prinonex.R
 import verygood.lib.web.js.AdsBridge
 import verygood.lib.web.js.AnalyticsBridge

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.ads.banner.BannerAdListener
 import app.ads.banner.KeyboardListener
-import app.core.tags.LogUtil
+import emu.core.tags.TagLog as LogUtil
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ScreenUtils
 import e.d.b.c.a.e_2

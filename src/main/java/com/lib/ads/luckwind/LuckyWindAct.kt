@@ -13,7 +13,7 @@ import app.ads.interstitial.InterstitialWidget
 import app.ads.luckwind.LuckyWindDataMgr
 import app.ads.luckwind.TipsClickListener
 import app.core.tags.FontCache
-import app.core.tags.LogUtil
+import emu.core.tags.TagLog as LogUtil
 import com.luolc.emojirain.EmojiRainLayout
 import d.b.c.i_2
 import d.i.c.a.c_2

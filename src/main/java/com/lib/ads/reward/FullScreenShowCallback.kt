@@ -2,7 +2,7 @@ package com.lib.ads.reward
 
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
-import common.util.log.LogUtils
+import emu.core.tags.TagLog as LogUtils
 
 class FullScreenShowCallback(private val callback: RewardADWidget.RewardCallback?) : FullScreenContentCallback() {
     override fun onAdDismissedFullScreenContent() {

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
-import common.util.log.LogUtils
+import emu.core.tags.TagLog as LogUtils
 
 /**
  * 一般会缓存起来

@@ -6,8 +6,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import app.core.tags.dLog
-import app.core.tags.eLog
+import emu.core.tags.TagLog.d as dLog
+import emu.core.tags.TagLog.e as eLog
 import com.blankj.utilcode.util.AppUtils
 import e.d.d.m.i_2
 import java.io.Serializable

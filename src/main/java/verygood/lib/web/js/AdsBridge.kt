@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import callbacks.MessageCallback
 import app.ads.AdManager
-import app.core.tags.AppLog
+import emu.core.tags.TagLog as AppLog
 import app.web.callback.NativeCallback
 import com.lib.ads.reward.RewardADWidget
 import com.lib.ads.reward.RewardADWidget.CompletedReason

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.webkit.JavascriptInterface
 import app.util.json.JsonHelper
 import analytics.AnalyticsHolder
-import core.util.log.AppLog
+import emu.core.tags.TagLog as AppLog
 import java.io.Serializable
 
 class AnalyticsBridge : Serializable {

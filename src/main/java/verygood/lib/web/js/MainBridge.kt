@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.VibrateUtils
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import core.util.log.AppLog
+import emu.core.tags.TagLog as AppLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import p.web.hybrid.PageOrientationHandler
