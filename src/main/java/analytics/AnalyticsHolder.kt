@@ -4,7 +4,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 object AnalyticsHolder {
     /**
-     * Stays null until BaseApplication.onCreate assigns the instance.
+     * Set by BaseApplication.onCreate; read by every event call.
      */
-    var firebaseAnalytics: FirebaseAnalytics? = null
+    lateinit var analytics: FirebaseAnalytics
 }

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.res.XmlResourceParser
 import android.os.Build
 import android.os.Process
-import android.os.RemoteException
 import android.util.Log
 import android.webkit.WebView
 import analytics.AnalyticsHolder
@@ -16,31 +15,22 @@ import emu.core.tags.TagLog
 import lifecycle.ActivityTracker
 import lifecycle.ActivityTrackerCallback
 import prefs.GlobalSpUtil
+import androidx.room.Room
 import com.blankj.utilcode.util.Utils
+import com.google.android.gms.ads.MobileAds
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.lib.ads.AppOpenAdManager
-import com.lib.firebase.config.`RemoteConfigMgr$init$1`
+import com.lib.firebase.config.RemoteConfigMgrInit1
+import com.welnozo.db.AppDatabase
+import com.welnozo.db.DBManager
 import config.ConfigResultListener
 import config.RemoteConfigHolder
-import e.d.b.c.a.z.a.m2
-import e.d.b.c.a.z.a.n2
-import e.d.b.c.a.z.a.o2
-import e.d.b.c.a.z.a.u
-import e.d.b.c.g.a.bb0
-import e.d.b.c.g.a.ct
-import e.d.b.c.g.a.nb0
-import e.d.b.c.g.a.rr
-import e.d.b.c.g.a.y10
-import e.d.d.h_2
-import e.d.d.w.j_2
-import e.d.d.w.k_2
 import game.nes.emulator.prinonex.R
 import java.io.IOException
-import java.util.Objects
 import nostalgia.framework.utils.EmuUtils
-import org.json.JSONArray
-import org.json.JSONException
-import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 
@@ -55,8 +45,9 @@ abstract class BaseApplication : Application() {
             Process.killProcess(Process.myPid())
         }
 
-        h_2.e(this)
+        FirebaseApp.initializeApp(this)
         Utils.init(this)
+        DBManager.database = Room.databaseBuilder(this, AppDatabase::class.java, "prinonex.db").build()
 
         // This cast throws ClassCastException unless the concrete application extends
         // EmuApplication.
@@ -74,9 +65,9 @@ abstract class BaseApplication : Application() {
         // written, and it is written right after, so later launches read false.
         if (GlobalSpUtil.sharedPreferences == null) {
             GlobalSpUtil.sharedPreferences = getSharedPreferences("global_shared_pref", 0)
-            GlobalSpUtil.isFirstStart = !GlobalSpUtil.requirePrefs().contains("app_current_version")
+            GlobalSpUtil.isFirstStart = !GlobalSpUtil.getPrefs().contains("app_current_version")
             TagLog.d("GlobalSPUtil", "initAppFirstStart ${GlobalSpUtil.isFirstStart}")
-            GlobalSpUtil.requirePrefs().edit().putInt("app_current_version", verCode).apply()
+            GlobalSpUtil.getPrefs().edit().putInt("app_current_version", verCode).apply()
         }
 
         // setDataDirectorySuffix exists from API 28 and must run before any WebView is created.
@@ -85,19 +76,19 @@ abstract class BaseApplication : Application() {
             WebView.setDataDirectorySuffix("wb" + Application.getProcessName())
         }
 
-        AnalyticsHolder.firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+        AnalyticsHolder.analytics = FirebaseAnalytics.getInstance(this)
 
-        val remoteConfig: j_2 = RemoteConfigHolder.remoteConfig
+        val remoteConfig: FirebaseRemoteConfig = RemoteConfigHolder.remoteConfig
         // The settings builder is passed through the init lambda before the settings object is
         // built from it.
-        val settingsInit: (k_2.b) -> Unit = `RemoteConfigMgr$init$1`.INSTANCE
-        val settingsBuilder = k_2.b()
+        val settingsInit: (FirebaseRemoteConfigSettings.Builder) -> Unit = RemoteConfigMgrInit1
+        val settingsBuilder = FirebaseRemoteConfigSettings.Builder()
         settingsInit(settingsBuilder)
-        val settings = k_2(settingsBuilder, null)
-        e.d.b.c.d.m.m.a.d(remoteConfig.c, e.d.d.w.b(remoteConfig, settings))
+        val settings = settingsBuilder.build()
+        remoteConfig.setConfigSettingsAsync(settings)
 
         // Read remote config defaults from the key/value entries of the XML resource
-        val configContext: Context = remoteConfig.a
+        val configContext: Context = applicationContext
         // Expected shape: entry elements, each with key and value children. Entries missing either
         // one are logged and skipped.
         val defaults = HashMap<String, String>()
@@ -150,22 +141,10 @@ abstract class BaseApplication : Application() {
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", ex)
         }
 
-        val defaultsContainer: e.d.d.w.m.k_2? = try {
-            // If this throws, no defaults container is applied at all.
-            e.d.d.w.m.k_2(JSONObject(defaults as Map<*, *>), e.d.d.w.m.k_2.f, JSONArray(), JSONObject())
-        } catch (ex: JSONException) {
-            Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", ex)
-            e.d.b.c.d.m.m.a.k(null)
-            null
-        }
-        if (defaultsContainer != null) {
-            remoteConfig.f.c(defaultsContainer).q(e.d.d.w.c_2.a_4)
-        }
+        remoteConfig.setDefaultsAsync(defaults)
 
-        val fetchHandler = RemoteConfigHolder.remoteConfig.g
-        fetchHandler.e_4.b().k(fetchHandler.c, e.d.d.w.m.d_2(fetchHandler, 0L))
-                .q(e.d.d.w.a.a_4)
-                .b(ConfigResultListener)
+        RemoteConfigHolder.remoteConfig.fetchAndActivate()
+                .addOnCompleteListener(ConfigResultListener)
 
         val tracker = ActivityTracker
         // The flag on the tracker object keeps the lifecycle callback from being registered twice.
@@ -176,34 +155,7 @@ abstract class BaseApplication : Application() {
 
         val adConfig = AdBase()
         // Mobile ads initialization
-        val adsSettings = o2.a()
-        // The flags checked here are set before any work starts, so this block runs at most once.
-        synchronized(adsSettings.b) {
-            if (!adsSettings.d && !adsSettings.e_4) {
-                // Set before the try so a RemoteException below still prevents a second attempt.
-                adsSettings.d = true
-                try {
-                    adsSettings.d(this)
-                    adsSettings.c.e1(y10())
-                    Objects.requireNonNull(adsSettings.f)
-                    Objects.requireNonNull(adsSettings.f)
-                } catch (ex: RemoteException) {
-                    nb0.h("MobileAdsSettingManager initialization failed", ex)
-                }
-                rr.c(this)
-                // Work goes to one of two executors only when its flag and the second check both
-                // hold. Otherwise it runs on the calling thread and blocks onCreate.
-                if (ct.a.e() as Boolean && u.d.c.a(rr.D7) as Boolean) {
-                    nb0.b("Initializing on bg thread")
-                    bb0.a.execute(m2(adsSettings, this, null))
-                } else if (ct.b.e() as Boolean && u.d.c.a(rr.D7) as Boolean) {
-                    bb0.b.execute(n2(adsSettings, this, null))
-                } else {
-                    nb0.b("Initializing on calling thread")
-                    adsSettings.c(this, null, null)
-                }
-            }
-        }
+        MobileAds.initialize(this)
 
         // Created and first fetched once per process; later calls reuse the stored manager.
         if(AdManager.appOpenAdManager == null){

@@ -1,14 +1,15 @@
 package config
 
 import android.annotation.SuppressLint
-import e.d.d.w.j_2
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.ktx.remoteConfig
 
 object RemoteConfigHolder {
 
     /**
-     * The held value exposes a Context (read as field a), which is why the lint warning is
-     * suppressed.
+     * The held value keeps a Context, which is why the lint warning is suppressed.
      */
     @SuppressLint("StaticFieldLeak")
-    val remoteConfig: j_2 = e.d.b.d.a.v(e.d.d.u.a.a)
+    val remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig
 }

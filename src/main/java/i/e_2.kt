@@ -1,7 +1,5 @@
 package i
 
-import i.n.v
-
 /**
  * An [Iterator] over a byte array.
  *
@@ -9,7 +7,7 @@ import i.n.v
  */
 public class e_2(
     public val q: ByteArray
-) : v() {
+) : ByteIterator() {
 
     /**
      * Index of the next element. hasNext is false at once for an empty array.
@@ -18,4 +16,7 @@ public class e_2(
 
     override fun hasNext(): Boolean =
         o < q.size
+
+    override fun nextByte(): Byte =
+        if (o < q.size) q[o++] else throw NoSuchElementException(o.toString())
 }

@@ -1,7 +1,5 @@
 package i
 
-import i.n.w
-
 /**
  * An [Iterator] over an int array.
  *
@@ -9,7 +7,7 @@ import i.n.w
  */
 public class g_2(
     public val q: IntArray
-) : w() {
+) : IntIterator() {
 
     /**
      * Index of the next element. hasNext stays false for an empty array.
@@ -18,4 +16,7 @@ public class g_2(
 
     override fun hasNext(): Boolean =
         o < q.size
+
+    override fun nextInt(): Int =
+        if (o < q.size) q[o++] else throw NoSuchElementException(o.toString())
 }

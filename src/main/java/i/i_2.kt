@@ -1,7 +1,5 @@
 package i
 
-import i.n.x
-
 /**
  * An [Iterator] over a long array.
  *
@@ -9,7 +7,7 @@ import i.n.x
  */
 public class i_2(
     public val q: LongArray
-) : x() {
+) : LongIterator() {
 
     /**
      * Index of the next element. It equals q.size when iteration is done.
@@ -18,4 +16,7 @@ public class i_2(
 
     override fun hasNext(): Boolean =
         o < q.size
+
+    override fun nextLong(): Long =
+        if (o < q.size) q[o++] else throw NoSuchElementException(o.toString())
 }

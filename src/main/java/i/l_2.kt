@@ -1,7 +1,5 @@
 package i
 
-import i.n.y
-
 /**
  * An [Iterator] over a short array.
  *
@@ -9,7 +7,7 @@ import i.n.y
  */
 public class l_2(
     public val q: ShortArray
-) : y() {
+) : ShortIterator() {
 
     /**
      * Index of the next element. hasNext is false immediately when q is empty.
@@ -18,4 +16,7 @@ public class l_2(
 
     override fun hasNext(): Boolean =
         o < q.size
+
+    override fun nextShort(): Short =
+        if (o < q.size) q[o++] else throw NoSuchElementException(o.toString())
 }

@@ -2,7 +2,7 @@ package update
 
 interface UpdateResultHandler {
     /**
-     * Receives a result code together with the listener it relates to.
+     * Receives the available version code together with the listener it relates to.
      */
-    fun handleResult(resultCode:Int, listener: UpdateListener)
+    fun onGetAvailableVersion(newVersion:Int, widget: UpdateListener)
 }

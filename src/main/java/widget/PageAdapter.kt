@@ -15,14 +15,14 @@ class PageAdapter(fragment: Fragment): FragmentStateAdapter(fragment) {
     }
 
     /**
-     * Overridden together with containsItemId, which must accept exactly the ids produced here.
+     * Overridden together with containsItem, which must accept exactly the ids produced here.
      * Both derive ids from idTitle.
      */
     override fun getItemId(position: Int): Long {
         return pages[position].idTitle.toLong()
     }
 
-    override fun containsItemId(itemId: Long): Boolean {
+    override fun containsItem(itemId: Long): Boolean {
         return pages.any {it.idTitle.toLong() == itemId}
     }
 }

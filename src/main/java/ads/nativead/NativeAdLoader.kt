@@ -2,28 +2,12 @@ package ads.nativead
 
 import app.ads.ExpiringHolder
 import android.content.Context
-import android.os.RemoteException
 import emu.core.tags.TagLog as NLog
-import e.d.b.c.a.d_2
-import e.d.b.c.a.h0
-import e.d.b.c.a.z.a.f2
-import e.d.b.c.a.z.a.g2
-import e.d.b.c.a.z.a.k0
-import e.d.b.c.a.z.a.k3
-import e.d.b.c.a.z.a.l_2
-import e.d.b.c.a.z.a.r
-import e.d.b.c.a.z.a.r3
-import e.d.b.c.a.z.a.t
-import e.d.b.c.a.z.a.u
-import e.d.b.c.a.z.a.v2
-import e.d.b.c.a.z.a.w2
-import e.d.b.c.d.h_2
-import e.d.b.c.g.a.bb0
-import e.d.b.c.g.a.ct
-import e.d.b.c.g.a.nb0
-import e.d.b.c.g.a.rr
-import e.d.b.c.g.a.v40
-import e.d.b.c.g.a.y10
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.nativead.NativeAd
 
 /**
  * Loads native ads for a single ad unit and reuses a cached ad while adCache still considers it
@@ -32,7 +16,7 @@ import e.d.b.c.g.a.y10
 class NativeAdLoader(val adUnitId: String) {
 
     var lastLoadTime = 0L
-    val adCache = ExpiringHolder<e.d.b.c.a.c0.b>()
+    val adCache = ExpiringHolder<NativeAd>()
 
     @Volatile
     var listener: Listener? = null
@@ -65,57 +49,20 @@ class NativeAdLoader(val adUnitId: String) {
         NLog.i("NativeAdWidget", "load2 begin load $adUnitId")
         // Cleared only by the failure or loaded callbacks below.
         isLoading = true
-        h_2.j(context, "context cannot be null")
-        val clientApi: r = t.f.b
-        val adapterCreator = y10()
-        val builder = l_2(clientApi, context, adUnitId, adapterCreator).d(context, false) as k0
         val nativeAdCallback = NativeAdCallback(this)
-        try {
-            builder.m2(v40(nativeAdCallback))
-        } catch (e: RemoteException) {
-            nb0.h("Failed to add google native ad listener", e)
-        }
-        val adListener = object : e.d.b.c.a.b() {
-            override fun c(error: e.d.b.c.a.l_2) {
-                onLoadFailed2("adUnitId=$adUnitId ${error.b}")
+        val adListener = object : AdListener() {
+            override fun onAdFailedToLoad(error: LoadAdError) {
+                onLoadFailed2("adUnitId=$adUnitId ${error.message}")
                 isLoading = false
             }
 
-            override fun e() {
+            override fun onAdLoaded() {
                 isLoading = false
                 NLog.d("NativeAdWidget", "load3.onAdLoaded")
             }
         }
-        try {
-            builder.J0(k3(adListener))
-        } catch (e: RemoteException) {
-            nb0.h("Failed to set AdListener.", e)
-        }
-
-        val adLoader = try {
-            d_2(context, builder.a(), r3.a)
-        } catch (e: RemoteException) {
-            nb0.e("Failed to build AdLoader.", e)
-            val vo = w2()
-            d_2(context, v2(vo), r3.a)
-        }
-
-        val adRequest = g2(f2().apply {
-            d.add("B3EEABB8EE11C2BE770B684D95219ECB")
-        })
-
-        rr.c(adLoader.b)
-        // When both flags are true, the request runs through bb0.b.execute instead of being issued
-        // on this thread.
-        if ((ct.c.e() as Boolean) && (u.d.c.a(rr.E7) as Boolean)) {
-            bb0.b.execute(h0(adLoader, adRequest))
-        } else {
-            try {
-                adLoader.c.Z2(adLoader.a.a(adLoader.b, adRequest))
-            } catch (e: RemoteException) {
-                nb0.e("Failed to load ad.", e)
-            }
-        }
+        AdLoader.Builder(context, adUnitId).forNativeAd(nativeAdCallback).withAdListener(adListener).build()
+            .loadAd(AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build())
         // True means a request was issued. The ad itself arrives later through NativeAdCallback.
         return true
     }
@@ -125,7 +72,7 @@ class NativeAdLoader(val adUnitId: String) {
         NLog.e("NativeAdWidget", "onLoadFailed $msg")
     }
 
-    fun onLoadSuccess2(nativeAd: e.d.b.c.a.c0.b, preload: Boolean) {
+    fun onLoadSuccess2(nativeAd: NativeAd, preload: Boolean) {
         NLog.i(
             "NativeAdWidget",
             "onLoadSuccess lastTimeLoaded=$lastLoadTime canCache=$preload ${listener}"
@@ -138,8 +85,8 @@ class NativeAdLoader(val adUnitId: String) {
         // data and time are written together under the adCache lock.
         if (!handle && preload) {
             synchronized(adCache) {
-                adCache.data = nativeAd
-                adCache.savedAt = System.currentTimeMillis()
+                adCache.value = nativeAd
+                adCache.timestamp = System.currentTimeMillis()
             }
         }
     }
@@ -148,7 +95,7 @@ class NativeAdLoader(val adUnitId: String) {
      * 当前Loader的状态
      */
     interface Listener {
-        fun onLoadSuccess3(ad: e.d.b.c.a.c0.b): Boolean
+        fun onLoadSuccess3(ad: NativeAd): Boolean
         fun onLoadFailed3(msg: String)
     }
 }

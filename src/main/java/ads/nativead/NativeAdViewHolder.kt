@@ -7,7 +7,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAdView
-import e.d.b.c.g.a.s40
+import com.google.android.gms.ads.nativead.NativeAd
 import game.nes.emulator.prinonex.R
 
 /**
@@ -26,11 +26,11 @@ class NativeAdViewHolder(nativeAdView: NativeAdView) {
     val storeView = nativeAdView.findViewById<TextView>(R.id.ad_store)
     val advertiserView = nativeAdView.findViewById<TextView>(R.id.ad_advertiser)
 
-    fun bind(nativeAd: e.d.b.c.a.c0.b) {
+    fun bind(nativeAd: NativeAd) {
         // Set the media view.
         adView.mediaView = mediaView
         // Media content is set only when the ad provides it.
-        nativeAd.g()?.let { mediaView?.setMediaContent(it) }
+        nativeAd.mediaContent?.let { mediaView?.setMediaContent(it) }
 
         // Set other ad assets.
         adView.callToActionView = callToActionButton
@@ -40,19 +40,19 @@ class NativeAdViewHolder(nativeAdView: NativeAdView) {
         // INVISIBLE keeps the button's space in the layout, while a missing icon uses GONE and
         // collapses.
         callToActionButton.apply {
-            if (nativeAd.d() == null) {
+            if (nativeAd.callToAction == null) {
                 visibility = View.INVISIBLE
             } else {
                 visibility = View.VISIBLE
-                text = nativeAd.d()
+                text = nativeAd.callToAction
             }
         }
-        headlineView.text = nativeAd.e()
+        headlineView.text = nativeAd.headline
         iconView.apply {
-            if (nativeAd.f() == null) {
+            if (nativeAd.icon == null) {
                 visibility = View.GONE
             } else {
-                val drawable = (nativeAd.f() as s40?)?.b_3
+                val drawable = nativeAd.icon?.drawable
                 iconView.setImageDrawable(drawable)
                 visibility = View.VISIBLE
             }
@@ -61,51 +61,51 @@ class NativeAdViewHolder(nativeAdView: NativeAdView) {
         // Optional assets: only bound when the layout has a view for them.
         bodyView?.apply {
             adView.bodyView = this
-            if (nativeAd.c() == null) {
+            if (nativeAd.body == null) {
                 visibility = View.INVISIBLE
             } else {
                 visibility = View.VISIBLE
-                text = nativeAd.c()
+                text = nativeAd.body
             }
         }
 
         priceView?.apply {
             adView.priceView = this
-            if (nativeAd.h() == null) {
+            if (nativeAd.price == null) {
                 visibility = View.INVISIBLE
             } else {
                 visibility = View.VISIBLE
-                text = nativeAd.h()
+                text = nativeAd.price
             }
         }
 
         starRatingBar?.apply {
             adView.starRatingView = this
-            if (nativeAd.i() == null) {
+            if (nativeAd.starRating == null) {
                 visibility = View.INVISIBLE
             } else {
                 // Safe to use !! because the null case is handled just above.
-                rating = nativeAd.i()!!.toFloat()
+                rating = nativeAd.starRating!!.toFloat()
                 visibility = View.VISIBLE
             }
         }
 
         storeView?.apply {
             adView.storeView = this
-            if (nativeAd.j() == null) {
+            if (nativeAd.store == null) {
                 visibility = View.INVISIBLE
             } else {
                 visibility = View.VISIBLE
-                text = nativeAd.j()
+                text = nativeAd.store
             }
         }
 
         advertiserView?.apply {
             adView.advertiserView = this
-            if (nativeAd.b() == null) {
+            if (nativeAd.advertiser == null) {
                 visibility = View.INVISIBLE
             } else {
-                text = nativeAd.b()
+                text = nativeAd.advertiser
                 visibility = View.VISIBLE
             }
         }

@@ -21,7 +21,7 @@ public final class AccessAllFilesDialogListener implements DialogInterface.OnCli
     public final void onClick(DialogInterface dialogInterface, int which) {
         // Scanning starts without requesting all-files access. This is why the event is recorded
         // as a partial scan.
-        this.fragment.startScan();
+        this.fragment.onStartScan();
         Bundle bundle = new Bundle();
         bundle.putString("main", "dialog_permission_access_all_file");
         FirebaseAnalytics analytics = AnalyticsManager.analytics;

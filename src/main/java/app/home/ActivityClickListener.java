@@ -7,16 +7,16 @@ import android.view.View;
  * clicked view is ignored.
  */
 public final class ActivityClickListener implements View.OnClickListener {
-    public final d.n.b.q act;
+    public final androidx.fragment.app.FragmentActivity act;
     public final BaseHomeFragment owner;
 
-    public ActivityClickListener(BaseHomeFragment baseHomeFragment, d.n.b.q activity) {
+    public ActivityClickListener(BaseHomeFragment baseHomeFragment, androidx.fragment.app.FragmentActivity activity) {
         this.owner = baseHomeFragment;
         this.act = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.owner.handleClick(this.act);
+        this.owner.openRalroNorActivity(this.act);
     }
 }

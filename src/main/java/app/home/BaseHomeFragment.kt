@@ -75,7 +75,7 @@ abstract class BaseHomeFragment : BaseFragment() {
         viewPager.adapter = pageAdapter
 
         val tabLayout = view.findViewById<TabLayout>(R.id.tab_layout)
-        val tabConfigurator = TabConfigStrategy(this)
+        val tabConfigurator = ScanHostBinder(this)
         val tabLayoutMediator = TabLayoutMediator(tabLayout, viewPager, tabConfigurator)
         // Must come after viewPager.adapter is set; TabLayoutMediator.attach throws if the pager
         // has no adapter.
@@ -135,7 +135,7 @@ abstract class BaseHomeFragment : BaseFragment() {
             R.string.strategy,
             StrategyListFragment::class.java,
             "StrategyFg",
-            isMain = false
+            enabled = false
         )
 
         /**
@@ -163,7 +163,7 @@ abstract class BaseHomeFragment : BaseFragment() {
             R.string.other,
             OtherZalleMexFragment::class.java,
             "OtherFg",
-            isMain = false
+            enabled = false
         )
 
         /**
@@ -173,7 +173,7 @@ abstract class BaseHomeFragment : BaseFragment() {
             R.string.main,
             ScannedZalleMexFragment::class.java,
             "ScannedZalleMexFg",
-            isMain = true
+            enabled = true
         )
 
         /**
@@ -183,7 +183,7 @@ abstract class BaseHomeFragment : BaseFragment() {
             R.string.mini_games,
             H5GameHomeFragment::class.java,
             "H5GameHomeFg",
-            isMain = true
+            enabled = true
         )
     }
 }

@@ -6,7 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.app.ComponentActivity
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.channel.ChannelMarker
@@ -58,10 +60,20 @@ abstract class BaseZalleMexFragment : BaseFragment() {
         gridLayoutManager?.spanSizeLookup = RomSpanSizeLookup(adapter, this)
         recyclerView?.adapter = adapter
 
-        lifecycleScope.launch {
-            getLifecycleHelper().state.collect { updateState(it) }
-        }
+        initData()
         return view
+    }
+
+    fun initData() {
+        lifecycleScope.launch {
+            // Collection stops below STARTED and restarts on return, so updateState never runs
+            // while stopped.
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                getLifecycleHelper().getZalleMexFlow().collect {
+                    updateState(it)
+                }
+            }
+        }
     }
 
     /**
@@ -76,26 +88,26 @@ abstract class BaseZalleMexFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        LogUtils.d(this::class.simpleName, "onPause")
+        LogUtils.d(javaClass.simpleName, "onPause")
     }
 
     override fun onResume() {
         super.onResume()
-        LogUtils.d(this::class.simpleName, "onResume")
+        LogUtils.d(javaClass.simpleName, "onResume")
         // Runs on every resume, including the return from a launched game.
         getLifecycleHelper().refresh()
     }
 
     override fun onStart() {
         super.onStart()
-        LogUtils.d(this::class.simpleName, "onStart")
+        LogUtils.d(javaClass.simpleName, "onStart")
         // A scan is started on every start, not just the first.
         getLifecycleHelper().ralroNor()
     }
 
     override fun onStop() {
         super.onStop()
-        LogUtils.d(this::class.simpleName, "onStop")
+        LogUtils.d(javaClass.simpleName, "onStop")
     }
 
     protected abstract fun getLayoutId2(): Int
@@ -129,7 +141,7 @@ abstract class BaseZalleMexFragment : BaseFragment() {
     abstract fun onRomItemClick(activity: ComponentActivity, data: ZalleMexPageState.ListItem)
 
     protected fun playRom(activity: ComponentActivity, data: ZalleMexPageState.RomData) {
-        DLActivity.launchGame(activity, pageRouter, data.data)
+        DLActivity.startGame(activity, pageRouter, data.data)
     }
 
     protected fun playRomFile(activity: ComponentActivity, file: File) {

@@ -20,7 +20,7 @@ class DiscoverItemClickListener(
             // name with null data does nothing.
             when (item.name) {
                 "STRATEGY" -> {
-                    MainActivity.switchTab(activity, "SELECT_PAGE_STRATEGY")
+                    MainActivity.start(activity, "SELECT_PAGE_STRATEGY")
                 }
                 "SCAN" -> {
                     activity.startActivity(Intent(activity, RalroNorActivity::class.java))

@@ -16,6 +16,6 @@ public final class DiscoverTipsClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         TagLog.d("vzDiscoverFragment", "onViewCreated.rootTipsError.OnClickListener");
-        this.fragment.reload(true);
+        this.fragment.loadShopWeb(true);
     }
 }

@@ -7,7 +7,6 @@ class H5GameHomeFragment : BaseWebFragment() {
     /**
      * A getter, so the fixed URL is returned on each access rather than stored.
      */
-    override val url: String get() = "https://h5.example"
-    override val screenName: String
-        get() = "H5GameHomePage"
+    override fun getUrl(): String = "https://h5.example"
+    override fun getScreenName(): String = "H5GameHomePage"
 }

@@ -10,9 +10,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.welnozo.fragment.HackZalleMexFragment;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 public abstract class HackZalleMexFragmentBase extends BaseZalleMexFragment implements GeneratedComponentManager {
     public ContextWrapper contextWrapper;
@@ -29,7 +30,7 @@ public abstract class HackZalleMexFragmentBase extends BaseZalleMexFragment impl
     public final void ensureContextWrapper() {
         // Created once from the first host context and reused on every later attach.
         if (this.contextWrapper == null) {
-            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
         }
     }
 
@@ -43,7 +44,7 @@ public abstract class HackZalleMexFragmentBase extends BaseZalleMexFragment impl
         if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             z = false;
         }
-        e.e.b.d_2.p(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         inject();
     }
@@ -67,7 +68,7 @@ public abstract class HackZalleMexFragmentBase extends BaseZalleMexFragment impl
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Views inflated here get a wrapped context tied to this fragment.
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -97,6 +98,6 @@ public abstract class HackZalleMexFragmentBase extends BaseZalleMexFragment impl
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return e.e.b.d_2.S(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

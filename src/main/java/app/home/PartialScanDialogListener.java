@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import app.core.stats.firebase.AnalyticsManager;
-import app.shared.text.builder.Outlines;
+import app.util.text.TextHelper;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welnozo.fragment.RalroNorFragment;
@@ -21,14 +21,14 @@ public final class PartialScanDialogListener implements DialogInterface.OnClickL
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         // The scan starts before analytics, so a failure while logging cannot prevent the scan.
-        this.fragment.startScan();
+        this.fragment.onStartScan();
         Bundle bundle = new Bundle();
         // The "main" value identifies the dialog. AccessAllFilesDialogListener sends the same
         // event name with a different value.
         bundle.putString("main", "dialog_permission_read_external_storage");
         FirebaseAnalytics analytics = AnalyticsManager.analytics;
         TagLog.d("AnalyticsMgr",
-                Outlines.logEventMessage(analytics, "CLICK_PARTIAL_SCAN", bundle, "event ", "CLICK_PARTIAL_SCAN").append(':')
+                TextHelper.INSTANCE.logEventAndBuild(analytics, "CLICK_PARTIAL_SCAN", bundle, "event ", "CLICK_PARTIAL_SCAN").append(':')
                         .append("dialog_permission_read_external_storage").toString());
     }
 }

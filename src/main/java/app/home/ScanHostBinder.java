@@ -1,12 +1,21 @@
 package app.home;
 
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
 /**
  * Keeps a reference to the home fragment it was created for.
  */
-public final class ScanHostBinder implements e.d.b.d.b0.f_2.b {
+public final class ScanHostBinder implements TabLayoutMediator.TabConfigurationStrategy {
     public final BaseHomeFragment host;
 
     public ScanHostBinder(BaseHomeFragment baseHomeFragment) {
         this.host = baseHomeFragment;
+    }
+
+    @Override
+    public void onConfigureTab(TabLayout.Tab tab, int position) {
+        // The tab shows the title of the page at the same position.
+        tab.setText(this.host.pageAdapter.getPages().get(position).getIdTitle());
     }
 }

@@ -3,13 +3,14 @@ package app.home;
 import android.os.Build;
 import android.os.Environment;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.welnozo.fragment.RalroNorFragment;
 
 import emu.core.tags.TagLog;
 
-public final class SdcardManagerSettingsResultListener implements ActivityResultCallback {
+public final class SdcardManagerSettingsResultListener implements ActivityResultCallback<ActivityResult> {
     public final RalroNorFragment fragment;
 
     public SdcardManagerSettingsResultListener(RalroNorFragment ralroNorFragment) {
@@ -17,7 +18,7 @@ public final class SdcardManagerSettingsResultListener implements ActivityResult
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(ActivityResult obj) {
         // Before Android 11 there is no all-files access to grant.
         boolean isStorageManager = Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager();
         TagLog.d("vzRalroNorFragment", "sdcardManagerSettingLauncher isStorageMgr=" + isStorageManager);

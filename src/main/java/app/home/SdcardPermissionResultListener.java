@@ -9,7 +9,7 @@ import com.welnozo.fragment.RalroNorFragment;
 
 import emu.core.tags.TagLog;
 
-public final class SdcardPermissionResultListener implements ActivityResultCallback {
+public final class SdcardPermissionResultListener implements ActivityResultCallback<Boolean> {
     public final RalroNorFragment fragment;
 
     public SdcardPermissionResultListener(RalroNorFragment ralroNorFragment) {
@@ -17,7 +17,7 @@ public final class SdcardPermissionResultListener implements ActivityResultCallb
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Boolean obj) {
         // The launcher result is a Boolean. Boolean.TRUE.equals treats null as denied without an
         // unboxing exception.
         Boolean granted = (Boolean) obj;
@@ -25,7 +25,7 @@ public final class SdcardPermissionResultListener implements ActivityResultCallb
         boolean isStorageManager = Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager();
         if (Boolean.TRUE.equals(granted)) {
             TagLog.d("vzRalroNorFragment", "sdcardPermissionLauncher1");
-            this.fragment.startScan();
+            this.fragment.onStartScan();
         } else {
             TagLog.e("vzRalroNorFragment",
                     "sdcardPermissionLauncher error readPermission=" + granted + ", isStorageMgr=" + isStorageManager);

@@ -10,9 +10,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.welnozo.fragment.ZalleMexFragment;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 public abstract class ZalleMexFragmentBase extends BaseZalleMexFragment implements GeneratedComponentManager {
     public ContextWrapper contextWrapper;
@@ -30,7 +31,7 @@ public abstract class ZalleMexFragmentBase extends BaseZalleMexFragment implemen
     public final void ensureContextWrapper() {
         // Built from the first host context only. Later attaches keep the same wrapper.
         if (this.contextWrapper == null) {
-            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
         }
     }
 
@@ -44,7 +45,7 @@ public abstract class ZalleMexFragmentBase extends BaseZalleMexFragment implemen
         if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             z = false;
         }
-        e.e.b.d_2.p(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         inject();
     }
@@ -68,7 +69,7 @@ public abstract class ZalleMexFragmentBase extends BaseZalleMexFragment implemen
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // The inflater is rewrapped so inflated views see this fragment's context wrapper.
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -98,6 +99,6 @@ public abstract class ZalleMexFragmentBase extends BaseZalleMexFragment implemen
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return e.e.b.d_2.S(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -5,8 +5,8 @@ import androidx.fragment.app.FragmentActivity
 import game.nes.emulator.prinonex.R
 
 class ScanActionBar(
-    private val activity: FragmentActivity,
-    private val rootView: View
+    val activity: FragmentActivity,
+    val rootView: View
 ) {
     /**
      * Listeners are attached during construction, so rootView must already contain both ids or

@@ -5,7 +5,6 @@ import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
-import android.util.SparseArray
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,10 +14,10 @@ import androidx.transition.Scene
 import com.welnozo.state.RalroNorPageState
 import game.nes.emulator.prinonex.R
 
-class ScanStatusView(val root: ViewGroup, private val callback: ScanCallback) {
-    private val scanClickListener = ScanClickListener(this)
-    private val miniGamesClickListener = MiniGamesClickListener(this)
-    private var scanState = RalroNorPageState.ScanState.IDLE
+class ScanStatusView(val root: ViewGroup, val callback: ScanCallback) {
+    val scanClickListener = ScanClickListener(this)
+    val miniGamesClickListener = MiniGamesClickListener(this)
+    var scanState = RalroNorPageState.ScanState.IDLE
 
     /**
      * Get previously created scene if exists, or create it.
@@ -26,31 +25,17 @@ class ScanStatusView(val root: ViewGroup, private val callback: ScanCallback) {
      * @return the cached or newly created scene.
      */
     fun getScene(@LayoutRes layoutId: Int): Scene {
-        val context = root.context
         // Scenes are cached in a tag on root keyed by layout id, so every ScanStatusView sharing
-        // this root reuses them.
-        var scenes = root.getTag(R.id.transition_scene_layoutid_cache) as SparseArray<Scene>?
-        if (scenes == null) {
-            scenes = SparseArray()
-            root.setTag(R.id.transition_scene_layoutid_cache, scenes)
-        }
-
-        var scene = scenes[layoutId]
-        if (scene != null) {
-            return scene
-        }
-        // The layout is inflated only when the scene is entered, not here.
-        scene = Scene(root, layoutId, context)
-        scenes.put(layoutId, scene)
-        return scene
+        // this root reuses them. The layout is inflated only when the scene is entered.
+        return Scene.getSceneForLayout(root, layoutId, root.context)
     }
 
-    private var foundView : TextView? = null
-    private var removedView : TextView? = null
-    private var idleScene: Scene? = null
-    private var scanningScene: Scene? = null
-    private var resultScene: Scene? = null
-    private var emptyScene: Scene? = null
+    var foundView : TextView? = null
+    var removedView : TextView? = null
+    var idleScene: Scene? = null
+    var scanningScene: Scene? = null
+    var resultScene: Scene? = null
+    var emptyScene: Scene? = null
 
     interface ScanCallback {
         fun onRalroNor()

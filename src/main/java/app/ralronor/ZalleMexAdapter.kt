@@ -34,12 +34,12 @@ abstract class ZalleMexAdapter : BaseListAdapter<ZalleMexPageState.ListItem, Zal
         private val nameView: TextView = itemView.findViewById(R.id.tv_name)
         override fun bind(data: ZalleMexPageState.ListItem) {
             this.data = data
-            nameView.text = data.title
+            nameView.text = data.getTitle()
 
             // A URI takes priority over the resource id; imageRes 0 means none, and with neither
             // set the recycled poster keeps its previous image.
-            val uri: Uri? = data.imageUri
-            val imgRes = data.imageRes
+            val uri: Uri? = data.getImageUri()
+            val imgRes = data.getImageRes()
             if (uri != null) {
                 val requestBuilder = Glide.with(itemView.context).asBitmap().placeholder(R.mipmap.img_default_screen_rom).load(uri)
                 requestBuilder.into(poster)
@@ -70,7 +70,7 @@ abstract class ZalleMexAdapter : BaseListAdapter<ZalleMexPageState.ListItem, Zal
         /**
          * Template ad rows report themselves as not clickable to the base holder.
          */
-        override fun isClickable(): Boolean { return false }
+        override val isClickable: Boolean get() = false
 
         override fun bind(data: ZalleMexPageState.ListItem) {
             this.data = data
@@ -86,7 +86,7 @@ abstract class ZalleMexAdapter : BaseListAdapter<ZalleMexPageState.ListItem, Zal
         private val nameView: TextView = itemView.findViewById(R.id.tv_name)
         override fun bind(data: ZalleMexPageState.ListItem) {
             this.data = data
-            nameView.text = data.title
+            nameView.text = data.getTitle()
         }
     }
 }

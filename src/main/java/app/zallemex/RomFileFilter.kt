@@ -6,7 +6,7 @@ import java.io.File
 import java.io.FilenameFilter
 
 //过滤不合格的 roms 目录内容
-internal class RomFileFilter(val viewModel: RalroNorViewModel) : FilenameFilter {
+class RomFileFilter(val viewModel: RalroNorViewModel) : FilenameFilter {
     override fun accept(dir: File, name: String): Boolean {
         //跳过自己的目录
         if (viewModel.commonHiltService.getChannelName() == name) {

@@ -14,7 +14,7 @@ class StrategyListAdSlot(
     override val logTag = "StrategyListViewModel"
 
     override fun calcAdPosition(context: Context, itemNums: Int): Int {
-        val spanCount = ZalleMexFragment.getItemWidthPx(context)
+        val spanCount = ZalleMexFragment.spanCount(context)
         val rowCount = if (spanCount > 3) 2 else 3
         // spanCount 2 gives (3-1)*2 = 4; spanCount 5 gives (2-1)*5 = 5. Lists with fewer items
         // receive the ad as their last element.

@@ -2,7 +2,7 @@ package app.zallemex
 
 import android.app.Application
 import android.content.Context
-import app.ads.AdsUtils
+import app.ads.AppUtils
 import com.welnozo.state.ZalleMexPageState
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -14,7 +14,7 @@ class VHackZalleMexAdSlot(
     override val logTag = "vHackZalleMexViewModel"
 
     override fun calcAdPosition(context: Context, itemNums: Int): Int {
-        val spanCount = AdsUtils.dpToPx(context, 480)
+        val spanCount = AppUtils.spanCount(context, 480)
         val rowCount = if (spanCount < 2) 4 else 2
         // Skips rowCount-1 rows of spanCount items: spanCount 1 gives 3*1=3, spanCount 4 gives
         // 1*4=4; shorter lists get the ad at the end.

@@ -14,7 +14,7 @@ class ZalleMexAdSlot(
     override val logTag = "ZalleMexViewModel"
 
     override fun calcAdPosition(context: Context, itemNums: Int): Int {
-        val spanCount = ZalleMexFragment.getItemWidthPx(context)
+        val spanCount = ZalleMexFragment.spanCount(context)
         val rowCount = if (spanCount > 3) 2 else 3
         // spanCount 3 gives rowCount 3, position 6; spanCount 4 gives rowCount 2, position 4. A
         // list shorter than that gets the ad appended.

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 abstract class ZalleMexBaseViewModel(app: Application) :
     AndroidViewModel(app) {
     var loadOnStart = true
-    abstract val zalleMexFlow: StateFlow<ZalleMexPageState>
+    abstract fun getZalleMexFlow(): StateFlow<ZalleMexPageState>
     abstract fun ralroNor()
 
     abstract fun refresh()

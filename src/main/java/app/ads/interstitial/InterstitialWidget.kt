@@ -22,15 +22,15 @@ class InterstitialWidget(val adUnitId: String) {
      * An ad counts as cached for one hour (3,600,000 ms) after loading, and only until show takes
      * it.
      */
-    private val isAdCached: Boolean
-        get() = (System.currentTimeMillis() - lastLoadTimeMillis) < 3_600_000 && interstitialAd != null
+    fun isAdCached(): Boolean =
+        (System.currentTimeMillis() - lastLoadTimeMillis) < 3_600_000 && interstitialAd != null
 
     /**
      * With a fresh ad cached, the callback completes at once and is not queued. Otherwise callers
      * are queued and notified together when the single request ends.
      */
     fun load(context: Context, callback: MessageCallback?) {
-        if (isAdCached) {
+        if (isAdCached()) {
             Logger.debug("InterstitialADWidget", "load1 ad has cached")
             callback?.onComplete()
             return

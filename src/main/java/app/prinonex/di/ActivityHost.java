@@ -17,8 +17,9 @@ public abstract class ActivityHost
         InjectableFragment,
         InjectableService,
         InjectableReceiver,
-        f.a.a.c.b.a,
-        f.a.a.c.c.f_2.a,
-        f.a.b.a,
+        dagger.hilt.android.components.ActivityComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent,
         ActivityLifecycleHook {
 }

@@ -28,7 +28,19 @@ import com.welnozo.model.SDCardZalleMexViewModel;
 import com.welnozo.model.RalroNorViewModel;
 import com.welnozo.model.StrategyListViewModel;
 
-import d.q.c0;
+import androidx.lifecycle.SavedStateHandle;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapBuilder;
 
 import game.nes.emulator.prinonex.PrinoNexApp;
 import game.nes.emulator.prinonex.activity.PrinonexMainActivity;
@@ -50,24 +62,23 @@ public final class AppComponent extends FragmentHostBase {
      * Handed to each ViewComponentBuilder so builders never need a reference to the outer object.
      */
     public final AppComponent component = this;
-    public final f.a.a.c.d.a applicationModule;
+    public final ApplicationContextModule applicationModule;
 
     public Provider<StoreAppInfo> modelProvider;
     public Provider<StoreChannelProvider> cacheProvider;
 
-    public AppComponent(f.a.a.c.d.a applicationModule) {
+    public AppComponent(ApplicationContextModule applicationModule) {
         this.applicationModule = applicationModule;
         // The id is ignored; get() returns a new StoreAppInfo on every call.
         Provider<StoreAppInfo> provider = new ModelProvider<>(this, 0);
         modelProvider = provider;
-        Object uninitialized = f.b.a.c;
-        // Wraps the provider in f.b.a only when it is not one already, so it is never wrapped
+        // Wraps the provider in DoubleCheck only when it is not one already, so it is never wrapped
         // twice.
-        cacheProvider = !(provider instanceof f.b.a) ? new f.b.a(provider) : (Provider<StoreChannelProvider>) (Provider) provider;
+        cacheProvider = (Provider<StoreChannelProvider>) (Provider) DoubleCheck.provider(provider);
     }
 
     @Override
-    public f.a.a.c.a.b b() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
         // Each call returns a new builder; nothing is cached here.
         return new ViewComponentBuilder(component);
     }
@@ -98,19 +109,18 @@ public final class AppComponent extends FragmentHostBase {
         public ActivityRetainedComponent(AppComponent component) {
             this.component = component;
             Provider retainedProvider = new RetainedProvider<>(component, this, 0);
-            Object uninitialized = f.b.a.c;
-            provider = !(retainedProvider instanceof f.b.a) ? new f.b.a(retainedProvider) : retainedProvider;
+            provider = DoubleCheck.provider(retainedProvider);
         }
 
         @Override
-        public f.a.a.c.a.a a() {
+        public ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityBuilder(component, self);
         }
 
         @Override
-        public f.a.a.a b() {
-            // The cast holds only if the object RetainedProvider creates is an f.a.a.a.
-            return (f.a.a.a) provider.get();
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            // The cast holds only if the object RetainedProvider creates is an ActivityRetainedLifecycle.
+            return (ActivityRetainedLifecycle) provider.get();
         }
 
         public static final class RetainedProvider<T> implements Provider<T> {
@@ -120,7 +130,7 @@ public final class AppComponent extends FragmentHostBase {
             @Override
             public T get() {
                 // Builds a new instance on every call, whatever providerId was given.
-                return (T) new f.a.a.c.c.c_2.d_2();
+                return (T) (Object) ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
             }
         }
     }
@@ -143,7 +153,7 @@ public final class AppComponent extends FragmentHostBase {
 
         public ViewModelComponent(AppComponent appComponent,
                                   ActivityRetainedComponent retainedComponent,
-                                  c0 savedStateHandle) {
+                                  SavedStateHandle savedStateHandle) {
             this.appComponent = appComponent;
             this.retainedComponent = retainedComponent;
             // Ids 0 to 6 select the matching case in ViewModelSupplier.get(). Renumbering one side
@@ -158,27 +168,27 @@ public final class AppComponent extends FragmentHostBase {
         }
 
         @Override
-        public Map<String, Provider<ViewModel>> a() {
+        public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
             // Capacity 7 matches the seven entries below. The keys are fully qualified class names
-            // and must equal the names listed in ActivityComponent.a().
-            f.b.b builder = new f.b.b<>(7);
+            // and must equal the names listed in ActivityComponent.getHiltInternalFactoryFactory().
+            MapBuilder builder = MapBuilder.newMapBuilder(7);
             Provider<DiscoverViewModel> discoverProvider = discoverViewModelProvider;
-            builder.a.put("com.welnozo.model.DiscoverViewModel", discoverProvider);
+            builder.put("com.welnozo.model.DiscoverViewModel", discoverProvider);
             Provider<FlashScanRomViewModel> flashScanProvider = flashScanViewModelProvider;
-            builder.a.put("com.welnozo.fragment.FlashScanRomViewModel", flashScanProvider);
+            builder.put("com.welnozo.fragment.FlashScanRomViewModel", flashScanProvider);
             Provider<HackZalleMexViewModel> hackZalleMexProvider = hackZalleMexViewModelProvider;
-            builder.a.put("com.welnozo.model.HackZalleMexViewModel", hackZalleMexProvider);
+            builder.put("com.welnozo.model.HackZalleMexViewModel", hackZalleMexProvider);
             Provider<ZalleMexViewModel> zalleMexProvider = zalleMexViewModelProvider;
-            builder.a.put("com.welnozo.model.ZalleMexViewModel", zalleMexProvider);
+            builder.put("com.welnozo.model.ZalleMexViewModel", zalleMexProvider);
             Provider<SDCardZalleMexViewModel> sdCardZalleMexProvider = sdCardZalleMexViewModelProvider;
-            builder.a.put("com.welnozo.model.SDCardZalleMexViewModel", sdCardZalleMexProvider);
+            builder.put("com.welnozo.model.SDCardZalleMexViewModel", sdCardZalleMexProvider);
             Provider<RalroNorViewModel> ralroNorProvider = ralroNorViewModelProvider;
-            builder.a.put("com.welnozo.model.RalroNorViewModel", ralroNorProvider);
+            builder.put("com.welnozo.model.RalroNorViewModel", ralroNorProvider);
             Provider<StrategyListViewModel> strategyListProvider = strategyListViewModelProvider;
-            builder.a.put("com.welnozo.model.StrategyListViewModel", strategyListProvider);
+            builder.put("com.welnozo.model.StrategyListViewModel", strategyListProvider);
             // With seven entries the map is never empty, so this always returns an unmodifiable
-            // view of builder.a.
-            return builder.a.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(builder.a);
+            // view of the builder's map.
+            return builder.build();
         }
 
         /**
@@ -247,14 +257,14 @@ public final class AppComponent extends FragmentHostBase {
         }
 
         @Override
-        public f.a.a.c.a.c_2 f() {
+        public FragmentComponentBuilder fragmentComponentBuilder() {
             return new FragmentBuilder(appComponent, retainedComponent, self);
         }
 
         @Override
-        public f.a.a.c.b.c_2 a() {
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             Application application = AdsModule.provideApplication(appComponent.applicationModule);
-            // These seven names must match the keys of ViewModelComponent.a(). A name missing from
+            // These seven names must match the keys of ViewModelComponent.getHiltViewModelMap(). A name missing from
             // one side leaves that view model out of one list.
             ArrayList list = new ArrayList<>(7);
             list.add("com.welnozo.model.DiscoverViewModel");
@@ -271,7 +281,7 @@ public final class AppComponent extends FragmentHostBase {
                     : Collections.unmodifiableSet(new HashSet<>(list));
             // A new ServiceComponent per call; its savedStateOwner is left null here.
             ServiceComponent builder = new ServiceComponent(appComponent, retainedComponent);
-            return new f.a.a.c.b.c_2(application, set, builder);
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(application, set, builder);
         }
 
         /**
@@ -314,9 +324,9 @@ public final class AppComponent extends FragmentHostBase {
         }
 
         @Override
-        public f.a.a.c.b.c_2 a() {
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             // Delegates to the activity, so each call builds a new name set and ServiceComponent.
-            return activityComponent.a();
+            return activityComponent.getHiltInternalFactoryFactory();
         }
 
         @Override
@@ -334,23 +344,23 @@ public final class AppComponent extends FragmentHostBase {
         }
 
         @Override
-        public void injectRalroNorFragment(RalroNorFragment ralroNorFragment) {
+        public void injectRalroNor(RalroNorFragment ralroNorFragment) {
             // Unlike the other three fragments, RalroNorFragment gets no commonService.
             ralroNorFragment.pageRouter = new AppStoreMarker();
         }
 
         @Override
-        public void injectZalleMexFragment(ZalleMexFragment zalleMexFragment) {
+        public void injectZalleMex(ZalleMexFragment zalleMexFragment) {
             zalleMexFragment.pageRouter = new AppStoreMarker();
             zalleMexFragment.commonService = appComponent.cacheProvider.get();
         }
     }
 
     /**
-     * savedStateOwner is never assigned in this class, so it stays null unless set from outside.
+     * savedStateOwner is set by savedStateHandle() before build().
      */
-    public static final class ServiceComponent implements f.a.a.c.a.d_2 {
-        public c0 savedStateOwner;
+    public static final class ServiceComponent implements ViewModelComponentBuilder {
+        public SavedStateHandle savedStateOwner;
         public final AppComponent appComponent;
         public final ActivityRetainedComponent retainedComponent;
 
@@ -358,11 +368,22 @@ public final class AppComponent extends FragmentHostBase {
             this.appComponent = appComponent;
             this.retainedComponent = retainedComponent;
         }
+
+        @Override
+        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
+            savedStateOwner = handle;
+            return this;
+        }
+
+        @Override
+        public ViewModelComponent build() {
+            return new ViewModelComponent(appComponent, retainedComponent, savedStateOwner);
+        }
     }
 
-    public static final class FragmentBuilder implements f.a.a.c.a.c_2 {
+    public static final class FragmentBuilder implements FragmentComponentBuilder {
         /**
-         * Starts null; this class never sets it.
+         * Starts null; fragment() sets it.
          */
         public Fragment fragment;
         public final AppComponent appComponent;
@@ -376,11 +397,22 @@ public final class AppComponent extends FragmentHostBase {
             this.retainedComponent = retainedComponent;
             this.activityComponent = activityComponent;
         }
+
+        @Override
+        public FragmentComponentBuilder fragment(Fragment fragment) {
+            this.fragment = fragment;
+            return this;
+        }
+
+        @Override
+        public FragmentComponent build() {
+            return new FragmentComponent(appComponent, retainedComponent, activityComponent, fragment);
+        }
     }
 
-    public static final class ActivityBuilder implements f.a.a.c.a.a {
+    public static final class ActivityBuilder implements ActivityComponentBuilder {
         /**
-         * Starts null; this class never sets it.
+         * Starts null; activity() sets it.
          */
         public Activity activity;
         public final AppComponent appComponent;
@@ -390,16 +422,32 @@ public final class AppComponent extends FragmentHostBase {
             this.appComponent = appComponent;
             this.retainedComponent = retainedComponent;
         }
+
+        @Override
+        public ActivityComponentBuilder activity(Activity activity) {
+            this.activity = activity;
+            return this;
+        }
+
+        @Override
+        public ActivityComponent build() {
+            return new ActivityComponent(appComponent, retainedComponent, activity);
+        }
     }
 
     /**
      * Holds only the root component; nothing else is stored.
      */
-    public static final class ViewComponentBuilder implements f.a.a.c.a.b {
+    public static final class ViewComponentBuilder implements ActivityRetainedComponentBuilder {
         public final AppComponent appComponent;
 
         public ViewComponentBuilder(AppComponent appComponent) {
             this.appComponent = appComponent;
+        }
+
+        @Override
+        public ActivityRetainedComponent build() {
+            return new ActivityRetainedComponent(appComponent);
         }
     }
 }

@@ -14,6 +14,7 @@ public abstract class FragmentHost
         StrategyListInjector,
         ZalleMexInjector,
         RalroNorInjector,
-        f.a.a.c.b.b,
-        f.a.b.a {
+        dagger.hilt.android.components.FragmentComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

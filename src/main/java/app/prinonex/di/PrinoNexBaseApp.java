@@ -2,6 +2,9 @@ package app.prinonex.di;
 
 import app.base.InjectableApplication;
 
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+
 import game.nes.emulator.prinonex.PrinoNexApp;
 
 public abstract class PrinoNexBaseApp extends InjectableApplication implements f.a.b.b {
@@ -9,11 +12,12 @@ public abstract class PrinoNexBaseApp extends InjectableApplication implements f
   /**
    * Created once per application object; b() always delegates to this same instance.
    */
-  public final f.a.a.c.c.d_2 component = new f.a.a.c.c.d_2(new f.a.a.c.c.e_2() {});
+  public final ApplicationComponentManager component =
+      new ApplicationComponentManager(() -> new AppComponent(new ApplicationContextModule(this)));
 
   @Override
   public final Object b() {
-    return component.b();
+    return component.generatedComponent();
   }
 
   @Override

@@ -6,8 +6,8 @@ package app.prinonex.di;
  */
 public abstract class RetainedHost
     implements
-        f.a.a.b.a,
-        f.a.a.c.c.a.a_2,
-        f.a.a.c.c.c_2.c_3,
-        f.a.b.a {
+        dagger.hilt.android.components.ActivityRetainedComponent,
+        dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

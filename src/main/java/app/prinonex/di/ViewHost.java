@@ -1,7 +1,8 @@
 package app.prinonex.di;
 
 /**
- * No members; AppComponent.ViewModelComponent supplies a(), the view-model provider map.
+ * No members; AppComponent.ViewModelComponent supplies getHiltViewModelMap(), the view-model provider map.
  */
-public abstract class ViewHost implements f.a.a.c.b.d_2.b, f.a.b.a {
+public abstract class ViewHost implements dagger.hilt.android.components.ViewModelComponent,
+        dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint, dagger.hilt.internal.GeneratedComponent {
 }

@@ -10,20 +10,20 @@ import java.io.File
     primaryKeys = ["fileHash"]
 )
 data class RomFile(
-    val fileHash: String,
-    val path: String,
-    val name: String?,
-    val source: Int,
-    val playCount: Int,
-    val lastPlayTime: Int,
-    val insertTime: Long,
+    @JvmField val fileHash: String,
+    @JvmField val path: String,
+    @JvmField val name: String?,
+    @JvmField val source: Int,
+    @JvmField val playCount: Int,
+    @JvmField val lastPlayTime: Int,
+    @JvmField val insertTime: Long,
 ) : FileScanner.ScanItem {
 
     /**
      * Kept out of the Room table; rebuilt lazily from path.
      */
     @Ignore
-    private var cachedFile: File? = null
+    var cachedFile: File? = null
 
     /**
      * Created from path on first access, then reused for the life of this object.
@@ -33,5 +33,5 @@ data class RomFile(
     /**
      * Scanner key matches the primary key, so one hash maps to one item.
      */
-    override val key: String get() = fileHash
+    override fun getKey(): String = fileHash
 }

@@ -2,17 +2,16 @@ package app.rom.cache;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import d.v.e_2;
-import d.v.f_2;
-import d.v.m_2;
-
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -20,17 +19,17 @@ import java.util.List;
  * statement work completes; endTransaction in finally runs on every path.
  */
 public final class RomFileDaoImpl implements RomFileDao {
-    public final e_2<RomFile> __deletionAdapterOfRomFile;
-    public final f_2<RomFile> __insertionAdapterOfRomFile;
+    public final EntityDeletionOrUpdateAdapter<RomFile> __deletionAdapterOfRomFile;
+    public final EntityInsertionAdapter<RomFile> __insertionAdapterOfRomFile;
     public final RoomDatabase __romDatabase;
 
     public RomFileDaoImpl(RoomDatabase __db) {
         this.__romDatabase = __db;
         // Bind indexes 1 to 7 must follow the column order in the INSERT text below; reordering
         // either side alone writes values into the wrong columns.
-        this.__insertionAdapterOfRomFile = new f_2(__db) {
+        this.__insertionAdapterOfRomFile = new EntityInsertionAdapter(__db) {
             @Override
-            public void e(SupportSQLiteStatement statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 RomFile entity = (RomFile) o;
                 // Null strings are bound as SQL NULL through bindNull, so bindString is never
                 // handed null.
@@ -57,16 +56,21 @@ public final class RomFileDaoImpl implements RomFileDao {
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // A row that conflicts on a unique constraint is replaced rather than failing the
                 // insert.
                 return "INSERT OR REPLACE INTO `RomFile` (`fileHash`,`path`,`name`,`source`,`playCount`,`lastPlayTime`,`insertTime`) VALUES (?,?,?,?,?,?,?)";
             }
         };
-        this.__deletionAdapterOfRomFile = new e_2<RomFile>(__db) {
+        this.__deletionAdapterOfRomFile = new EntityDeletionOrUpdateAdapter<RomFile>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `RomFile` WHERE `fileHash` = ?";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement statement, RomFile entity) {
+                statement.bindString(1, entity.fileHash);
             }
         };
     }
@@ -77,10 +81,10 @@ public final class RomFileDaoImpl implements RomFileDao {
         this.__romDatabase.assertNotSuspendingTransaction();
         // Throws when called on the main thread; callers must run this on a background thread.
         this.__romDatabase.assertNotMainThread();
-        this.__romDatabase.i();
+        this.__romDatabase.beginTransaction();
         try {
-            m_2 deletionStatement = this.__deletionAdapterOfRomFile;
-            SupportSQLiteStatement _stmt = deletionStatement.a();
+            SharedSQLiteStatement deletionStatement = this.__deletionAdapterOfRomFile;
+            SupportSQLiteStatement _stmt = deletionStatement.acquire();
             try {
                 // A null fileHash binds NULL, and "= NULL" matches no row.
                 if (romFile.fileHash == null) {
@@ -90,13 +94,11 @@ public final class RomFileDaoImpl implements RomFileDao {
                 }
                 _stmt.executeUpdateDelete();
             } catch (Throwable error) {
-                deletionStatement.d(_stmt);
+                deletionStatement.release(_stmt);
                 throw error;
             }
             // Hands the shared statement back for reuse.
-            if (_stmt == deletionStatement.c) {
-                deletionStatement.a_4.set(false);
-            }
+            deletionStatement.release(_stmt);
             // Reached only when no exception was thrown, so a failure leaves the transaction
             // unmarked and endTransaction discards it.
             this.__romDatabase.setTransactionSuccessful();
@@ -109,24 +111,11 @@ public final class RomFileDaoImpl implements RomFileDao {
     public Long[] insertAll(List<RomFile> patches) {
         this.__romDatabase.assertNotSuspendingTransaction();
         this.__romDatabase.assertNotMainThread();
-        this.__romDatabase.i();
+        this.__romDatabase.beginTransaction();
         try {
-            f_2<RomFile> insertionAdapter = this.__insertionAdapterOfRomFile;
-            SupportSQLiteStatement _stmt = insertionAdapter.a();
-            Long[] _result;
-            try {
-                _result = new Long[patches.size()];
-                int _index = 0;
-                Iterator<RomFile> iterator = patches.iterator();
-                while (iterator.hasNext()) {
-                    insertionAdapter.e(_stmt, iterator.next());
-                    _result[_index] = _stmt.executeInsert();
-                    _index++;
-                }
-            } finally {
-                // The statement is released even when an insert throws partway through the list.
-                insertionAdapter.d(_stmt);
-            }
+            // One row id per item; the statement is released even when an insert throws partway
+            // through the list.
+            Long[] _result = this.__insertionAdapterOfRomFile.insertAndReturnIdsArrayBox(patches);
             this.__romDatabase.setTransactionSuccessful();
             return _result;
         } finally {
@@ -135,9 +124,9 @@ public final class RomFileDaoImpl implements RomFileDao {
     }
 
     @Override // app.rom.cache.RomFileDao
-    public boolean hasRomFile() {
-        // True only if the table has at least one row; LIMIT 1 keeps this to a single-row read.
-        return !getFirstRow().isEmpty();
+    public boolean isEmpty2() {
+        // True only if the table has no row; LIMIT 1 keeps this to a single-row read.
+        return getFirstRow().isEmpty();
     }
 
     public List<RomFile> getFirstRow() {
@@ -145,13 +134,13 @@ public final class RomFileDaoImpl implements RomFileDao {
         this.__romDatabase.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__romDatabase, _statement, false, null);
         try {
-            int _cursorIndexOfFileHash = d.u.a.m(_cursor, "fileHash");
-            int _cursorIndexOfPath = d.u.a.m(_cursor, "path");
-            int _cursorIndexOfName = d.u.a.m(_cursor, "name");
-            int _cursorIndexOfSource = d.u.a.m(_cursor, "source");
-            int _cursorIndexOfPlayCount = d.u.a.m(_cursor, "playCount");
-            int _cursorIndexOfLastPlayTime = d.u.a.m(_cursor, "lastPlayTime");
-            int _cursorIndexOfInsertTime = d.u.a.m(_cursor, "insertTime");
+            int _cursorIndexOfFileHash = CursorUtil.getColumnIndexOrThrow(_cursor, "fileHash");
+            int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+            int _cursorIndexOfPlayCount = CursorUtil.getColumnIndexOrThrow(_cursor, "playCount");
+            int _cursorIndexOfLastPlayTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastPlayTime");
+            int _cursorIndexOfInsertTime = CursorUtil.getColumnIndexOrThrow(_cursor, "insertTime");
             // Presized to the cursor count, which is at most 1 here.
             List<RomFile> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -179,13 +168,13 @@ public final class RomFileDaoImpl implements RomFileDao {
         this.__romDatabase.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__romDatabase, _statement, false, null);
         try {
-            int _cursorIndexOfFileHash = d.u.a.m(_cursor, "fileHash");
-            int _cursorIndexOfPath = d.u.a.m(_cursor, "path");
-            int _cursorIndexOfName = d.u.a.m(_cursor, "name");
-            int _cursorIndexOfSource = d.u.a.m(_cursor, "source");
-            int _cursorIndexOfPlayCount = d.u.a.m(_cursor, "playCount");
-            int _cursorIndexOfLastPlayTime = d.u.a.m(_cursor, "lastPlayTime");
-            int _cursorIndexOfInsertTime = d.u.a.m(_cursor, "insertTime");
+            int _cursorIndexOfFileHash = CursorUtil.getColumnIndexOrThrow(_cursor, "fileHash");
+            int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+            int _cursorIndexOfPlayCount = CursorUtil.getColumnIndexOrThrow(_cursor, "playCount");
+            int _cursorIndexOfLastPlayTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastPlayTime");
+            int _cursorIndexOfInsertTime = CursorUtil.getColumnIndexOrThrow(_cursor, "insertTime");
             List<RomFile> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 String _tmpFileHash = _cursor.isNull(_cursorIndexOfFileHash) ? null : _cursor.getString(_cursorIndexOfFileHash);

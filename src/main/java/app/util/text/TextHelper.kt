@@ -2,16 +2,11 @@ package app.util.text
 
 import android.net.Uri
 import android.os.Bundle
-import android.os.Parcel
 import android.util.Log
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdUtils
 import com.blankj.utilcode.util.RomUtils
-import com.google.android.gms.internal.ads.zzbp
-import com.google.android.gms.internal.measurement.zzbl
 import com.google.firebase.analytics.FirebaseAnalytics
-import e.d.b.c.g.a.bd
 import kotlin.jvm.internal.Ref
 import org.xmlpull.v1.XmlPullParser
 
@@ -29,16 +24,7 @@ object TextHelper {
     fun appendWithLong(b: StringBuilder, s1: String, l: Long, s2: String) = b.append(s1).append(l).append(s2)
     fun appendFour(b: StringBuilder, s1: String, s2: String, s3: String, s4: String) = b.append(s1).append(s2).append(s3).append(s4)
     fun isRomName(name: String) = name == RomUtils.getRomInfo().name
-    fun readAdInterface(p: Parcel, c: Parcel) = e.d.b.c.e.a.a_2.Z(p.readStrongBinder()).also { bd.b(c) }
-    fun createException(prefix: String, code: Long, suffix: String, cause: Throwable) = zzbp.zza("$prefix$code$suffix", cause)
-    /**
-     * Returns list[i] whatever the call produces. An index outside the list throws
-     * IndexOutOfBoundsException.
-     */
-    fun getListItem(z: zzbl, ai: Int, list: List<*>, i: Int) = e.d.b.c.d.m.m.a.E4(z.name, ai, list).let { list[i] }
     fun concatWithInt(capacity: Int, prefix: String, value: Int) = StringBuilder(capacity).append(prefix).append(value).toString()
-    fun appendViewText(v: RecyclerView, sb: StringBuilder) = sb.append(v.A()).toString()
-    fun appendAdText(a: e.d.e.b0.a, sb: StringBuilder) = sb.append(a.x()).toString()
     /**
      * Example: t=0.5, min=0, range=10, base=2 gives (0.5-0)*10+2 = 7.
      */
@@ -82,10 +68,6 @@ object TextHelper {
     fun buildStringMixed(first: String, i1: Int, second: String, i2: Int, third: String) = StringBuilder().append(first).append(i1).append(second).append(i2).append(third)
     fun buildStringLong(first: String, l: Long, second: String) = StringBuilder().append(first).append(l).append(second)
     fun buildStringPair(first: String, second: String) = StringBuilder().append(first).append(second)
-    /**
-     * The parcel is recycled after its binder is read, so the caller must not touch p again.
-     */
-    fun readAdBinder(p: Parcel) = e.d.b.c.e.a.a_2.Z(p.readStrongBinder()).also { p.recycle() }
     fun buildStringTriple(a: String?, b: String?, c: String?) = StringBuilder().append(a).append(b).append(c)
     fun buildStringFive(a: String?, b: String?, c: String?, d: String?, e: String?) = StringBuilder().append(a).append(b).append(c).append(d).append(e)
     

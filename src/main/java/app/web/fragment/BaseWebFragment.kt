@@ -9,7 +9,7 @@ import android.webkit.WebView
 import p.web.hybrid.WebWidget
 import fragment.BaseFragment
 import analytics.AnalyticsHolder
-import common.core.UriUtil
+import app.core.H5Helper
 import emu.core.tags.TagLog as AppLog
 import game.nes.emulator.prinonex.R
 import verygood.lib.web.WebViewHelper
@@ -58,7 +58,7 @@ abstract class BaseWebFragment : BaseFragment() {
         val webView = view.findViewById<WebView>(R.id.web)!!
         val webUrl = getUrl()
         val uri = Uri.parse(webUrl)
-        val innerPage = UriUtil.check(uri, requireActivity())
+        val innerPage = H5Helper.canOfflineH5(uri, requireActivity())
         val webViewHelper = WebViewHelper(requireActivity(), webView).configureWebView()
         webViewHelper.rootVersion = uri.getQueryParameter("ver")
         this.webViewHelper = webViewHelper

@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.activity.result.contract.ActivityResultContracts
 import app.activity.PermissionResultCallback
-import d.b.c.i_2
+import androidx.appcompat.app.AppCompatActivity
 
-open class BaseActivity : i_2() {
+open class BaseActivity : AppCompatActivity() {
 
     /**
      * Preferences file is named after the runtime subclass, so each subclass gets its own file,

@@ -32,6 +32,7 @@ internal class AppUpdateManager(
     /**
      * Built on first use and then reused, so every call sees the same prefs.
      */
+    @get:JvmName("lazyStrategy")
     private val strategy by lazy {
         when (strategyType) {
             0L -> VersionStrategy(activity)
@@ -102,7 +103,7 @@ internal class AppUpdateManager(
         if (shouldCheckVersionUpdate) {
             val updateHelper = AppUpdateHelper(activity.applicationContext)
             // The result comes back through callback, wrapped with the helper.
-            updateHelper.updateManager.a().f(UpdateTaskListener(callback, updateHelper))
+            updateHelper.updateManager.appUpdateInfo.addOnSuccessListener(UpdateTaskListener(callback, updateHelper))
         }
         Log.i(
             "AppUpdateManager",

@@ -4,9 +4,9 @@ class ComplianceRalroNorActivity : RalroNorActivity() {
 
 
     /**
-     * Turns scanning off. Everything else is inherited.
+     * Leaves the built-in ROMs out of the scan. Everything else is inherited.
      */
-    override fun isScanEnabled(): Boolean {
+    override fun containsBuiltinRoms(): Boolean {
         return false
     }
 }

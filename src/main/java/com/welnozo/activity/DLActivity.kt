@@ -9,7 +9,7 @@ import emu.core.tags.TagLog
 import app.channel.ChannelMarker
 import base.app.ui.BaseActivity
 import base.common.ui.showToast
-import d.i.b.h_2
+import androidx.core.app.ComponentActivity
 import game.nes.emulator.prinonex.R
 import game.nes.emulator.prinonex.activity.PrinonexEmulatorActivity
 import kotlinx.coroutines.Dispatchers
@@ -53,7 +53,7 @@ class DLActivity : BaseActivity() {
             activity.startActivity(intent)
         }
 
-        fun startGame(activity: h_2, pageRouter: ChannelMarker, rom: RomConfigBean?) {
+        fun startGame(activity: ComponentActivity, pageRouter: ChannelMarker, rom: RomConfigBean?) {
             // Asset copying runs off the main thread.
             activity.lifecycleScope.launch(Dispatchers.IO) {
                 val romFile: File? = if (rom != null) {

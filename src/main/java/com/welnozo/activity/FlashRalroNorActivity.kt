@@ -10,7 +10,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import emu.core.tags.TagLog as Logger
 import com.airbnb.lottie.LottieAnimationView
 import com.welnozo.fragment.FlashScanRomViewModel
-import com.welnozo.state.ScanState
+import com.welnozo.state.RalroNorPageState.ScanState
 import common.ui.base.BaseActivity
 import app.ralronor.ScanStatusView
 import game.nes.emulator.prinonex.R
@@ -40,16 +40,16 @@ class FlashRalroNorActivity : BaseActivity() {
 			repeatOnLifecycle(Lifecycle.State.STARTED) {
 				viewModel.scanStateFlow.collect {
 					when (it.scanState) {
-						ScanState.Scanning -> {
+						ScanState.SCANNING -> {
 							tvTipsScanNum.setText(
-								ScanStatusView.SummaryFormatter.formatSummary(
+								ScanStatusView.formatSummary(
 									tvTipsScanningFile, it.countRomFound, it.countInvalidOfHistory
 								)
 							)
 
 						}
 
-						ScanState.Success -> {
+						ScanState.FINISHED -> {
 							delay(300)
 							goHome(this@FlashRalroNorActivity)
 						}

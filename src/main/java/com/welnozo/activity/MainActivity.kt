@@ -27,7 +27,7 @@ import widget.PageBean
 
 class MainActivity : BaseActivity(), AppOpenAdManager.AdShowableActivity {
 
-    lateinit var appUpdateManager: AppUpdateManager
+    internal lateinit var appUpdateManager: AppUpdateManager
     lateinit var viewPager: ViewPager
     lateinit var pageAdapter: PageAdapter
 
@@ -175,7 +175,7 @@ class MainActivity : BaseActivity(), AppOpenAdManager.AdShowableActivity {
 
         override fun getItem(position: Int): Fragment {
             // This needs a public no-argument constructor. Otherwise it throws at runtime.
-            val fragment = pages[position].clsFg.newInstance()
+            val fragment = pages[position].fragmentClass.newInstance()
             fragments[position] = fragment
             return fragment
         }

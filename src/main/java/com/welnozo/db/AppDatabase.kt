@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase
 import app.rom.cache.RomFileDao
 
 /**
- * Room generates the concrete database class and this DAO accessor.
+ * AppDatabase_Impl, written in the form Room would generate, is the concrete class and its DAO accessor.
  */
 abstract class AppDatabase : RoomDatabase() {
 

@@ -38,16 +38,16 @@ class ComplianceHomeFragment: BaseHomeFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.iv_scan_roms).visibility = View.VISIBLE
-        // Registered on each view creation and unregistered in K(). The action string must match
+        // Registered on each view creation and unregistered in onDestroyView(). The action string must match
         // the check in onReceive.
-        LocalBroadcastManager.getInstance(i0()).registerReceiver(homePageReceiver, IntentFilter().apply {
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(homePageReceiver, IntentFilter().apply {
             addAction("ACTION_SHOW_H5_HOME_PAGE")
         })
     }
 
-    override fun K() {
-        super.K()
-        LocalBroadcastManager.getInstance(i0()).unregisterReceiver(homePageReceiver)
+    override fun onDestroyView() {
+        super.onDestroyView()
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(homePageReceiver)
     }
 
     // Switches to the mini games tab when the H5 home page is requested

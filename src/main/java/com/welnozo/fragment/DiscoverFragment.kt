@@ -73,7 +73,7 @@ class DiscoverFragment : BaseFragment() {
             AppUtils.spanCount(rv.context,120)
         )
         rv.adapter = adapter
-        adapter.setOnItemClickListener(DiscoverItemClickListener(this))
+        adapter.listener = DiscoverItemClickListener(this)
 
         val rootTipsErrorView = view.findViewById<ViewGroup>(R.id.root_tips_error)
         rootTipsErrorView.setOnClickListener(DiscoverTipsClickListener(this))
@@ -102,7 +102,7 @@ class DiscoverFragment : BaseFragment() {
                 viewModel.state.collect {
                     TagLog.e(TAG, "initData Lifecycle RESUMED")
                     shopUrl = it.shopUrl
-                    adapter.items = it.items
+                    adapter.items = it.list
                     loadShopWeb(false)
                 }
             }
@@ -130,20 +130,19 @@ class DiscoverFragment : BaseFragment() {
         }
     }
 
-    class DiscoverAdapter : BaseListAdapter<DiscoverItem>() {
+    class DiscoverAdapter : BaseListAdapter<DiscoverItem, PosterViewHolder>() {
         override fun getItemCount(): Int = items.size
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<DiscoverItem> {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PosterViewHolder {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_discover, parent, false)
             TagLog.d(TAG, "onCreateViewHolder")
             return PosterViewHolder(view)
         }
 
-        override fun onBindViewHolder(holder: BaseViewHolder<DiscoverItem>, position: Int) {
+        override fun onBindViewHolder(holder: PosterViewHolder, position: Int) {
             (holder as PosterViewHolder).apply {
                 super.onBindViewHolder(holder, position)
-                setData(items[position])
             }
         }
     }
@@ -152,7 +151,7 @@ class DiscoverFragment : BaseFragment() {
 
         private val posterView = itemView.findViewById<ImageView>(R.id.iv_poster)
 
-        override fun setData(data: DiscoverItem) {
+        override fun bind(data: DiscoverItem) {
             // Stored before the image request, so the holder's data matches the bound item even
             // while Glide is still loading.
             this.data = data

@@ -5,11 +5,11 @@ import android.os.Bundle
 import android.text.TextUtils
 import analytics.AnalyticsHolder
 import app.zallemex.ZalleMexBaseViewModel
-import app.main.scanroms.RomListAdapter as BaseZalleMexAdapter
+import app.ralronor.ZalleMexAdapter as BaseZalleMexAdapter
 import androidx.fragment.app.viewModels
 import com.welnozo.model.SDCardZalleMexViewModel
 import com.welnozo.state.ZalleMexPageState
-import d.i.b.h_2
+import androidx.core.app.ComponentActivity
 import game.nes.emulator.prinonex.R
 import emu.core.tags.TagLog as Logger
 
@@ -41,13 +41,13 @@ class OtherZalleMexFragment : ZalleMexFragment() {
         return getViewModel()
     }
 
-    override fun onRomItemClick(activity: h_2, data: ZalleMexPageState.ListItem) {
+    override fun onRomItemClick(activity: ComponentActivity, data: ZalleMexPageState.ListItem) {
         if (data is ZalleMexPageState.ChannelItem) {
             // Resolves the file before playing. Analytics records the item title as "main" with
             // type "sdcard".
-            val file = data.data.file()
+            val file = data.data.file
             playRomFile(activity, file)
-            val params = mapOf("main" to data.title, "type" to "sdcard")
+            val params = mapOf("main" to data.getTitle(), "type" to "sdcard")
             val bundle = Bundle()
             for ((key, value) in params) {
                 if (!TextUtils.isEmpty(key)) {

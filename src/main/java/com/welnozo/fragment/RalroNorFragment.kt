@@ -32,6 +32,7 @@ import app.home.RalroNorFragmentBase
 import app.home.SdcardManagerSettingsResultListener
 import app.home.SdcardPermissionResultListener
 import app.ralronor.ScanStatusView
+import app.rom.cache.RomFile
 import app.util.text.TextHelper
 import com.airbnb.lottie.LottieAnimationView
 import com.lib.file.FileScanner
@@ -138,10 +139,10 @@ class RalroNorFragment : RalroNorFragmentBase() {
      * Launchers are registered in property initializers because registerForActivityResult must be
      * called before the fragment reaches STARTED.
      */
-    val sdcardManagerSettingLauncher =
+    @JvmField val sdcardManagerSettingLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SdcardManagerSettingsResultListener(this))
 
-    val sdcardPermissionLauncher =
+    @JvmField val sdcardPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission(), SdcardPermissionResultListener(this))
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -296,7 +297,7 @@ class RalroNorFragment : RalroNorFragmentBase() {
                     if (scanState != ScanState.IDLE) {
                         sceneWidget?.let { widget ->
                             widget.removedView?.let { removedView ->
-                                removedView.text = ScanStatusView.Formatter.format(
+                                removedView.text = ScanStatusView.formatSummary(
                                     removedView,
                                     state.countRomFound,
                                     state.countInvalidOfHistory
@@ -360,9 +361,9 @@ class RalroNorFragment : RalroNorFragmentBase() {
             // The scanner is assigned before the launch so an immediate second call sees it. The
             // scan runs on the IO dispatcher in the activity-scoped view model, so it is not tied
             // to this fragment's view.
-            viewModel.scanner = FileScanner(viewModel.romsListener).also {
+            viewModel.scanner = FileScanner<RomFile>(viewModel.romsListener).also {
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    viewModel.runStartScan()
+                    viewModel.startScan()
                 }
             }
         }

@@ -7,12 +7,12 @@ import android.view.View
 import analytics.AnalyticsHolder
 import app.discover.ErrorState
 import app.zallemex.ZalleMexBaseViewModel
-import app.main.scanroms.RomListAdapter as BaseZalleMexAdapter
+import app.ralronor.ZalleMexAdapter as BaseZalleMexAdapter
 import app.ralronor.ScanActionBar
 import androidx.fragment.app.viewModels
 import com.welnozo.model.SDCardZalleMexViewModel
 import com.welnozo.state.ZalleMexPageState
-import d.i.b.h_2
+import androidx.core.app.ComponentActivity
 import game.nes.emulator.prinonex.R
 import emu.core.tags.TagLog as Logger
 
@@ -49,13 +49,13 @@ class ScannedZalleMexFragment : ZalleMexFragment() {
         emptyTipsWidget = ScanActionBar(requireActivity(), rootView.findViewById(R.id.root_tips_empty_roms))
     }
 
-    override fun onRomItemClick(activity: h_2, data: ZalleMexPageState.ListItem) {
+    override fun onRomItemClick(activity: ComponentActivity, data: ZalleMexPageState.ListItem) {
         // Only ChannelItem entries are played, from their file, and logged with type "sdcard".
         // Anything else is logged as an error.
         if (data is ZalleMexPageState.ChannelItem) {
-            val file = data.data.file()
+            val file = data.data.file
             playRomFile(activity, file)
-            val params = mapOf("main" to data.title, "type" to "sdcard")
+            val params = mapOf("main" to data.getTitle(), "type" to "sdcard")
             val bundle = Bundle()
             for ((key, value) in params) {
                 if (!TextUtils.isEmpty(key)) {

@@ -7,16 +7,14 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.RecyclerView
-import app.base.ads.DisplayUtils
 import analytics.AnalyticsHolder
 import app.home.ZalleMexFragmentBase
 import app.zallemex.ZalleMexBaseViewModel
-import app.main.scanroms.RomListAdapter as BaseZalleMexAdapter
+import app.ralronor.ZalleMexAdapter as BaseZalleMexAdapter
 import com.blankj.utilcode.util.AppUtils
 import com.welnozo.model.ZalleMexViewModel
 import com.welnozo.state.ZalleMexPageState
-import d.i.b.h_2
+import androidx.core.app.ComponentActivity
 import game.nes.emulator.prinonex.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -29,10 +27,10 @@ import emu.core.tags.TagLog as Logger
 open class ZalleMexFragment : ZalleMexFragmentBase() {
     companion object {
         /**
-         * Fixed item width: 175dp converted to pixels for the given context's screen density.
+         * Column count: how many 175dp wide items fit the screen width of the given context.
          */
-        fun getItemWidthPx(context: Context): Int {
-            return DisplayUtils.dp2px(context, 175)
+        fun spanCount(context: Context): Int {
+            return app.ads.AppUtils.spanCount(context, 175)
         }
     }
 
@@ -66,8 +64,8 @@ open class ZalleMexFragment : ZalleMexFragmentBase() {
     override fun getRomAdapter(): BaseZalleMexAdapter = romAdapter
 
     override fun getSpanCount(context: Context): Int {
-        // Returns the 175dp item width in pixels, not a column count.
-        return getItemWidthPx(context)
+        // As many 175dp columns as fit the screen width.
+        return spanCount(context)
     }
 
     override fun getLifecycleHelper(): ZalleMexBaseViewModel {
@@ -78,7 +76,7 @@ open class ZalleMexFragment : ZalleMexFragmentBase() {
      * Only RomData and GuideItem start anything and log CLICK_ROM, with type "normal" or
      * "guideApp". Any other item is only logged as an error.
      */
-    override fun onRomItemClick(activity: h_2, data: ZalleMexPageState.ListItem) {
+    override fun onRomItemClick(activity: ComponentActivity, data: ZalleMexPageState.ListItem) {
         if (data is ZalleMexPageState.RomData) {
             playRom(activity, data)
             val params = mapOf("main" to data.data.name, "type" to "normal")
@@ -118,7 +116,7 @@ open class ZalleMexFragment : ZalleMexFragmentBase() {
      */
     class RomListAdapter : BaseZalleMexAdapter() {
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ZalleMexViewHolder {
             return when (viewType) {
                 2 -> {
                     RomNameViewHolder(

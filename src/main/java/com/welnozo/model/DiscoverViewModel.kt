@@ -5,8 +5,8 @@ import android.net.Uri
 import androidx.core.net.toUri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.ext.util.assetUri
-import app.ext.util.fromJson
+import app.ads.AdsUtils
+import app.ads.AppUtils
 import app.discover.DiscoverState
 import app.discover.DiscoverState.DiscoverItem
 import com.lib.firebase.config.BaseRemoteConfigHelper
@@ -44,15 +44,15 @@ class DiscoverViewModel(private val app : Application) : AndroidViewModel(app) {
             // Copied so the cached local list stays untouched; order is local items, then remote
             // ones, then COMING last.
             val list = localList.toMutableList()
-            val remoteItems = BaseRemoteConfigHelper.discoverList.value.fromJson(Array<RemoteGuideBean>::class.java)
+            val remoteItems = AppUtils.fromJson(BaseRemoteConfigHelper.discoverList, Array<RemoteGuideBean>::class.java)
                 ?.asSequence()?.map {
                     // A bundled asset wins over the remote image URL; with neither, the item gets
                     // the sentinel and is filtered out below.
-                    val uri = app.assets.assetUri(it.imgLocalUrl)
+                    val uri = AdsUtils.getAssetUri(app.assets, it.imgLocalUrl)
                         ?: it.imgUrl?.toUri()
                         ?: emptyUri
 
-                    DiscoverItem(it.name, imgUri = uri, bean = it)
+                    DiscoverItem(it.name, imgUri = uri, data = it)
                 }
                 ?.filter { it.imgUri != emptyUri }
 
@@ -63,7 +63,7 @@ class DiscoverViewModel(private val app : Application) : AndroidViewModel(app) {
 
             list.add(comingItem)
             // Shop URL and item list are published together in one state replacement.
-            mutableState.value = DiscoverState(BaseRemoteConfigHelper.shopUrl.value, list)
+            mutableState.value = DiscoverState(BaseRemoteConfigHelper.shopUrl, list)
         }
     }
 

@@ -10,6 +10,8 @@ import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.ads.AppUtils
+import app.core.FileUtils
 import app.store.config.RomConfigs
 import com.base.analytics.event.AnalyticsMgr
 import com.blankj.utilcode.util.ConvertUtils
@@ -22,6 +24,7 @@ import com.lib.file.FileScanner
 import com.welnozo.db.DBManager
 import com.welnozo.state.RalroNorPageState
 import game.nes.emulator.prinonex.R
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -31,22 +34,23 @@ import emu.core.tags.TagLog
 import java.io.File
 import java.io.IOException
 import java.security.NoSuchAlgorithmException
+import nostalgia.framework.bean.RomConfigBean
 
 class RalroNorViewModel(
     private val romsConfig: RomConfigs,
-    private val commonHiltService: StoreChannelProvider,
+    val commonHiltService: StoreChannelProvider,
     val app: Application
 ) : AndroidViewModel(app) {
 
     var scanner: FileScanner<RomFile>? = null
-    private var containsBuiltinRoms = true
+    var containsBuiltinRoms = true
 
     private val tipsState = MutableStateFlow<String>("")
     val tips: StateFlow<String> = tipsState
 
     private val scanState = MutableStateFlow(
         RalroNorPageState(
-            state = RalroNorPageState.ScanState.IDLE
+            scanState = RalroNorPageState.ScanState.IDLE
         )
     )
 
@@ -63,14 +67,14 @@ class RalroNorViewModel(
      */
     fun cancelScan() {
         if (scanner != null) {
-            scanner!!.isCancelled = true
+            scanner!!.canceled = true
             TagLog.error("FileScanner", "cancelScan")
         }
         scanner = null
     }
 
     fun startScan() {
-        viewModelScope.launch {
+        viewModelScope.launch(Dispatchers.IO) {
             val TAG = "RalroNorViewModel"
 
             val scanningTip = app.getString(R.string.Scanning)
@@ -79,37 +83,37 @@ class RalroNorViewModel(
             // startScan does nothing while scanner is null. Both cancelScan and a finished or
             // cancelled scan clear it, so a scanner must be assigned again before each new scan.
             if (scanner != null) {
-                val callback = object : FileScanner.ScanCallback {
-                    override suspend fun loadItems(): Any? {
-                        return DBManager.getInstance().getAll()
+                val callback = object : FileScanner.ScanCallback<RomFile>, RalroNorViewModelStartScan {
+                    override suspend fun loadItems(): List<RomFile> {
+                        return DBManager.gameFileDao.getAll()
                     }
 
-                    override suspend fun onDuplicate(item: FileScanner.ScanItem) {
+                    override suspend fun onDuplicate(item: RomFile) {
                         val rom: RomFile = item as RomFile
                     }
 
-                    override suspend fun onNewItem(item: FileScanner.ScanItem, index: Int, total: Int) {
+                    override suspend fun onNewItem(item: RomFile, index: Int, total: Int) {
                         val rom: RomFile = item as RomFile
 
                         scanState.value = RalroNorPageState(
-                            state = RalroNorPageState.ScanState.SCANNING,
-                            progress = index,
-                            totalRom = total
+                            scanState = RalroNorPageState.ScanState.SCANNING,
+                            countRomFound = index,
+                            countInvalidOfHistory = total
                         )
                     }
 
                     // The return value is whether the ROM's file is still on disk. Only when it is
-                    // missing is the ROM inserted and totalRom set to index + 1.
-                    override suspend fun onCheckItem(item: FileScanner.ScanItem, index: Int): Boolean {
+                    // missing is the ROM removed (insert deletes by hash) and the removed count set to index + 1.
+                    override suspend fun onCheckItem(item: RomFile, index: Int): Boolean {
                         val rom: RomFile = item as RomFile
                         val exists = rom.file.exists()
 
                         if (!exists) {
-                            DBManager.getInstance().insert(rom)
+                            DBManager.gameFileDao.insert(rom)
 
                             scanState.value = RalroNorPageState(
-                                state = RalroNorPageState.ScanState.SCANNING,
-                                totalRom = index + 1
+                                scanState = RalroNorPageState.ScanState.SCANNING,
+                                countInvalidOfHistory = index + 1
                             )
                         }
 
@@ -127,9 +131,9 @@ class RalroNorViewModel(
                         // foundMap or adding builtin ROMs, and no success event is logged.
                         if (canceled) {
                             scanState.value = RalroNorPageState(
-                                state = RalroNorPageState.ScanState.IDLE,
-                                progress = 0,
-                                totalRom = invalidCount
+                                scanState = RalroNorPageState.ScanState.IDLE,
+                                countRomFound = 0,
+                                countInvalidOfHistory = invalidCount
                             )
 
                             scanner = null
@@ -143,7 +147,7 @@ class RalroNorViewModel(
                         // inserts of 500, 500 and 200. insertCount sums the sizes returned by each
                         // insertAll call.
                         for (it in foundMap.values.chunked(500)) {
-                            DBManager.getInstance().insertAll(it)
+                            DBManager.gameFileDao.insertAll(it)
                                 .also { insertCount += it.size }
                         }
 
@@ -156,23 +160,23 @@ class RalroNorViewModel(
                             totalCount += scanBuiltinRoms(
                                 romsConfig
                             ) { index, bean ->
-                                tipsState.value = scanningTip + ": " + ellipsize(bean.name, 20)
+                                tipsState.value = scanningTip + ": " + AppUtils.truncate(bean.name, 20)
 
                                 // Builtin ROM progress continues after the scanned ones. With 30
                                 // found ROMs, builtin index 0 reports progress 31.
                                 scanState.value = RalroNorPageState(
-                                    state = RalroNorPageState.ScanState.SCANNING,
-                                    progress = foundMap.size + index + 1,
-                                    totalRom = invalidCount
+                                    scanState = RalroNorPageState.ScanState.SCANNING,
+                                    countRomFound = foundMap.size + index + 1,
+                                    countInvalidOfHistory = invalidCount
                                 )
                             }
                         }
 
                         val repeatCount = repeatMap.size
                         scanState.value = RalroNorPageState(
-                            state = RalroNorPageState.ScanState.FINISHED,
-                            progress = totalCount,
-                            totalRom = invalidCount
+                            scanState = RalroNorPageState.ScanState.FINISHED,
+                            countRomFound = totalCount,
+                            countInvalidOfHistory = invalidCount
                         )
 
                         val permissionEnbale =
@@ -216,7 +220,7 @@ class RalroNorViewModel(
                     override suspend fun onEnterDirectory(file: File) {
                         // Only the first 20 characters' worth of the path (after ellipsizing)
                         // appear in the tip.
-                        tipsState.value = scanningTip + ": " + ellipsize(file.absolutePath, 20)
+                        tipsState.value = scanningTip + ": " + AppUtils.truncate(file.absolutePath, 20)
                     }
 
                     // Returns null for missing paths, directories, files under 1024 bytes, and
@@ -256,9 +260,9 @@ class RalroNorViewModel(
                             }
                     }
 
-                    override suspend fun onStart() {
+                    override suspend fun showScanningDelay() {
                         scanState.value = RalroNorPageState(
-                            state = RalroNorPageState.ScanState.SCANNING
+                            scanState = RalroNorPageState.ScanState.SCANNING
                         )
 
                         // Suspends for 600 ms after publishing SCANNING, before onStart returns.
@@ -270,4 +274,28 @@ class RalroNorViewModel(
             }
         }
     }
+
+    /**
+     * Adds the built-in ROMs to the scanned list: each asset is copied to the cache (as DLActivity
+     * plays it) and stored like a found file. onRom reports each ROM; returns how many were added.
+     */
+    private fun scanBuiltinRoms(configs: RomConfigs, onRom: (Int, RomConfigBean) -> Unit): Int {
+        val roms = ArrayList<RomFile>()
+        configs.builtinRoms.forEachIndexed { index, bean ->
+            onRom(index, bean)
+            val file = File(app.cacheDir, "roms/${bean.fileName}")
+            try {
+                file.parentFile?.mkdirs()
+                app.assets.open("nes/${bean.fileName}").use { FileUtils.copyToFile(it, file) }
+                val md5 = ConvertUtils.bytes2HexString(FileHash.md5(file))
+                roms.add(RomFile(md5, file.canonicalPath, bean.name, 1, 0, 0, System.currentTimeMillis()))
+            } catch (e: Exception) {
+                FirebaseCrashlytics.getInstance().recordException(e)
+            }
+        }
+        DBManager.gameFileDao.insertAll(roms)
+        return roms.size
+    }
+
+    private fun fileName(file: File) = file.nameWithoutExtension
 }

@@ -25,7 +25,7 @@ import java.text.Collator
 open class SDCardZalleMexViewModel(private val app: Application) :
     ZalleMexBaseViewModel(app) {
     private val mutableState: MutableStateFlow<ZalleMexPageState> =
-        MutableStateFlow(ZalleMexPageState(IdleState.instance, emptyList()))
+        MutableStateFlow(ZalleMexPageState(IdleState, emptyList()))
     private val state: StateFlow<ZalleMexPageState> = mutableState
     override fun getZalleMexFlow(): StateFlow<ZalleMexPageState> {
         return state
@@ -45,36 +45,34 @@ open class SDCardZalleMexViewModel(private val app: Application) :
     }
 
     override fun ralroNor() {
-        if (state.value.state == LoadingState.instance) {
+        if (state.value.state == LoadingState) {
             AppLog.e("SDCardZalleMexViewModel", "loadRoms failed already loading")
             return
         }
         mutableState.value =
-            ZalleMexPageState(state = LoadingState.instance, emptyList())
+            ZalleMexPageState(state = LoadingState, emptyList())
         viewModelScope.launch(Dispatchers.IO) {
             // Collator orders names by the default locale's rules rather than raw character codes.
             val collator =
                 Collator.getInstance()
             val list =
-                DBManager.getGameFileDao().queryAll().asSequence().sortedWith { o1, o2 ->
+                DBManager.gameFileDao.getAll().asSequence().sortedWith { o1, o2 ->
                     collator.compare(o1.name, o2.name)
                 }.map {
                     ZalleMexPageState.ChannelItem(it)
                 }.toMutableList()
             AppLog.d("SDCardZalleMexViewModel", "loadRoms size = ${list.size}")
-            mutableState.value = ZalleMexPageState(ErrorState.instance, list)
+            mutableState.value = ZalleMexPageState(ErrorState, list)
         }
     }
 
     class SDCardZalleMexAdLoader(
         adUnitId: String, context: Application, statusFlow: MutableStateFlow<ZalleMexPageState>
     ) : AdSlot(adUnitId, context, statusFlow) {
-        override fun logTag(): String {
-            return "SDCardZalleMexViewModel"
-        }
+        override val logTag = "SDCardZalleMexViewModel"
 
         override fun calcAdPosition(context: Context, position: Int): Int {
-            val itemCount = ZalleMexFragment.getItemWidthPx(context)
+            val itemCount = ZalleMexFragment.spanCount(context)
             // The trailing minus one applies to the whole if expression, so lines is 1 when
             // itemCount exceeds 3, else 2.
             val lines = if (itemCount > 3) {

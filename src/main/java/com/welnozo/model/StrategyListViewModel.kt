@@ -26,7 +26,7 @@ class StrategyListViewModel(private val romsConfig: RomConfigs, private val app:
 
     private val mutableState =
         MutableStateFlow(
-            ZalleMexPageState(IdleState.instance, listOf())
+            ZalleMexPageState(IdleState, listOf())
         )
     private val state: StateFlow<ZalleMexPageState> = mutableState
 
@@ -71,7 +71,7 @@ class StrategyListViewModel(private val romsConfig: RomConfigs, private val app:
             // config gives one.
             prog.add(ZalleMexPageState.TitleItem(titleMore))
             mutableState.value = ZalleMexPageState(
-                ErrorState.instance,
+                ErrorState,
                 prog
             )
         }

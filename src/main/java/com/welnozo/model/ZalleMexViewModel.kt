@@ -28,7 +28,7 @@ class ZalleMexViewModel(
     private var romsConfig: RomConfigs, private val app: Application
 ) : ZalleMexBaseViewModel(app) {
     private val mutableState: MutableStateFlow<ZalleMexPageState> =
-        MutableStateFlow(ZalleMexPageState(IdleState.instance, emptyList()))
+        MutableStateFlow(ZalleMexPageState(IdleState, emptyList()))
     private val state: StateFlow<ZalleMexPageState> = mutableState
     override fun getZalleMexFlow(): StateFlow<ZalleMexPageState> {
         return state
@@ -44,20 +44,20 @@ class ZalleMexViewModel(
     override fun ralroNor() {
         // Loading is set synchronously below, so a second call made before the coroutine ends
         // returns here instead of starting a parallel scan.
-        if (state.value.state == LoadingState.instance) {
+        if (state.value.state == LoadingState) {
             AppLog.e("ZalleMexViewModel", "loadRoms failed already loading")
             return
         }
         mutableState.value =
-            ZalleMexPageState(state = LoadingState.instance, emptyList())
+            ZalleMexPageState(state = LoadingState, emptyList())
         viewModelScope.launch(Dispatchers.IO) {
             //读取内置列表
             val list = romsConfig.builtinRoms.asSequence().map {
                 ZalleMexPageState.RomData(it)
-            }.toMutableList()
+            }.toMutableList<ZalleMexPageState.ListItem>()
 
             //读取远程配置的外链列表
-            BaseRemoteConfigHelper.guideList.value.run {
+            BaseRemoteConfigHelper.guideList.run {
                 // An empty or absent config string parses to null, so the chain yields nothing and
                 // only the built-in roms are published.
                 Gson().fromJson(this, Array<RemoteGuideBean>::class.java)
@@ -86,7 +86,7 @@ class ZalleMexViewModel(
                     list.addAll(s, rsl)
                 }
             //更新外链列表
-            mutableState.value = ZalleMexPageState(ErrorState.instance, list)
+            mutableState.value = ZalleMexPageState(ErrorState, list)
         }
     }
 

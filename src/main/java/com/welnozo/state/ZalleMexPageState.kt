@@ -23,7 +23,7 @@ data class ZalleMexPageState(
         abstract fun getImageRes(): Int
     }
 
-    class GuideItem(val guide: RemoteGuideBean, val imageUri: Uri?) : ListItem() {
+    class GuideItem(val guide: RemoteGuideBean, private val imageUri: Uri?) : ListItem() {
         override fun getTitle(): String {
             return guide.name
         }
@@ -87,7 +87,7 @@ data class ZalleMexPageState(
         /**
          * Joined to rootPath the same way as the thumbnail, with url encoded as one segment.
          */
-        private val webPageUri: Uri by lazy {
+        val webPageUri: Uri by lazy {
             val url = data.url
             val thumb = rootPath.toUri().buildUpon().appendPath(url)
                 .build()

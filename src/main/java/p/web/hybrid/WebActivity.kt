@@ -8,10 +8,10 @@ import android.os.Bundle
 import android.webkit.WebView
 import app.core.H5Helper
 import emu.core.tags.TagLog as AppLog
-import base.common.ads.AdsHelper
+import base.common.ui.showToast
 import analytics.AnalyticsHolder
 import widget.ActivityRef
-import base.support.errors.report.ErrorReporter
+import com.tools.crash.report.Plog as ErrorReporter
 import com.lib.activity.BaseActivity
 import com.lib.ads.AppOpenAdManager
 import game.nes.emulator.prinonex.R
@@ -59,7 +59,7 @@ abstract class WebActivity : BaseActivity(), AppOpenAdManager.AdShowableActivity
             AppLog.debug("OrientationWidget", "requestPageOrientation $orientation $save")
             it.activity.requestedOrientation = orientation
             if (save) {
-                it.activity.sharedPrefs.edit().putInt("orientation", orientation).apply()
+                it.activity.privateSP.edit().putInt("orientation", orientation).apply()
             }
         }
     }
@@ -106,7 +106,7 @@ abstract class WebActivity : BaseActivity(), AppOpenAdManager.AdShowableActivity
         // Without a URI there is nothing to load, so the activity ends before any view or helper
         // exists.
         if (url == null) {
-            AdsHelper.showToast(this, R.string.open_failed)
+            showToast(R.string.open_failed)
             finish()
             return
         }
@@ -114,10 +114,10 @@ abstract class WebActivity : BaseActivity(), AppOpenAdManager.AdShowableActivity
         orientationWidget = widget
         // A saved orientation wins over the one passed in the intent
         var orientation: Int? = null
-        if (widget.activity.sharedPrefs.contains("orientation")) {
+        if (widget.activity.privateSP.contains("orientation")) {
             AppLog.debug("OrientationWidget", "getOrientation1")
             // The -1 default is never returned because contains() was checked first.
-            orientation = widget.activity.sharedPrefs.getInt("orientation", -1)
+            orientation = widget.activity.privateSP.getInt("orientation", -1)
         } else {
             val startIntent = widget.activity.intent
             if (startIntent?.hasExtra("orientation") == true) {

@@ -12,12 +12,17 @@ import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import app.core.H5Helper
 import emu.core.tags.TagLog as AppLog
-import base.support.errors.report.ErrorReporter
-import d.n.b.q
+import com.tools.crash.report.Plog as ErrorReporter
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import widget.LoadingDialogFragment
+import verygood.lib.web.SaveImageToGalleryLambda
 import game.nes.emulator.prinonex.R
 import verygood.lib.web.WebViewHelper
 
-class WebWidget(val activity: q,
+class WebWidget(val activity: FragmentActivity,
                 val webHelper: WebViewHelper,
                 val rootView: View,
                 val canOfflineH5: Boolean
@@ -33,6 +38,14 @@ class WebWidget(val activity: q,
         webView.webChromeClient = chromeClient
         webView.webViewClient = webViewClient
         rootTipsError?.setOnClickListener(BackClickListener(this))
+        // A long press on an image saves it to the gallery behind a loading dialog.
+        webView.setOnLongClickListener {
+            val result = webView.hitTestResult
+            if (result.type != WebView.HitTestResult.IMAGE_TYPE) return@setOnLongClickListener false
+            val loading = LoadingDialogFragment().show(activity.supportFragmentManager)
+            activity.lifecycleScope.launch(Dispatchers.IO, block = SaveImageToGalleryLambda(result, WebPlaceholder(activity), loading))
+            true
+        }
         return this
     }
 

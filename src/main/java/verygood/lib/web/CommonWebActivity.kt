@@ -6,15 +6,15 @@ import p.web.hybrid.WebActivity
 import game.nes.emulator.prinonex.R
 
 open class CommonWebActivity : WebActivity() {
-    override val logTag = "vzCommonWebActivity"
+    override fun getLogTag() = "vzCommonWebActivity"
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        title = webTitle
+        title = screenName
         supportActionBar?.apply {
-            m(true)
-            p(true)
-            n(true)
-            o(R.drawable.ic_mui_close)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowTitleEnabled(true)
+            setHomeButtonEnabled(true)
+            setHomeAsUpIndicator(R.drawable.ic_mui_close)
         }
     }
 

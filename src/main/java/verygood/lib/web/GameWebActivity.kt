@@ -10,7 +10,7 @@ import p.web.hybrid.WebActivity
 import game.nes.emulator.prinonex.R
 
 open class GameWebActivity : WebActivity() {
-    override val logTag = "vzGameWebActivity"
+    override fun getLogTag() = "vzGameWebActivity"
 
     private fun setupBackBtn(visibility: Int) {
         ivBack.visibility = visibility
@@ -18,7 +18,7 @@ open class GameWebActivity : WebActivity() {
 
     lateinit var ivBack: View
 
-    override fun getLayoutId() = R.layout.activity_game_web
+    override val layoutId get() = R.layout.activity_game_web
 
     override fun onKeyDown(visibility: Int): Boolean {
         setupBackBtn(visibility)
@@ -27,7 +27,8 @@ open class GameWebActivity : WebActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-
+        // Without a URI the base finished before any view was set.
+        if (isFinishing) return
         ivBack = findViewById(R.id.ic_back)
         ivBack.setOnClickListener(BackClickListener(this))
         webView?.settings?.setSupportZoom(false)

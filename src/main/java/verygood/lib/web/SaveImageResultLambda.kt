@@ -6,7 +6,7 @@ import widget.LoadingDialogFragment
 class SaveImageResultLambda(
         private val loading: LoadingDialogFragment,
         private val placeholder: WebPlaceholder,
-        private val resultTips: String) : suspend kotlinx.coroutines.CoroutineScope.() -> kotlin.Unit {
+        private val resultTips: String) : suspend (kotlinx.coroutines.CoroutineScope) -> kotlin.Unit {
     override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
         invokeSuspend()
     }

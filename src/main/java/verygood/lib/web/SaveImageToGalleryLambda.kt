@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 class SaveImageToGalleryLambda(
         private val result: WebView.HitTestResult,
         private val placeholder: WebPlaceholder,
-        private val loading: LoadingDialogFragment) : suspend kotlinx.coroutines.CoroutineScope.() -> kotlin.Unit {
+        private val loading: LoadingDialogFragment) : suspend (kotlinx.coroutines.CoroutineScope) -> kotlin.Unit {
     override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
         val extra = result.extra
         val duration = System.currentTimeMillis()

@@ -191,7 +191,7 @@ class WebViewHelper(
     fun startCommonWebActivity(uri: Uri?) {
         AppLog.debug("WebViewHelper", "startCommonWebActivity \$$uri")
         val newIntent = Intent()
-        newIntent.component = ComponentName(activity, "com.welnozo.activity.CommonWebActivity")
+        newIntent.component = ComponentName(activity, CommonWebActivity::class.java)
         newIntent.data = uri
         activity.startActivity(newIntent)
     }

@@ -2,9 +2,7 @@ package com.lib.ads.banner
 
 import android.app.Activity
 import android.content.Context
-import android.os.RemoteException
 import android.util.AttributeSet
-import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.ads.banner.BannerAdListener
@@ -12,13 +10,11 @@ import app.ads.banner.KeyboardListener
 import emu.core.tags.TagLog as LogUtil
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ScreenUtils
-import e.d.b.c.a.e_2
-import e.d.b.c.a.f_2
-import e.d.b.c.a.h_2
-import e.d.b.c.a.j_2
-import e.d.b.c.a.o_2
-import e.d.b.c.g.a.nb0
-import java.util.Objects
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import game.nes.emulator.prinonex.R
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 
 class AutoLoadBannerAdContainer(
     context: Context, attrs: AttributeSet,
@@ -26,10 +22,10 @@ class AutoLoadBannerAdContainer(
     private var adId: String? = null
     private var adSizeMode: String? = null
 
-    private var adView: h_2? = null
+    private var adView: AdView? = null
 
     init {
-        val ta = resources.obtainAttributes(attrs, o_2.a)
+        val ta = resources.obtainAttributes(attrs, R.styleable.AdsAttrs)
         val adIdValue = ta.getString(2)
         val adSizeValue = ta.getString(0)
         adId = adIdValue
@@ -38,18 +34,9 @@ class AutoLoadBannerAdContainer(
         if (context is Activity) {
             // Track keyboard visibility of the hosting activity
             val listener = KeyboardListener(this)
-            val window = context.window
-            // 0xf0 masks the adjust bits and 0x30 is SOFT_INPUT_ADJUST_NOTHING. Such a window
-            // never resizes, so keyboard detection cannot work and construction throws
-            // IllegalArgumentException.
-            require((window.attributes.softInputMode and 0xf0 and 0x30) != 48) {
-                "Parameter:activity window SoftInputMethod is SOFT_INPUT_ADJUST_NOTHING. In this case window will not be resized"
-            }
-            val rootView = (context.findViewById<View>(android.R.id.content) as ViewGroup).rootView
-            val layoutListener = l.a.a.a.b(context, listener)
-            rootView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
-            val unregistrar = l.a.a.a.d_2(context, layoutListener)
-            context.application.registerActivityLifecycleCallbacks(l.a.a.a.c_2(unregistrar, context, context))
+            // An ADJUST_NOTHING window never resizes, so keyboard detection cannot work and
+            // construction throws IllegalArgumentException.
+            KeyboardVisibilityEvent.setEventListener(context, listener)
         }
         // Recycled only after both attributes are copied into fields, so they stay usable later.
         ta.recycle()
@@ -92,45 +79,40 @@ class AutoLoadBannerAdContainer(
             )
             return
         }
-        val adView = h_2(context)
+        val adView = AdView(context)
         adView.setAdUnitId(id)
         adView.setAdSize(adSize)
         adView.setAdListener(BannerAdListener(this, adView))
-        val request = e_2(e_2.a())
+        val request = AdRequest.Builder().build()
         // Each attach creates and loads a fresh view. Detach releases it, so re-attaching starts a
         // new load.
-        adView.a(request)
+        adView.loadAd(request)
         this.adView = adView
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        val view: j_2? = adView
+        val view: AdView? = adView
         if (view != null) {
-            // Release the ad view's remote client
-            val client = Objects.requireNonNull(view.o)
-            try {
-                client.i?.v()
-            } catch (e: RemoteException) {
-                nb0.i("#007 Could not call remote method.", e)
-            }
+            // Release the ad view
+            view.destroy()
         }
         adView = null
     }
 
     class ScreenWidthAdSize : AdSizeStrategy {
-        override fun computeAdSize(context: Context, widthPx: Int, heightPx: Int): f_2? {
-            val adWidthDp = ConvertUtils.px2dp(widthPx)
+        override fun computeAdSize(context: Context, widthPx: Int, heightPx: Int): AdSize? {
+            val adWidthDp = ConvertUtils.px2dp(widthPx.toFloat())
             // Zero or negative widths, for example margins wider than the screen, yield no ad.
             if (adWidthDp <= 0) {
                 return null
             }
-            return f_2.a(context, adWidthDp)
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidthDp)
         }
     }
 
     class HalfWidthAdSize : AdSizeStrategy {
-        override fun computeAdSize(context: Context, widthPx: Int, heightPx: Int): f_2? {
+        override fun computeAdSize(context: Context, widthPx: Int, heightPx: Int): AdSize? {
             // Height is the full app screen height while width is already reduced by margins.
             // Landscape 2400x1080 gives (2400-1080)/2 = 660 px. In portrait the result is negative
             // and no ad is shown.
@@ -142,13 +124,13 @@ class AutoLoadBannerAdContainer(
                 )
                 return null
             }
-            val adWidthDp = ConvertUtils.px2dp(realWidthPx)
+            val adWidthDp = ConvertUtils.px2dp(realWidthPx.toFloat())
             // The pixel to dp conversion depends on screen density. 660 px at density 2.75 is 240
             // dp, which passes; anything under 120 dp shows no ad.
             if (adWidthDp < 120) {
                 return null
             }
-            return f_2.a(context, adWidthDp)
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidthDp)
         }
     }
 
@@ -157,6 +139,6 @@ class AutoLoadBannerAdContainer(
     }
 
     interface AdSizeStrategy {
-        fun computeAdSize(context: Context, widthPx: Int, heightPx: Int): f_2?
+        fun computeAdSize(context: Context, widthPx: Int, heightPx: Int): AdSize?
     }
 }

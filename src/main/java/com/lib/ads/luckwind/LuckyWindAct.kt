@@ -15,15 +15,15 @@ import app.ads.luckwind.TipsClickListener
 import app.core.tags.FontCache
 import emu.core.tags.TagLog as LogUtil
 import com.luolc.emojirain.EmojiRainLayout
-import d.b.c.i_2
-import d.i.c.a.c_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import game.nes.emulator.prinonex.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.Random
 
-class LuckyWindAct : i_2() {
+class LuckyWindAct : AppCompatActivity() {
     private lateinit var vCompat: View
     private lateinit var rootTips: View
     private lateinit var bgTips: View
@@ -58,8 +58,8 @@ class LuckyWindAct : i_2() {
             )
         }
 
-        rainLayout.w.add(c_2.b(rainLayout.context, LuckyWindDataMgr.rainIconRes))
-        rainLayout.c()
+        rainLayout.addEmoji(ContextCompat.getDrawable(rainLayout.context, LuckyWindDataMgr.rainIconRes))
+        rainLayout.startDropping()
 
         lifecycleScope.launch(Dispatchers.Main) {
             delay(5000)

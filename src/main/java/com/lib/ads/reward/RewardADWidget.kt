@@ -76,7 +76,7 @@ class RewardADWidget constructor(private val adUnitId: String) {
                 return
             }
         }
-        callbacks.listeners.add(callback)
+        callbacks.callbacks.add(callback)
         val adRequest: AdRequest = AdRequest.Builder().build()
         RewardedAd.load(activity, adUnitId, adRequest, object : RewardedAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError) {

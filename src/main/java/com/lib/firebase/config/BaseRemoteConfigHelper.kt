@@ -1,6 +1,6 @@
 package com.lib.firebase.config
 
-import config.RemoteConfigMgr
+import config.RemoteConfigHolder as RemoteConfigMgr
 
 /**
  * Each value is read once, on first access, and kept for the life of the process; config activated

@@ -9,7 +9,7 @@ import android.text.TextUtils
 import emu.core.tags.TagLog.d as dLog
 import emu.core.tags.TagLog.e as eLog
 import com.blankj.utilcode.util.AppUtils
-import e.d.d.m.i_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.Serializable
 import verygood.lib.web.GameWebActivity
 
@@ -67,7 +67,7 @@ class RemoteGuideBean(
         }
 
         if (url == null) {
-            i_2.a().b(Exception("empty url, actionUrl=$actionUrl"))
+            FirebaseCrashlytics.getInstance().recordException(Exception("empty url, actionUrl=$actionUrl"))
             eLog(TG, "onAction error url=null actionUrl=$actionUrl")
             return
         }
@@ -96,7 +96,7 @@ class RemoteGuideBean(
         try {
             context.startActivity(intent)
         } catch (t: Throwable) {
-            i_2.a().b(t)
+            FirebaseCrashlytics.getInstance().recordException(t)
             t.printStackTrace()
         }
     }

@@ -7,7 +7,7 @@ class PrinoNexApp : PrinoNexBaseApp() {
     /**
      * Same id that the activities and splash compare the running package against.
      */
-    override fun getAppId(): String {
+    override fun getMainProcessName(): String {
         return "game.nes.emulator.prinonex"
     }
 

@@ -40,7 +40,7 @@ class AdsBridge(
         // JS.
         lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             if (!id.isNullOrBlank()) {
-                val widget = AdManager.interstitialWidget(id)
+                val widget = AdManager.getInterstitialWidget(id)
                 widget.load(activity, object : MessageCallback {
                     override fun onComplete() {
                         AppLog.debug(TG, "loadInterstitial.onSuccess $id")
@@ -75,7 +75,7 @@ class AdsBridge(
         val res = JsCallbackResult(arrayOf(id))
         lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             if (!id.isNullOrBlank()) {
-                val widget = AdManager.rewardWidget(id)
+                val widget = AdManager.getRewardWidget(id)
                 widget.loadAd(activity, object : MessageCallback {
                     override fun onComplete() {
                         AppLog.debug(TG, "loadReward2 onSuccess $id")
@@ -109,7 +109,7 @@ class AdsBridge(
         val res = JsCallbackResult(arrayOf(id))
         lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             if (!id.isNullOrBlank()) {
-                val widget = AdManager.interstitialWidget(id)
+                val widget = AdManager.getInterstitialWidget(id)
                 widget.show(activity, object : MessageCallback {
                     override fun onComplete() {
                         AppLog.error(TG, "showInterstitial onSuccess")
@@ -143,7 +143,7 @@ class AdsBridge(
         val res = JsCallbackResult(arrayOf(id))
         lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             if (!id.isNullOrBlank()) {
-                val widget = AdManager.rewardWidget(id)
+                val widget = AdManager.getRewardWidget(id)
                 val callback = object : RewardADWidget.RewardCallback {
 
                     override fun canBeginShow(): Boolean {
@@ -154,10 +154,10 @@ class AdsBridge(
                     // onCompleted.
                     override fun onReady() {}
 
-                    // USER_FAIL and LOAD_ERROR both map to -1, so JS cannot tell them apart.
+                    // SHOW_ERROR and LOAD_ERROR both map to -1, so JS cannot tell them apart.
                     override fun onCompleted(reason: CompletedReason) {
                         when (reason) {
-                            CompletedReason.USER_FAIL -> {
+                            CompletedReason.SHOW_ERROR -> {
                                 res.result = -1
                                 jsCaller.callback(callbackId, res)
                             }
@@ -167,7 +167,7 @@ class AdsBridge(
                                 jsCaller.callback(callbackId, res)
                             }
 
-                            CompletedReason.USER_SUCCESS -> {
+                            CompletedReason.EARNED -> {
                                 res.result = 1
                                 jsCaller.callback(callbackId, res)
                             }
@@ -177,7 +177,7 @@ class AdsBridge(
                 // Shows only an already cached ad and never starts a load here. With nothing
                 // cached, JS gets -1 through the LOAD_ERROR branch.
                 val adItem = widget.cachedAd
-                val ad = adItem?.validAd
+                val ad = adItem?.getValidAd()
                 if (adItem == null || ad == null) {
                     callback.onCompleted(CompletedReason.LOAD_ERROR)
                 } else {
@@ -215,7 +215,7 @@ class AdsBridge(
             // after the delay.
             var complete = false
             val start = System.currentTimeMillis()
-            val widget = AdManager.rewardWidget(id)
+            val widget = AdManager.getRewardWidget(id)
             widget.loadAd(activity, object : MessageCallback {
                 override fun onComplete() {
                     AppLog.debug(TG, "loadReward2 onSuccess $id")

@@ -3,7 +3,7 @@ package verygood.lib.web.js
 import android.os.Bundle
 import android.text.TextUtils
 import android.webkit.JavascriptInterface
-import app.util.json.JsonHelper
+import app.ads.AppUtils as JsonHelper
 import analytics.AnalyticsHolder
 import emu.core.tags.TagLog as AppLog
 import java.io.Serializable

@@ -8,7 +8,7 @@ import java.io.Serializable
  * [result] 0 unknown, 1 ok, <0 error
  */
 class JsCallbackResult(
-    var params: Array<String>,
+    var params: Array<String?>,
     var result: Int = 0,
     var msg: String = "",
     var dataJson: String = ""

@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.util.review.ReviewCompleteListener
-import app.util.sp.GlobalSPUtil
+import prefs.GlobalSpUtil as GlobalSPUtil
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.VibrateUtils
 import com.google.android.play.core.review.ReviewManagerFactory

@@ -1,0 +1,11 @@
+package app.activity;
+
+import com.welnozo.activity.DLActivity;
+
+/**
+ * Implemented by AppComponent.ActivityComponent; the activity's Hilt base casts the component to
+ * this type on create.
+ */
+public interface InjectableActivity {
+    void injectDLActivity(DLActivity dlActivity);
+}

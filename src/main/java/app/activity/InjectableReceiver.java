@@ -1,0 +1,11 @@
+package app.activity;
+
+import com.welnozo.activity.RalroNorActivity;
+
+/**
+ * Implemented by AppComponent.ActivityComponent; the activity's Hilt base casts the component to
+ * this type on create.
+ */
+public interface InjectableReceiver {
+    void injectRalroNorActivity(RalroNorActivity ralroNorActivity);
+}

@@ -1,0 +1,15 @@
+package app.ralronor
+
+import android.content.Intent
+import android.view.View
+import com.welnozo.activity.ComplianceRalroNorActivity
+
+/**
+ * The empty list's scan button: opens the scan screen.
+ */
+class ScanButtonClickListener(private val actionBar: ScanActionBar) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val context = view.context
+        context.startActivity(Intent(context, ComplianceRalroNorActivity::class.java))
+    }
+}

@@ -1,0 +1,69 @@
+package app.ui.home
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.os.Bundle
+import android.view.LayoutInflater
+import androidx.core.app.ComponentActivity
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import app.home.BaseZalleMexFragment
+import app.home.StrategyListInjector
+import app.ralronor.ZalleMexAdapter
+import app.zallemex.ZalleMexBaseViewModel
+import com.welnozo.fragment.StrategyListFragment
+import com.welnozo.fragment.ZalleMexFragment
+import com.welnozo.state.ZalleMexPageState
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+
+/**
+ * Hilt base of StrategyListFragment, as ZalleMexFragmentBase is for ZalleMexFragment; it also
+ * gives BaseZalleMexFragment's members the names StrategyListFragment uses.
+ */
+abstract class ZalleMexBaseFragment : BaseZalleMexFragment(), GeneratedComponentManager<Any> {
+    private var contextWrapper: ContextWrapper? = null
+    private val componentManager by lazy { FragmentComponentManager(this) }
+    private var injected = false
+
+    @JvmField
+    val adapter = ZalleMexFragment.RomListAdapter()
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (contextWrapper == null) contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this)
+        if (!injected) {
+            injected = true
+            (generatedComponent() as StrategyListInjector).injectStrategyListFragment(this as StrategyListFragment)
+        }
+    }
+
+    override fun getContext(): Context? = contextWrapper ?: super.getContext()
+
+    override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater =
+        LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this))
+
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
+        DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory())
+
+    abstract fun getPageViewModel(): ZalleMexBaseViewModel
+    open fun getZalleMexViewModel(): ZalleMexBaseViewModel = getPageViewModel()
+    override fun getLifecycleHelper(): ZalleMexBaseViewModel = getZalleMexViewModel()
+
+    open fun getAdapter(): ZalleMexAdapter = adapter
+    override fun getRomAdapter(): ZalleMexAdapter = getAdapter()
+
+    // As many 175dp columns as fit the screen width, as in the ROM lists.
+    open fun attachMode(context: Context): Int = ZalleMexFragment.spanCount(context)
+    override fun getSpanCount(context: Context): Int = attachMode(context)
+
+    abstract fun onItemClick(activity: FragmentActivity, data: ZalleMexPageState.ListItem)
+    override fun onRomItemClick(activity: ComponentActivity, data: ZalleMexPageState.ListItem) =
+        onItemClick(activity as FragmentActivity, data)
+
+    abstract fun getLayoutId(): Int
+    override fun getLayoutId2(): Int = getLayoutId()
+}

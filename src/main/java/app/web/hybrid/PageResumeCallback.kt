@@ -1,0 +1,9 @@
+package app.web.hybrid
+
+import android.webkit.ValueCallback
+import emu.core.tags.TagLog as AppLog
+
+/** Receives the page's answer to its onPageResume() script. */
+object PageResumeCallback : ValueCallback<String> {
+    override fun onReceiveValue(value: String?) = AppLog.debug("WebViewHelper", "onPageResume $value")
+}

@@ -1,0 +1,9 @@
+package com.welnozo.model
+
+/**
+ * The start step of RalroNorViewModel's scan callback: FileScanner calls it before loading the
+ * stored ROMs, to publish SCANNING and give the scanning scene a moment.
+ */
+interface RalroNorViewModelStartScan {
+    suspend fun showScanningDelay()
+}

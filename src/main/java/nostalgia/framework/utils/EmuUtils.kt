@@ -1,0 +1,12 @@
+package nostalgia.framework.utils
+
+import android.content.pm.ApplicationInfo
+import emu.core.EmuApplication
+
+object EmuUtils {
+    /**
+     * Whether the app is debuggable; BaseApplication then turns on every log level.
+     */
+    @JvmStatic
+    fun e(app: EmuApplication): Boolean = (app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+}

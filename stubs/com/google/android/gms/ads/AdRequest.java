@@ -1,0 +1,29 @@
+// Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdRequest (+Builder): the request's test devices.
+package com.google.android.gms.ads;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+public class AdRequest {
+    private final Set<String> testDevices;
+
+    private AdRequest(Set<String> testDevices) {
+        this.testDevices = Collections.unmodifiableSet(testDevices);
+    }
+
+    public Set<String> getTestDevices() { return testDevices; }
+
+    public static class Builder {
+        private final Set<String> testDevices = new HashSet<>();
+
+        public Builder addTestDevice(String deviceId) {
+            testDevices.add(deviceId);
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest(new HashSet<>(testDevices));
+        }
+    }
+}
