@@ -3,7 +3,7 @@ package app.home;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import app.core.stats.firebase.AnalyticsManager;
+import analytics.AnalyticsHolder;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welnozo.fragment.RalroNorFragment;
@@ -24,7 +24,7 @@ public final class AccessAllFilesDialogListener implements DialogInterface.OnCli
         this.fragment.onStartScan();
         Bundle bundle = new Bundle();
         bundle.putString("main", "dialog_permission_access_all_file");
-        FirebaseAnalytics analytics = AnalyticsManager.analytics;
+        FirebaseAnalytics analytics = AnalyticsHolder.analytics;
         // Unlike PartialScanDialogListener, this logs the event directly and writes a fixed debug
         // line.
         analytics.logEvent("CLICK_PARTIAL_SCAN", bundle);

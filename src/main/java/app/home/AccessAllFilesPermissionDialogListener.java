@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import app.core.stats.firebase.AnalyticsManager;
+import analytics.AnalyticsHolder;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welnozo.fragment.RalroNorFragment;
@@ -47,7 +47,7 @@ public final class AccessAllFilesPermissionDialogListener implements DialogInter
         // Sits outside the context check, so the event is logged even when nothing was launched.
         Bundle bundle = new Bundle();
         bundle.putString("main", "");
-        FirebaseAnalytics analytics = AnalyticsManager.analytics;
+        FirebaseAnalytics analytics = AnalyticsHolder.analytics;
         analytics.logEvent("CLICK_ENABLE_PERMISSION_ACCESS_ALL_FILE", bundle);
         TagLog.d("AnalyticsMgr", "event CLICK_ENABLE_PERMISSION_ACCESS_ALL_FILE:");
     }

@@ -3,7 +3,7 @@ package app.home;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import app.core.stats.firebase.AnalyticsManager;
+import analytics.AnalyticsHolder;
 import app.util.text.TextHelper;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -26,7 +26,7 @@ public final class PartialScanDialogListener implements DialogInterface.OnClickL
         // The "main" value identifies the dialog. AccessAllFilesDialogListener sends the same
         // event name with a different value.
         bundle.putString("main", "dialog_permission_read_external_storage");
-        FirebaseAnalytics analytics = AnalyticsManager.analytics;
+        FirebaseAnalytics analytics = AnalyticsHolder.analytics;
         TagLog.d("AnalyticsMgr",
                 TextHelper.INSTANCE.logEventAndBuild(analytics, "CLICK_PARTIAL_SCAN", bundle, "event ", "CLICK_PARTIAL_SCAN").append(':')
                         .append("dialog_permission_read_external_storage").toString());

@@ -3,7 +3,7 @@ package app.home;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import app.core.stats.firebase.AnalyticsManager;
+import analytics.AnalyticsHolder;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welnozo.fragment.RalroNorFragment;
@@ -24,7 +24,7 @@ public final class ReadStoragePermissionDialogListener implements DialogInterfac
         this.fragment.sdcardPermissionLauncher.launch("android.permission.READ_EXTERNAL_STORAGE", null);
         Bundle bundle = new Bundle();
         bundle.putString("main", "");
-        FirebaseAnalytics analytics = AnalyticsManager.analytics;
+        FirebaseAnalytics analytics = AnalyticsHolder.analytics;
         analytics.logEvent("CLICK_ENABLE_PERMISSION_READ_EXTERNAL_STORAGE", bundle);
         TagLog.d("AnalyticsMgr", "event CLICK_ENABLE_PERMISSION_READ_EXTERNAL_STORAGE:");
     }

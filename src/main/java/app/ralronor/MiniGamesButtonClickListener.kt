@@ -9,6 +9,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
  */
 class MiniGamesButtonClickListener(private val actionBar: ScanActionBar) : View.OnClickListener {
     override fun onClick(view: View) {
-        LocalBroadcastManager.getInstance(view.context).sendBroadcast(Intent("ACTION_SHOW_H5_HOME_PAGE"))
+        LocalBroadcastManager.getInstance(actionBar.activity).sendBroadcast(Intent("ACTION_SHOW_H5_HOME_PAGE"))
     }
 }

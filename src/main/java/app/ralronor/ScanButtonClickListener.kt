@@ -9,7 +9,7 @@ import com.welnozo.activity.ComplianceRalroNorActivity
  */
 class ScanButtonClickListener(private val actionBar: ScanActionBar) : View.OnClickListener {
     override fun onClick(view: View) {
-        val context = view.context
-        context.startActivity(Intent(context, ComplianceRalroNorActivity::class.java))
+        val activity = actionBar.activity
+        activity.startActivity(Intent(activity, ComplianceRalroNorActivity::class.java))
     }
 }
