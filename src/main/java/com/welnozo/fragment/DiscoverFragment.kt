@@ -103,6 +103,7 @@ class DiscoverFragment : BaseFragment() {
                     TagLog.e(TAG, "initData Lifecycle RESUMED")
                     shopUrl = it.shopUrl
                     adapter.items = it.list
+                    adapter.notifyDataSetChanged()
                     loadShopWeb(false)
                 }
             }

@@ -361,10 +361,9 @@ class RalroNorFragment : RalroNorFragmentBase() {
             // The scanner is assigned before the launch so an immediate second call sees it. The
             // scan runs on the IO dispatcher in the activity-scoped view model, so it is not tied
             // to this fragment's view.
-            viewModel.scanner = FileScanner<RomFile>(viewModel.romsListener).also {
-                viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    viewModel.startScan()
-                }
+            viewModel.scanner = FileScanner<RomFile>(viewModel.romsListener)
+            viewModel.viewModelScope.launch(Dispatchers.IO) {
+                viewModel.startScan()
             }
         }
         // The interstitial is loaded on every call, even when a scan is already running, so it can

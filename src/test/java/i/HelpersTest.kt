@@ -1,0 +1,91 @@
+package i
+
+import android.text.style.ForegroundColorSpan
+import android.text.style.RelativeSizeSpan
+import android.view.View
+import app.ads.ExpiringHolder
+import app.ralronor.ScanStatusView
+import app.store.config.RomConfigs
+import callbacks.CallbackDispatcher
+import callbacks.MessageCallback
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class HelpersTest {
+
+    @Test
+    fun unsignedTypesOrderAndPrintAsUnsigned() {
+        assertTrue(d_2(-1) > d_2(127))
+        assertTrue(k_2(-1) > k_2(Short.MAX_VALUE))
+        assertTrue(f_2(-1) > f_2(Int.MAX_VALUE))
+        assertTrue(h_2(-1) > h_2(Long.MAX_VALUE))
+        assertEquals("255 65535 4294967295", "${d_2(-1)} ${k_2(-1)} ${f_2(-1)}")
+        assertEquals("18446744073709551615", h_2(-1).toString())
+        assertEquals("9223372036854775808", h_2(Long.MIN_VALUE).toString())
+        assertEquals(listOf<Short>(1, -2), l_2(shortArrayOf(1, -2)).asSequence().toList())
+        assertThrows(NoSuchElementException::class.java) { g_2(intArrayOf()).nextInt() }
+    }
+
+    @Test
+    fun versionPacksOneByteAComponentAndRejectsOutOfRange() {
+        assertEquals(66847, b.t.o)
+        assertEquals("1.5.31", b.t.toString())
+        assertTrue(b(0, 255, 255) < b(1, 0, 0))
+        assertTrue(b(1, 2, 3) < b(1, 3, 0))
+        assertEquals(b(1, 5, 31), b.t)
+        assertThrows(IllegalArgumentException::class.java) { b(256, 0, 0) }
+        assertThrows(IllegalArgumentException::class.java) { b(0, 0, -1) }
+    }
+
+    @Test
+    fun dispatcherDropsACallbackOnceItIsDone() {
+        val got = mutableListOf<String>()
+        fun cb(name: String, done: Boolean) = object : MessageCallback {
+            override fun onMessage(msg: String) { got += "$name:$msg" }
+            override fun onComplete() { got += "$name:done" }
+            override fun isDone() = done
+        }
+        val d = CallbackDispatcher()
+        d.callbacks += cb("once", true); d.callbacks += cb("all", false)
+        d.dispatchMessage("m")
+        d.dispatchComplete()
+        assertEquals(listOf("once:m", "all:m", "all:done"), got)
+    }
+
+    @Test
+    fun holderGivesAFreshValueOnceAndNoneAfterTheHour() {
+        val h = ExpiringHolder<String>()
+        h.value = "ad"; h.timestamp = System.currentTimeMillis() - 3_590_000
+        assertEquals("ad", h.takeIfFresh())
+        assertNull(h.takeIfFresh())
+        h.value = "ad"; h.timestamp = System.currentTimeMillis() - 3_610_000
+        assertNull(h.takeIfFresh())
+        h.timestamp = 0 // never stamped: expired
+        assertNull(h.takeIfFresh())
+    }
+
+    @Test
+    fun romConfigsFindsBuiltinRomsByFileNameOnly() {
+        val c = RomConfigs()
+        assertNull(c.findRomByFileName(null))
+        assertNull(c.findRomByFileName(""))
+        assertEquals("Contra", c.findRomByFileName("contra_1988.nes")?.name)
+        assertEquals(0x40010L, c.findRomByFileName("super_mario_bros2_1988.nes")?.len)
+        assertNull(c.findRomByFileName("super mario bros 2"))
+        assertNull(c.findRomByFileName("super_mario_bros_1985_Invincible.nes"))
+    }
+
+    @Test
+    fun summaryStylesOnlyTheCountDigits() {
+        val s = ScanStatusView.formatSummary(View(RuntimeEnvironment.getApplication()), 12, 345)
+        val lines = s.toString().split("\n")
+        assertTrue(lines[0].startsWith("12 ") && lines[1].startsWith("345 "))
+        val spans = s.getSpans(0, s.length, ForegroundColorSpan::class.java).map { s.getSpanStart(it) to s.getSpanEnd(it) }
+        assertEquals(listOf(0 to 2, lines[0].length + 1 to lines[0].length + 4), spans.sortedBy { it.first })
+        assertEquals(2, s.getSpans(0, s.length, RelativeSizeSpan::class.java).size)
+    }
+}
