@@ -32,7 +32,9 @@ class StartAppTest {
         val reached = ArrayList<Activity>()
         var activity: Activity = Robolectric.buildActivity(PrinonexSplashActivity::class.java).setup().get()
         for (step in 1..6) {
+            // Lets the screen settle: delayed work on the main looper, then what IO threads post back.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            repeat(10) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
             reached += activity
             println("screen $step: ${activity.javaClass.name}${fragmentsOf(activity)}")
             screenshot(activity, "target/screens/$step-${activity.javaClass.simpleName}.png")
