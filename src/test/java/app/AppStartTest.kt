@@ -14,6 +14,7 @@ import com.lib.firebase.config.BaseRemoteConfigHelper
 import com.welnozo.activity.RalroNorActivity
 import com.welnozo.db.DBManager
 import com.welnozo.fragment.RalroNorFragment
+import com.welnozo.lists.resetAppState
 import config.RemoteConfigHolder
 import emu.core.EmuApplication
 import game.nes.emulator.prinonex.PrinoNexApp
@@ -26,6 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,6 +41,9 @@ import org.robolectric.shadows.ShadowEnvironment
 class AppStartTest {
     private val io = Executors.newSingleThreadExecutor()
     private fun <T> bg(work: () -> T): T = io.submit(Callable(work)).get()
+
+    @Before
+    fun reset() = resetAppState()
 
     @Test
     fun startInjectsHiltScreensAndTheirViewModels() {
@@ -72,17 +77,15 @@ class AppStartTest {
         val dao = DBManager.gameFileDao
         val a = RomFile("h1", "/roms/a.nes", "a", 0, 0, 0, 1L)
         val b = RomFile("h2", "/roms/b.nes", "b", 0, 0, 0, 2L)
-        bg { dao.getAll().forEach(dao::insert); dao.insertAll(listOf(a, b)) }
+        bg { dao.insertAll(listOf(a, b)) }
         assertEquals(setOf(a, b), bg { dao.getAll() }.toSet())
         bg { dao.insert(a) } // the app removes a ROM whose file is gone through insert (delete by hash)
         assertEquals(listOf(b), bg { dao.getAll() })
-        bg { dao.insert(b) }
     }
 
     @Test
     fun daoReplacesSameHashAndTellsEmptiness() {
         val dao = DBManager.gameFileDao
-        bg { dao.getAll().forEach(dao::insert) }
         assertTrue(bg { dao.isEmpty2() })
         val newer = RomFile("h", "/y.nes", "y", 1, 2, 3, 4L)
         bg { dao.insertAll(listOf(RomFile("h", "/x.nes", "x", 0, 0, 0, 1L))); dao.insertAll(listOf(newer)) }
@@ -90,8 +93,6 @@ class AppStartTest {
         assertFalse(bg { dao.isEmpty2() })
         bg { dao.insert(RomFile("other", "/z.nes", "z", 0, 0, 0, 5L)) }
         assertEquals(listOf(newer), bg { dao.getAll() })
-        bg { dao.insert(newer) }
-        assertTrue(bg { dao.isEmpty2() })
     }
 
     /** Runs BaseApplication.onCreate with the defaults XML below in place of the app's resource. */

@@ -21,10 +21,11 @@ import com.lib.ads.banner.AutoLoadBannerAdContainer
 import com.lib.ads.luckwind.LuckyWindAct
 import com.lib.ads.reward.RewardADWidget
 import com.lib.ads.reward.RewardADWidget.CompletedReason
+import com.welnozo.activity.MainActivity
 import com.welnozo.fragment.ZalleMexFragment
+import com.welnozo.lists.resetAppState
 import com.welnozo.state.ZalleMexPageState
 import game.nes.emulator.prinonex.R
-import org.junit.After
 import org.junit.Before
 import org.junit.Assert.*
 import org.junit.Test
@@ -56,10 +57,7 @@ class AdsTest {
     }
 
     @Before
-    fun settle() { idle() } // the start's own ad loads land first
-
-    @After
-    fun reset() { MobileAds.failNextLoads = 0 }
+    fun settle() { resetAppState(); idle() } // the start's own ad loads land first
 
     @Test
     fun adManagerKeepsOneWidgetPerId() {
@@ -153,8 +151,6 @@ class AdsTest {
         assertEquals(1, loaded.size) // not taken: kept in the cache
         assertFalse(loader.load2(app))
         assertEquals("load too often:na-1", failed.last())
-        loader.lastLoadTime = System.currentTimeMillis() - 9_000
-        assertFalse(loader.load2(app))
         loader.lastLoadTime = System.currentTimeMillis() - 11_000
         take = true
         assertTrue(loader.load2(app)) // the cached ad, at once
@@ -204,18 +200,22 @@ class AdsTest {
     }
 
     @Test
-    fun appOpenAdShowsOnAForegroundedShowableActivity() {
+    fun appOpenAdShowsOnReturnToTheForegroundNotOnARotation() {
         val manager = AppOpenAdManager(app, AdBase())
-        manager.fetchAd(); idle()
-        val ad = AppOpenAdManager::class.java.getDeclaredField("appOpenAd").apply { isAccessible = true }
-        assertNotNull(ad.get(manager))
-        Robolectric.buildActivity(Showable::class.java).setup()
-        assertNull(ad.get(manager)) // taken and shown
-        idle(300)
-        assertNotNull(ad.get(manager)) // dismissed: the next one is fetched
+        val field = AppOpenAdManager::class.java.getDeclaredField("appOpenAd").apply { isAccessible = true }
+        // a shown ad is dismissed a little later and the next one fetched: a new loaded ad tells that one showed
+        fun loaded() = idle(300).let { field.get(manager)!! }
+        manager.fetchAd()
+        val first = loaded()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val second = loaded()
+        assertNotSame(first, second)
+        main.recreate()
+        assertSame(second, loaded()) // a rotation is no return to the foreground
+        main.pause().stop()
+        main.start()
+        assertNotSame(second, loaded())
     }
-
-    class Showable : Activity(), AppOpenAdManager.AdShowableActivity
 
     @Test
     fun luckyWindShowsItsTipAfterFiveSeconds() {

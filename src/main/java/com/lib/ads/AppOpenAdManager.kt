@@ -22,6 +22,7 @@ class AppOpenAdManager(private val app: Application, val adBase: AdBase) : Appli
     private var isLoading = false
     private var isShowing = false
     private var startedActivities = 0
+    private var changingConfigurations = false
 
     /** Activities on which the app-open ad may show. */
     interface AdShowableActivity
@@ -73,11 +74,14 @@ class AppOpenAdManager(private val app: Application, val adBase: AdBase) : Appli
     }
 
     override fun onActivityStarted(activity: Activity) {
-        // The first started activity means the app came to the foreground.
-        if (startedActivities++ == 0 && activity is AdShowableActivity) showAdIfAvailable(activity)
+        // The first started activity means the app came to the foreground, unless it is the one
+        // that a configuration change (a rotation) just stopped and recreated.
+        if (startedActivities++ == 0 && !changingConfigurations && activity is AdShowableActivity) showAdIfAvailable(activity)
+        changingConfigurations = false
     }
 
     override fun onActivityStopped(activity: Activity) {
+        changingConfigurations = activity.isChangingConfigurations
         startedActivities--
     }
 

@@ -3,7 +3,6 @@ package com.welnozo.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import androidx.lifecycle.lifecycleScope
 import app.core.FileUtils
 import emu.core.tags.TagLog
 import app.channel.ChannelMarker
@@ -13,6 +12,7 @@ import androidx.core.app.ComponentActivity
 import game.nes.emulator.prinonex.R
 import game.nes.emulator.prinonex.activity.PrinonexEmulatorActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nostalgia.framework.bean.RomConfigBean
@@ -54,8 +54,9 @@ class DLActivity : BaseActivity() {
         }
 
         fun startGame(activity: ComponentActivity, pageRouter: ChannelMarker, rom: RomConfigBean?) {
-            // Asset copying runs off the main thread.
-            activity.lifecycleScope.launch(Dispatchers.IO) {
+            // Asset copying runs off the main thread, in a scope that outlives the caller: DLActivity
+            // finishes, and is destroyed, right after it asks for the game.
+            GlobalScope.launch(Dispatchers.IO) {
                 val romFile: File? = if (rom != null) {
                     val file = File(activity.cacheDir, "roms/${rom.fileName}")
                     // 缓存不存在或大小不符时从assets重新拷贝

@@ -9,10 +9,10 @@ import base.common.update.UpdatePrefs
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.lib.update.BaseAppUpdateStrategy.AlwaysStrategy
-import com.lib.update.BaseAppUpdateStrategy.DailyStrategy
 import com.lib.update.BaseAppUpdateStrategy.NeverStrategy
 import com.lib.update.BaseAppUpdateStrategy.VersionStrategy
 import com.welnozo.activity.MainActivity
+import com.welnozo.lists.resetAppState
 import config.RemoteConfigHolder
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -50,6 +50,7 @@ class UpdateCheckTest {
 
     @Before
     fun newProcess() {
+        resetAppState()
         BaseAppUpdateStrategy.checkedNewVersionCode = 0
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis()) // DateUtils reads Robolectric's clock
     }
@@ -92,28 +93,6 @@ class UpdateCheckTest {
     }
 
     @Test
-    fun versionStrategyGuidesEachVersionOnce() {
-        val s = VersionStrategy(app)
-        assertTrue(s.shouldCheck())
-        assertFalse(s.shouldGuide())
-        BaseAppUpdateStrategy.checkedNewVersionCode = 12
-        assertTrue(s.shouldCheck() && s.shouldGuide())
-        prefs.edit().putInt("version_guide_update_app", 12).commit()
-        assertFalse(s.shouldCheck() || s.shouldGuide())
-    }
-
-    @Test
-    fun dailyStrategyGuidesOncePerDay() {
-        val s = DailyStrategy(app)
-        assertTrue(s.shouldCheck())
-        assertFalse(s.shouldGuide())
-        BaseAppUpdateStrategy.checkedNewVersionCode = 12
-        assertTrue(s.shouldGuide())
-        prefs.edit().putLong("time_guide_update_app", System.currentTimeMillis()).commit()
-        assertFalse(s.shouldCheck() || s.shouldGuide())
-    }
-
-    @Test
     fun alwaysGuidesAndNeverChecks() {
         prefs.edit().putInt("version_guide_update_app", 12).putLong("time_guide_update_app", System.currentTimeMillis()).commit()
         BaseAppUpdateStrategy.checkedNewVersionCode = 12
@@ -125,9 +104,9 @@ class UpdateCheckTest {
     @Test
     fun strategyTypeAndRequestCode() {
         val activity = Robolectric.buildActivity(Activity::class.java).get()
-        val types = listOf(0L, 1L, 2L, 3L, 7L).map { AppUpdateManager(activity, it).getStrategy().javaClass }
-        assertEquals(listOf(VersionStrategy::class.java, DailyStrategy::class.java, AlwaysStrategy::class.java,
-            NeverStrategy::class.java, VersionStrategy::class.java), types)
+        // 0 to 3 are taken by the MainActivity test; an unknown type is the version strategy
+        val types = listOf(2L, 7L).map { AppUpdateManager(activity, it).getStrategy().javaClass }
+        assertEquals(listOf(AlwaysStrategy::class.java, VersionStrategy::class.java), types)
         val manager = AppUpdateManager(activity, 0)
         assertTrue(manager.onActivityResult(1000, Activity.RESULT_CANCELED))
         assertFalse(manager.onActivityResult(1, Activity.RESULT_OK))

@@ -10,6 +10,7 @@ import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AlertDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.welnozo.db.DBManager
+import com.welnozo.lists.waitFor
 import com.welnozo.state.RalroNorPageState.ScanState
 import game.nes.emulator.prinonex.R
 import org.junit.Assert.*
@@ -39,7 +40,7 @@ class ScanRomsTest {
     private fun rows() = io { DBManager.gameFileDao.getAll() }
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
     private fun waitUntil(ok: () -> Boolean) {
-        for (i in 0..400) { if (ok()) break; Thread.sleep(25); idle() }
+        waitFor(25, ok)
         idle()
     }
 

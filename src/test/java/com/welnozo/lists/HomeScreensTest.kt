@@ -15,7 +15,7 @@ import com.welnozo.fragment.DiscoverFragment
 import com.welnozo.fragment.HomeFragment
 import game.nes.emulator.prinonex.R
 import game.nes.emulator.prinonex.activity.PrinonexMainActivity
-import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class HomeScreensTest {
 
-    @After
-    fun restore() = remoteConfig(DEFAULT_CONFIG)
+    @Before
+    fun reset() = resetAppState()
 
     private fun startMain() = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
 

@@ -7,7 +7,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import app.ads.AdManager
 import app.rom.cache.RomFile
+import com.google.android.gms.ads.MobileAds
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.rom.cache.RomFileDaoImpl
 import com.google.android.material.tabs.TabLayout
 import com.lib.firebase.config.BaseRemoteConfigHelper
@@ -15,7 +18,7 @@ import com.welnozo.config.GameRemoteConfig
 import com.welnozo.db.DBManager
 import config.RemoteConfigHolder
 import game.nes.emulator.prinonex.R
-import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -26,10 +29,32 @@ val app get() = RuntimeEnvironment.getApplication()
 
 fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-/** Runs the main looper until [done] holds (work on Dispatchers.IO runs on real threads), at most ~5 s. */
-fun waitFor(done: () -> Boolean) {
-    repeat(100) { idle(); if (done()) return; Thread.sleep(50) }
-    assertTrue("timed out", done())
+/**
+ * Runs the main looper, its clock moved [step] ms a round, until [done] holds. Work on Dispatchers.IO runs on real
+ * threads: the budget is 30 s of real time, which a slow or busy machine meets; it ends as soon as [done] holds.
+ */
+fun waitFor(step: Long = 0, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 30_000
+    while (true) {
+        idle(step)
+        if (done()) return
+        if (System.currentTimeMillis() > end) fail("timed out")
+        Thread.sleep(10)
+    }
+}
+
+/**
+ * Robolectric keeps the process's statics from test to test, and the class order changes from clone to clone:
+ * each test starts from a new process's state. Drops the ad widgets (their cache and throttle), failing ad loads,
+ * the activated remote config (the values the lists read once take the defaults) and the stored ROMs.
+ */
+fun resetAppState() {
+    AdManager.interstitialWidgets.clear()
+    AdManager.rewardWidgets.clear()
+    AdManager.nativeWidgets.clear()
+    MobileAds.failNextLoads = 0
+    remoteConfig("{}")
+    storeRoms()
 }
 
 fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
@@ -45,7 +70,8 @@ fun clickRow(rv: RecyclerView, row: Int): Intent {
     return next!!
 }
 
-fun RecyclerView.rowTexts() = (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() }
+/** The texts of the rows that have a name (ROMs, guides, strategies); an ad row has none. */
+fun RecyclerView.rowTexts() = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(R.id.tv_name)?.text?.toString() }
 
 fun TabLayout.titles() = (0 until tabCount).map { getTabAt(it)!!.text.toString() }
 
@@ -57,22 +83,20 @@ inline fun <reified T : Fragment> FragmentActivity.fragment(): T =
 
 fun allFragments(activity: FragmentActivity) = all(activity.supportFragmentManager)
 
-const val DEFAULT_CONFIG =
-    """{"enableStrategyPage":false,"guideList":[],"discoverList":[],"gameStrategyList":{"rootpath":"","data":[]},"shopUrl":""}"""
-
 /**
- * Activates [json] as the fetched remote config. The app reads these keys once per process (lazy), so
- * they are given this start's values, as a new process would read them.
+ * Activates [json] alone over the defaults as the fetched remote config. The app reads these keys once per process
+ * (lazy), so they are given this start's values, as a new process would read them.
  */
 fun remoteConfig(json: String) {
+    val rc = RemoteConfigHolder.remoteConfig
+    (FirebaseRemoteConfig::class.java.getDeclaredField("activated").apply { isAccessible = true }.get(rc) as MutableMap<*, *>).clear()
     val file = File.createTempFile("remote", ".json").apply { writeText(json) }
     System.setProperty("remote.config.file", file.path)
     try {
-        RemoteConfigHolder.remoteConfig.fetchAndActivate()
+        rc.fetchAndActivate()
     } finally {
         System.clearProperty("remote.config.file")
     }
-    val rc = RemoteConfigHolder.remoteConfig
     pin(GameRemoteConfig, "isShowStrategyPage", rc.getBoolean("enableStrategyPage"))
     pin(GameRemoteConfig, "gameStrategyList", rc.getString("gameStrategyList"))
     for (key in listOf("guideList", "discoverList", "shopUrl")) pin(BaseRemoteConfigHelper, key, rc.getString(key))

@@ -22,7 +22,7 @@ import game.nes.emulator.prinonex.R
 import game.nes.emulator.prinonex.activity.PrinonexEmulatorActivity
 import game.nes.emulator.prinonex.activity.PrinonexMainActivity
 import nostalgia.framework.ui.gamegallery.GameDescription
-import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Test
@@ -40,8 +40,8 @@ class RomListsTest {
     private val guides = """{"guideList":[{"type":"app","name":"Guide App","pkgName":"x.y","actionUrl":"https://a.example"},
         {"type":"h5","name":"Guide Web","pkgName":null,"actionUrl":"https://w.example"}]}"""
 
-    @After
-    fun restore() = remoteConfig(DEFAULT_CONFIG)
+    @Before
+    fun reset() = resetAppState()
 
     /** The home page's tab [tab], its fragment once its list has [size] rows. */
     private inline fun <reified T : BaseZalleMexFragment> homeTab(tab: Int, size: Int): T {
@@ -52,7 +52,9 @@ class RomListsTest {
         return main.fragment<T>().also { f -> waitFor { titles(f).size == size && f.recyclerView!!.childCount > 1 } }
     }
 
-    private fun titles(f: BaseZalleMexFragment) = (f.recyclerView!!.adapter as ZalleMexAdapter).items.map { it.getTitle() }
+    /** The titles of the ROM rows: an ad may join the list at any time. */
+    private fun titles(f: BaseZalleMexFragment) =
+        (f.recyclerView!!.adapter as ZalleMexAdapter).items.filter { it !is NativeAdItem }.map { it.getTitle() }
 
     /** Clicks the first two rows: each plays its own ROM file. */
     private fun playsFirstTwo(rv: RecyclerView, vararg files: String) = files.forEachIndexed { row, name ->
@@ -93,7 +95,7 @@ class RomListsTest {
     private fun scannedList(size: Int): Pair<ComplianceHomeFragment, ScannedZalleMexFragment> {
         val main = Robolectric.buildActivity(PrinonexMainActivity::class.java).setup().get()
         val list = main.fragment<ScannedZalleMexFragment>()
-        waitFor { list.romAdapter.items.size == size && list.getViewModel().getZalleMexFlow().value.state == ErrorState }
+        waitFor { titles(list).size == size && list.getViewModel().getZalleMexFlow().value.state == ErrorState }
         return main.fragment<ComplianceHomeFragment>() to list
     }
 

@@ -13,7 +13,7 @@ import com.welnozo.fragment.StrategyListFragment
 import com.welnozo.model.DiscoverViewModel
 import com.welnozo.model.StrategyListViewModel
 import game.nes.emulator.prinonex.R
-import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -28,8 +28,8 @@ import verygood.lib.web.GameWebActivity
 @Config(qualifiers = "w720dp-h1280dp-xhdpi")
 class StrategyDiscoverTest {
 
-    @After
-    fun restore() = remoteConfig(DEFAULT_CONFIG)
+    @Before
+    fun reset() = resetAppState()
 
     private fun startMain() = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
 

@@ -15,6 +15,7 @@ import android.webkit.WebView
 import analytics.AnalyticsHolder
 import androidx.fragment.app.FragmentActivity
 import app.home.H5GameHomeFragment
+import com.welnozo.lists.waitFor
 import game.nes.emulator.prinonex.R
 import org.junit.Assert.*
 import org.junit.Test
@@ -191,10 +192,7 @@ class WebActivityTest {
         assertTrue(sw.onLongClickListener.onLongClick(wv))
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(a.supportFragmentManager.findFragmentByTag("default_loading_dlg_fragment"))
-        for (i in 0..100) {
-            if (ShadowToast.getTextOfLatestToast() != null) break
-            Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Image saved to the gallery", ShadowToast.getTextOfLatestToast())
         val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val id = a.contentResolver.query(images, arrayOf(MediaStore.Images.Media._ID), "mime_type='image/png'", null, null)!!

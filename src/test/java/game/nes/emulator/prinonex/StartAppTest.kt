@@ -6,6 +6,10 @@ import android.graphics.Canvas
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import app.discover.ErrorState
+import com.welnozo.fragment.ZalleMexFragment
+import com.welnozo.lists.allFragments
+import com.welnozo.lists.waitFor
 import game.nes.emulator.prinonex.activity.PrinonexMainActivity
 import game.nes.emulator.prinonex.activity.PrinonexSplashActivity
 import org.junit.Assert.assertTrue
@@ -32,9 +36,10 @@ class StartAppTest {
         val reached = ArrayList<Activity>()
         var activity: Activity = Robolectric.buildActivity(PrinonexSplashActivity::class.java).setup().get()
         for (step in 1..6) {
-            // Lets the screen settle: delayed work on the main looper, then what IO threads post back.
+            // Lets the screen settle: delayed work on the main looper, then its ROM lists, which load on IO threads.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-            repeat(10) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+            val lists = if (activity is FragmentActivity) allFragments(activity).filterIsInstance<ZalleMexFragment>() else emptyList()
+            waitFor { lists.all { it.getViewModel().getZalleMexFlow().value.state == ErrorState } }
             reached += activity
             println("screen $step: ${activity.javaClass.name}${fragmentsOf(activity)}")
             screenshot(activity, "target/screens/$step-${activity.javaClass.simpleName}.png")

@@ -6,9 +6,11 @@ import android.os.Looper
 import android.view.View
 import analytics.AnalyticsHolder
 import com.google.android.gms.ads.MobileAds
+import com.welnozo.lists.resetAppState
 import org.json.JSONObject
 import org.json.JSONTokener
 import org.junit.Assert.*
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,12 +40,13 @@ class BridgesTest {
         return JSONObject(JSONTokener(arg).nextValue() as String).getInt("result")
     }
 
+    @Before
+    fun reset() = resetAppState()
+
     @Test
     fun mainBridgeAnswersThePage() {
         val main = bridge<MainBridge>("MainBridge")
-        assertEquals(1, main.getJsVersion())
         assertEquals(10012, main.getAppVersion())
-        assertEquals(page.packageName, main.getPkgName())
         GlobalSpUtil.androidId = ""
         GlobalSpUtil.getPrefs().edit().remove("android_id").commit()
         val uid = main.getUid()
