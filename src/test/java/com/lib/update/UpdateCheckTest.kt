@@ -104,7 +104,7 @@ class UpdateCheckTest {
     @Test
     fun strategyTypeAndRequestCode() {
         val activity = Robolectric.buildActivity(Activity::class.java).get()
-        // 0 to 3 are taken by the MainActivity test; an unknown type is the version strategy
+        // 0, 1 and 3 are taken by the MainActivity test; an unknown type is the version strategy
         val types = listOf(2L, 7L).map { AppUpdateManager(activity, it).getStrategy().javaClass }
         assertEquals(listOf(AlwaysStrategy::class.java, VersionStrategy::class.java), types)
         val manager = AppUpdateManager(activity, 0)
