@@ -92,6 +92,7 @@ abstract class BaseApplication : Application() {
         // Expected shape: entry elements, each with key and value children. Entries missing either
         // one are logged and skipped.
         val defaults = HashMap<String, String>()
+        var parser: XmlResourceParser? = null
         try {
             val resources = configContext.resources
             if (resources == null) {
@@ -99,6 +100,7 @@ abstract class BaseApplication : Application() {
                         "Could not find the resources of the current context while trying to set defaults from an XML.")
             } else {
                 val xml: XmlResourceParser = resources.getXml(R.xml.remote_config_defaults)
+                parser = xml
                 var eventType = xml.eventType
                 var tagName: String? = null
                 var key: String? = null
@@ -139,6 +141,8 @@ abstract class BaseApplication : Application() {
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", ex)
         } catch (ex: IOException) {
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", ex)
+        } finally {
+            parser?.close()
         }
 
         remoteConfig.setDefaultsAsync(defaults)

@@ -79,7 +79,7 @@ class AppStartTest {
         val b = RomFile("h2", "/roms/b.nes", "b", 0, 0, 0, 2L)
         bg { dao.insertAll(listOf(a, b)) }
         assertEquals(setOf(a, b), bg { dao.getAll() }.toSet())
-        bg { dao.insert(a) } // the app removes a ROM whose file is gone through insert (delete by hash)
+        bg { dao.delete(a) } // the scan removes a ROM whose file is gone (by hash)
         assertEquals(listOf(b), bg { dao.getAll() })
     }
 
@@ -91,7 +91,7 @@ class AppStartTest {
         bg { dao.insertAll(listOf(RomFile("h", "/x.nes", "x", 0, 0, 0, 1L))); dao.insertAll(listOf(newer)) }
         assertEquals(listOf(newer), bg { dao.getAll() })
         assertFalse(bg { dao.isEmpty2() })
-        bg { dao.insert(RomFile("other", "/z.nes", "z", 0, 0, 0, 5L)) }
+        bg { dao.delete(RomFile("other", "/z.nes", "z", 0, 0, 0, 5L)) }
         assertEquals(listOf(newer), bg { dao.getAll() })
     }
 
@@ -106,7 +106,7 @@ class AppStartTest {
                     override fun getXml(id: Int): XmlResourceParser {
                         val p = Xml.newPullParser().apply { setInput(StringReader(XML)) }
                         return Proxy.newProxyInstance(javaClass.classLoader, arrayOf(XmlResourceParser::class.java)) { _, m, a ->
-                            m.invoke(p, *(a ?: arrayOf()))
+                            if (m.name == "close") null else m.invoke(p, *(a ?: arrayOf()))
                         } as XmlResourceParser
                     }
                 }

@@ -65,10 +65,10 @@ abstract class BaseZalleMexFragment : BaseFragment() {
     }
 
     fun initData() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts on return, so updateState never runs
             // while stopped.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 getLifecycleHelper().getZalleMexFlow().collect {
                     updateState(it)
                 }

@@ -37,13 +37,16 @@ abstract class ZalleMexAdapter : BaseListAdapter<ZalleMexPageState.ListItem, Zal
             nameView.text = data.getTitle()
 
             // A URI takes priority over the resource id; imageRes 0 means none, and with neither
-            // set the recycled poster keeps its previous image.
+            // set the poster shows the default image, not the recycled row's.
             val uri: Uri? = data.getImageUri()
             val imgRes = data.getImageRes()
             if (uri != null) {
                 val requestBuilder = Glide.with(itemView.context).asBitmap().placeholder(R.mipmap.img_default_screen_rom).load(uri)
                 requestBuilder.into(poster)
-            } else if (imgRes != 0) poster.setImageResource(imgRes)
+            } else {
+                Glide.with(itemView.context).clear(poster)
+                poster.setImageResource(if (imgRes != 0) imgRes else R.mipmap.img_default_screen_rom)
+            }
         }
     }
 

@@ -56,9 +56,11 @@ abstract class ZalleMexBaseViewModel(app: Application) :
                             tempList.add(position, adItem)
                         }
                     } else {
-                        adIndex = position
+                        // The ad from the last load leaves its old index, so the list holds one ad
+                        if (tempList.getOrNull(adIndex) is ZalleMexPageState.NativeAdItem) tempList.removeAt(adIndex)
+                        adIndex = minOf(position, tempList.size)
                         //添加广告
-                        tempList.add(position, adItem)
+                        tempList.add(adIndex, adItem)
                     }
                     // Assigns a new copied list so the flow emits; the state is always built with
                     // ErrorState.

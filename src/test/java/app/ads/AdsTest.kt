@@ -132,7 +132,12 @@ class AdsTest {
         assertEquals(listOf(CompletedReason.LOAD_ERROR), failed.got)
         RewardedAd.load(act, "rw-2", AdRequest.Builder().build(), RewardedAdLoadHandler(RewardRec(false), w2, act))
         idle()
-        assertNotNull(w2.cachedAd?.getValidAd())
+        val ad2 = w2.cachedAd?.getValidAd()!!
+        // closed before the reward is earned: not EARNED
+        val closed = RewardRec()
+        w2.showAd(act, closed, ad2)
+        ad2.fullScreenContentCallback!!.onAdDismissedFullScreenContent()
+        assertEquals(listOf(CompletedReason.SHOW_ERROR), closed.got)
     }
 
     @Test

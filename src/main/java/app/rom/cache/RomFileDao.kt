@@ -1,6 +1,7 @@
 package app.rom.cache
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -8,8 +9,8 @@ import androidx.room.Query
 @Dao
 interface RomFileDao {
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(value: RomFile)
+    @Delete
+    fun delete(value: RomFile)
 
     /**
      * Rows whose fileHash already exists overwrite the stored row; returns one row id per item.

@@ -77,7 +77,7 @@ public final class RomFileDaoImpl implements RomFileDao {
 
     // Deletes the row whose fileHash matches the given entity.
     @Override // app.rom.cache.RomFileDao
-    public void insert(RomFile romFile) {
+    public void delete(RomFile romFile) {
         this.__romDatabase.assertNotSuspendingTransaction();
         // Throws when called on the main thread; callers must run this on a background thread.
         this.__romDatabase.assertNotMainThread();

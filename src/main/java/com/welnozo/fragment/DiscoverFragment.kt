@@ -95,10 +95,10 @@ class DiscoverFragment : BaseFragment() {
         // Runs on every view creation, including after the view is recreated.
         viewModel.loadData()
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection restarts on every resume, so loadShopWeb(false) runs each time the
             // fragment returns to the foreground, not only when the state changes.
-            repeatOnLifecycle(Lifecycle.State.RESUMED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 viewModel.state.collect {
                     TagLog.e(TAG, "initData Lifecycle RESUMED")
                     shopUrl = it.shopUrl

@@ -238,8 +238,8 @@ class RalroNorFragment : RalroNorFragmentBase() {
 
 
 
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.scanStateFlow.collect { state ->
                     val lastScanState = scanState
                     scanState = state.scanState
@@ -322,8 +322,8 @@ class RalroNorFragment : RalroNorFragmentBase() {
         }
 
 
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // sample(120) delivers at most the latest tip every 120 ms, dropping intermediate
                 // values so the text view is not updated for every scanned file.
                 viewModel.tips.sample(120).collect { tips ->

@@ -103,13 +103,13 @@ class RalroNorViewModel(
                     }
 
                     // The return value is whether the ROM's file is still on disk. Only when it is
-                    // missing is the ROM removed (insert deletes by hash) and the removed count set to index + 1.
+                    // missing is the ROM removed (deleted by hash) and the removed count set to index + 1.
                     override suspend fun onCheckItem(item: RomFile, index: Int): Boolean {
                         val rom: RomFile = item as RomFile
                         val exists = rom.file.exists()
 
                         if (!exists) {
-                            DBManager.gameFileDao.insert(rom)
+                            DBManager.gameFileDao.delete(rom)
 
                             scanState.value = RalroNorPageState(
                                 scanState = RalroNorPageState.ScanState.SCANNING,

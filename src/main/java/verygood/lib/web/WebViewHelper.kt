@@ -68,9 +68,9 @@ class WebViewHelper(
         webSettings.domStorageEnabled = true
         webSettings.databaseEnabled = true
 
-        //默认不支持Mixed Content，这里允许加载
+        // Mixed Content stays blocked: a secure page loads no script or frame over http
         webSettings.mixedContentMode =
-            WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
         // 多窗口的问题
         webSettings.setSupportMultipleWindows(true)
@@ -99,10 +99,10 @@ class WebViewHelper(
     }
 
     /**
-     * 是否是本站的host
+     * 是否是本站的host: the domain supermaria or one of its subdomains, not a host that merely contains the name
      */
     fun isOwnHost(uri: Uri): Boolean {
-        return uri.host?.contains("supermaria") == true
+        return uri.host?.substringBeforeLast('.')?.substringAfterLast('.') == "supermaria"
     }
 
     /**

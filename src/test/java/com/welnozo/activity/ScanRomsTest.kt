@@ -10,6 +10,8 @@ import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AlertDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.welnozo.db.DBManager
+import com.welnozo.fragment.RalroNorFragment
+import com.welnozo.lists.collectorsAfterViewRecreate
 import com.welnozo.lists.waitFor
 import com.welnozo.state.RalroNorPageState.ScanState
 import game.nes.emulator.prinonex.R
@@ -55,7 +57,7 @@ class ScanRomsTest {
         shadowOf(app.packageManager).setPackagesForUid(app.applicationInfo.uid, app.packageName)
         allFiles(AppOpsManager.MODE_ALLOWED)
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE)
-        io { DBManager.gameFileDao.run { getAll().forEach { insert(it) } } }
+        io { DBManager.gameFileDao.run { getAll().forEach { delete(it) } } }
         events.clear()
         return root
     }
@@ -104,6 +106,9 @@ class ScanRomsTest {
         assertEquals(1 to 1, again.countRomFound to again.countInvalidOfHistory)
         assertEquals("1 games found\n1 missing games removed", summary(a))
         assertEquals(listOf("a"), rows().map { it.name })
+        // a recreated view leaves one collector of the scan state and one of the tips
+        val fragment = a.supportFragmentManager.fragments.filterIsInstance<RalroNorFragment>().single()
+        assertEquals(listOf(1, 1), collectorsAfterViewRecreate(fragment, a.viewModel.scanStateFlow, a.viewModel.tips))
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.welnozo.fragment.ComplianceHomeFragment
 import com.welnozo.fragment.DiscoverFragment
 import com.welnozo.fragment.HomeFragment
 import game.nes.emulator.prinonex.R
-import game.nes.emulator.prinonex.activity.PrinonexMainActivity
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -83,7 +82,7 @@ class HomeScreensTest {
 
     @Test
     fun complianceHomeShowsMiniGamesOnBroadcastAndOpensItsScanScreen() {
-        val main = Robolectric.buildActivity(PrinonexMainActivity::class.java).setup().get()
+        val main = complianceMain()
         idle()
         val home = main.fragment<ComplianceHomeFragment>()
         assertEquals(0, home.viewPager.currentItem)

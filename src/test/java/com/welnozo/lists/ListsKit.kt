@@ -16,9 +16,14 @@ import com.google.android.material.tabs.TabLayout
 import com.lib.firebase.config.BaseRemoteConfigHelper
 import com.welnozo.config.GameRemoteConfig
 import com.welnozo.db.DBManager
+import com.welnozo.fragment.ComplianceHomeFragment
+import game.nes.emulator.prinonex.activity.PrinonexMainActivity
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import config.RemoteConfigHolder
 import game.nes.emulator.prinonex.R
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -82,6 +87,20 @@ inline fun <reified T : Fragment> FragmentActivity.fragment(): T =
     allFragments(this).single { it.javaClass == T::class.java } as T
 
 fun allFragments(activity: FragmentActivity) = all(activity.supportFragmentManager)
+
+/** The main screen with the scan mode's home, ComplianceHomeFragment, in place of the built-in home (as BaseActivity2 puts it). */
+fun complianceMain(): PrinonexMainActivity = Robolectric.buildActivity(PrinonexMainActivity::class.java).setup().get().apply {
+    supportFragmentManager.beginTransaction().replace(android.R.id.content, ComplianceHomeFragment()).commitNow()
+    idle()
+}
+
+/** Destroys and recreates [f]'s view, as a return through the back stack does; then counts the collectors of [flows]. */
+fun collectorsAfterViewRecreate(f: Fragment, vararg flows: StateFlow<*>): List<Int> {
+    f.parentFragmentManager.beginTransaction().detach(f).commitNow()
+    f.parentFragmentManager.beginTransaction().attach(f).commitNow()
+    idle()
+    return flows.map { (it as MutableStateFlow<*>).subscriptionCount.value }
+}
 
 /**
  * Activates [json] alone over the defaults as the fetched remote config. The app reads these keys once per process

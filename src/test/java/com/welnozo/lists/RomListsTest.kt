@@ -8,6 +8,8 @@ import app.discover.ErrorState
 import app.home.BaseZalleMexFragment
 import app.ralronor.ZalleMexAdapter
 import app.store.config.RomConfigs
+import app.zallemex.ZalleMexBaseViewModel
+import com.welnozo.model.SDCardZalleMexViewModel
 import com.welnozo.activity.ComplianceRalroNorActivity
 import com.welnozo.activity.MainActivity
 import com.welnozo.fragment.ComplianceHomeFragment
@@ -20,7 +22,6 @@ import com.welnozo.model.ZalleMexViewModel
 import com.welnozo.state.ZalleMexPageState.NativeAdItem
 import game.nes.emulator.prinonex.R
 import game.nes.emulator.prinonex.activity.PrinonexEmulatorActivity
-import game.nes.emulator.prinonex.activity.PrinonexMainActivity
 import nostalgia.framework.ui.gamegallery.GameDescription
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -75,6 +76,8 @@ class RomListsTest {
         assertEquals(4, hot.gridLayoutManager!!.spanCount)
         assertEquals(names.take(2) + listOf("Guide App", "Guide Web"), hot.recyclerView!!.rowTexts().take(4))
         playsFirstTwo(hot.recyclerView!!, "super_mario_bros_1985.nes", "contra_1988.nes")
+        // a recreated view leaves one collector of the list
+        assertEquals(listOf(1), collectorsAfterViewRecreate(hot, hot.getViewModel().getZalleMexFlow()))
     }
 
     @Test
@@ -93,7 +96,7 @@ class RomListsTest {
     }
 
     private fun scannedList(size: Int): Pair<ComplianceHomeFragment, ScannedZalleMexFragment> {
-        val main = Robolectric.buildActivity(PrinonexMainActivity::class.java).setup().get()
+        val main = complianceMain()
         val list = main.fragment<ScannedZalleMexFragment>()
         waitFor { titles(list).size == size && list.getViewModel().getZalleMexFlow().value.state == ErrorState }
         return main.fragment<ComplianceHomeFragment>() to list
@@ -122,7 +125,7 @@ class RomListsTest {
         assertEquals(1, home.viewPager.currentItem)
     }
 
-    private fun loaded(vm: ZalleMexViewModel): List<String> {
+    private fun loaded(vm: ZalleMexBaseViewModel): List<String> {
         vm.ralroNor()
         waitFor { vm.getZalleMexFlow().value.state == ErrorState }
         return vm.getZalleMexFlow().value.list.map { it.getTitle() }
@@ -161,5 +164,18 @@ class RomListsTest {
         loaded(vm)
         assertEquals(4, adLoad())
         assertEquals(roms.builtinRoms.map { it.name }, vm.getZalleMexFlow().value.list.filter { it !is NativeAdItem }.map { it.getTitle() })
+    }
+
+    @Test
+    fun adOnAShortListStaysOneAdAtItsEnd() {
+        storeRoms("a.nes", "b.nes", "c.nes")
+        val vm = SDCardZalleMexViewModel(app)
+        loaded(vm)
+        repeat(2) {
+            AdManager.nativeWidgets.clear()
+            vm.refresh()
+            idle(200)
+            assertEquals(listOf(false, false, false, true), vm.getZalleMexFlow().value.list.map { it is NativeAdItem })
+        }
     }
 }

@@ -7,6 +7,7 @@ import app.store.config.RomConfigs
 import com.welnozo.activity.MainActivity
 import com.welnozo.activity.RalroNorActivity
 import com.welnozo.activity.StrategyWebActivity
+import androidx.lifecycle.ViewModelProvider
 import com.welnozo.fragment.DiscoverFragment
 import com.welnozo.fragment.HomeFragment
 import com.welnozo.fragment.StrategyListFragment
@@ -79,7 +80,8 @@ class StrategyDiscoverTest {
         idle()
         ctl.get().viewPager.currentItem = 1
         idle()
-        val rv = ctl.get().fragment<DiscoverFragment>().requireView().findViewById<RecyclerView>(R.id.rv_menu)
+        val discover = ctl.get().fragment<DiscoverFragment>()
+        val rv = discover.requireView().findViewById<RecyclerView>(R.id.rv_menu)
         waitFor { rv.childCount == 5 }
         val tiles = (rv.adapter as DiscoverFragment.DiscoverAdapter).items
         assertEquals(listOf("SCAN", "STRATEGY", "Puzzle", "News", "COMING"), tiles.map { it.name })
@@ -97,6 +99,10 @@ class StrategyDiscoverTest {
         idle()
         assertEquals(0, ctl.get().viewPager.currentItem)
         assertEquals(3, ctl.get().fragment<HomeFragment>().viewPager.currentItem)
+        // back on Discover, a recreated view leaves one collector of the page's state
+        ctl.get().viewPager.currentItem = 1
+        idle()
+        assertEquals(listOf(1), collectorsAfterViewRecreate(discover, ViewModelProvider(discover)[DiscoverViewModel::class.java].state))
     }
 
     @Test

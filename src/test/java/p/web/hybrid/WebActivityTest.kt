@@ -11,6 +11,7 @@ import android.view.View
 import android.view.WindowManager
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import analytics.AnalyticsHolder
 import androidx.fragment.app.FragmentActivity
@@ -56,6 +57,8 @@ class WebActivityTest {
         val a = openWeb(GameWebActivity::class.java, GAME)
         val wv = a.webView!!
         assertEquals(GAME, shadowOf(wv).lastLoadedUrl)
+        // the page, with its bridges, loads nothing over http into a secure page
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, wv.settings.mixedContentMode)
         assertNotEquals(0, a.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN)
         assertEquals("h5-Mini", AnalyticsHolder.analytics.loggedEvents.single { it.name == "screen_view" }.params!!.getString("screen_name"))
         val client = shadowOf(wv).webViewClient
@@ -167,6 +170,9 @@ class WebActivityTest {
         started("https://www.supermaria.com/n", true)
         assertTrue(sw.webViewClient.shouldOverrideUrlLoading(wv, req("https://x.org/a.png")))
         started("https://x.org/a.png", false)
+        // a foreign host that merely contains the site's name is not the site
+        assertTrue(sw.webViewClient.shouldOverrideUrlLoading(wv, req("https://supermaria.x.org/n")))
+        started("https://supermaria.x.org/n", false)
         fun window(url: String?): Boolean {
             sw.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, url))
             return sw.webChromeClient.onCreateWindow(wv, false, true, null)

@@ -101,10 +101,11 @@ class RewardADWidget constructor(private val adUnitId: String) {
             LogUtils.e("RewardADWidget", "show onBeginShow=false ${callback}")
             return false
         }
-        ad.setFullScreenContentCallback(FullScreenShowCallback(callback))
+        val showCallback = FullScreenShowCallback(callback)
+        ad.setFullScreenContentCallback(showCallback)
         LogUtils.d("RewardADWidget", "show ${ad}")
         //显示广告并监听获得奖励
-        ad.show(activity, RewardListener(callback))
+        ad.show(activity, RewardListener(showCallback))
         return true
     }
 }

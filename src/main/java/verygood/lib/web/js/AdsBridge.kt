@@ -201,7 +201,7 @@ class AdsBridge(
      * Same as loadReward(id, callbackId), but adds a timeout in milliseconds.
      */
     @JavascriptInterface
-    fun loadReward(id: String?, callbackId: String?, timeout: Int?): Boolean {
+    fun loadReward(id: String?, callbackId: String?, timeout: Int): Boolean {
         AppLog.debug(TG, "loadReward.begin $timeout")
         val res = JsCallbackResult(arrayOf(id))
         lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {

@@ -41,7 +41,7 @@ class MainBridge(
     }
 
     @JavascriptInterface
-    fun vibrate(ms: Int?) {
+    fun vibrate(ms: Int) {
         if (ms == null) {
             AppLog.w(TG, "vibrate ms=null")
             return
@@ -63,14 +63,14 @@ class MainBridge(
     }
 
     @JavascriptInterface
-    fun requestPageOrientation(orientation: Int?, lock: Boolean?) {
+    fun requestPageOrientation(orientation: Int, lock: Boolean) {
         if (orientation != null && lock != null) {
             jsPage?.setPageOrientation(orientation, lock)
         }
     }
 
     @JavascriptInterface
-    fun showBackButton(show: Boolean?, callbackId: String?) {
+    fun showBackButton(show: Boolean, callbackId: String?) {
         AppLog.w(TG, "showBackButton1 $show")
         if (show == null) return
         lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
@@ -134,6 +134,13 @@ class MainBridge(
         if (uri != null) {
             intent.data = Uri.parse(uri)
         }
+        // Web content may start only pages that accept links from the web (BROWSABLE), as a browser
+        // would: a named class only if it is one of the named app's pages that take this link
+        intent.addCategory(Intent.CATEGORY_BROWSABLE)
+        val browsable = Intent(intent).setComponent(null).setPackage(pkg)
+        if (intent.component != null &&
+            context.packageManager.queryIntentActivities(browsable, 0).none { it.activityInfo.name == cls }
+        ) return false
         AppLog.i("ActivityUtil", "startActivity pkg=$pkg, cls=$cls, uri=${uri}")
         return try {
             context.startActivity(intent)

@@ -50,7 +50,8 @@ class StartAppTest {
         }
         val main = reached.last()
         assertTrue(main is PrinonexMainActivity)
-        assertTrue(fragmentsOf(main).contains("ComplianceHomeFragment"))
+        // the configured rom mode is the built-in one
+        assertTrue(fragmentsOf(main).contains("\n    HomeFragment"))
     }
 
     private fun fragmentsOf(activity: Activity): String {

@@ -2,7 +2,11 @@ package verygood.lib.web.js
 
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+import android.content.Intent
 import android.os.Looper
+import android.webkit.JavascriptInterface
+import com.welnozo.activity.DLActivity
+import com.welnozo.activity.MainActivity
 import android.view.View
 import analytics.AnalyticsHolder
 import com.google.android.gms.ads.MobileAds
@@ -63,6 +67,27 @@ class BridgesTest {
         // a page without a back button answers -1
         bridge<MainBridge>("MainBridge", CommonWebActivity::class.java).showBackButton(true, "c")
         assertEquals(-1, received("c"))
+    }
+
+    @Test
+    fun pagesStartOnlyPagesThatTakeWebLinks() {
+        val main = bridge<MainBridge>("MainBridge")
+        val app = page.application
+        fun started() = shadowOf(page).nextStartedActivity
+        assertFalse(main.startPage(app.packageName, MainActivity::class.java.name, null, null))
+        assertNull(started())
+        assertTrue(main.startPage(app.packageName, DLActivity::class.java.name, Intent.ACTION_VIEW, "prinonex://rom?filename=contra_1988.nes"))
+        assertEquals(DLActivity::class.java.name, started().component!!.className)
+        assertTrue(main.startPage(null, null, Intent.ACTION_VIEW, "https://x.org/"))
+        assertTrue(started().hasCategory(Intent.CATEGORY_BROWSABLE))
+    }
+
+    @Test
+    fun bridgeParametersAreOnesTheWebViewFills() {
+        // the WebView hands a JS number or boolean to a primitive parameter; a boxed one gets null
+        for (cls in listOf(MainBridge::class.java, AdsBridge::class.java, AnalyticsBridge::class.java))
+            for (m in cls.methods.filter { it.isAnnotationPresent(JavascriptInterface::class.java) })
+                m.parameterTypes.forEach { assertTrue("$m", it.isPrimitive || it == String::class.java) }
     }
 
     @Test

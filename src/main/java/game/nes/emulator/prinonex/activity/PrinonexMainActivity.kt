@@ -4,12 +4,12 @@ import android.os.Bundle
 import framework.nes.emulator.core.activity.BaseActivity2
 
 /**
- * isBuiltinRomMode always returns false, since its compared literals differ.
+ * isBuiltinRomMode returns true: the configured rom mode is not the scan mode.
  */
 class PrinonexMainActivity : BaseActivity2() {
 
     // The configured rom mode "romBuiltin" is checked against "romScan".
-    override fun isBuiltinRomMode(): Boolean = "romBuiltin" == "romScan"
+    override fun isBuiltinRomMode(): Boolean = "romBuiltin" != "romScan"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
