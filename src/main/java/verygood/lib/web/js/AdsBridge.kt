@@ -251,7 +251,7 @@ class AdsBridge(
                 }
             })
             // report a timeout result if no callback arrived within the given time
-            if (timeout != null && timeout > 0 && !complete) {
+            if (timeout > 0 && !complete) {
                 delay(timeout.toLong())
                 if (complete) {
                     AppLog.debug(

@@ -42,10 +42,6 @@ class MainBridge(
 
     @JavascriptInterface
     fun vibrate(ms: Int) {
-        if (ms == null) {
-            AppLog.w(TG, "vibrate ms=null")
-            return
-        }
         AppLog.w(TG, "vibrate0 $ms")
         lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             try {
@@ -64,15 +60,12 @@ class MainBridge(
 
     @JavascriptInterface
     fun requestPageOrientation(orientation: Int, lock: Boolean) {
-        if (orientation != null && lock != null) {
-            jsPage?.setPageOrientation(orientation, lock)
-        }
+        jsPage?.setPageOrientation(orientation, lock)
     }
 
     @JavascriptInterface
     fun showBackButton(show: Boolean, callbackId: String?) {
         AppLog.w(TG, "showBackButton1 $show")
-        if (show == null) return
         lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             val succ = jsPage?.onKeyDown(if (show) View.VISIBLE else View.GONE)
             if (callbackId != null) {
