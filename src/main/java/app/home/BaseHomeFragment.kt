@@ -17,10 +17,10 @@ import fragment.BaseFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.welnozo.activity.RalroNorActivity
-import com.welnozo.fragment.HackZalleMexFragment
-import com.welnozo.fragment.OtherZalleMexFragment
-import com.welnozo.fragment.ZalleMexFragment
-import com.welnozo.fragment.ScannedZalleMexFragment
+import com.welnozo.fragment.HackRomListFragment
+import com.welnozo.fragment.OtherRomListFragment
+import com.welnozo.fragment.RomListFragment
+import com.welnozo.fragment.ScannedRomListFragment
 import com.welnozo.fragment.StrategyListFragment
 import app.wall.AppWallClickListener
 import app.wall.AppWallHelper
@@ -143,7 +143,7 @@ abstract class BaseHomeFragment : BaseFragment() {
          */
         val hotTab = PageBean(
             R.string.hot,
-            ZalleMexFragment::class.java,
+            RomListFragment::class.java,
             "HotFg"
         )
 
@@ -152,7 +152,7 @@ abstract class BaseHomeFragment : BaseFragment() {
          */
         val crackedTab = PageBean(
             R.string.cracked_ver,
-            HackZalleMexFragment::class.java,
+            HackRomListFragment::class.java,
             "CrackedFg"
         )
 
@@ -161,7 +161,7 @@ abstract class BaseHomeFragment : BaseFragment() {
          */
         val otherTab = PageBean(
             R.string.other,
-            OtherZalleMexFragment::class.java,
+            OtherRomListFragment::class.java,
             "OtherFg",
             enabled = false
         )
@@ -171,7 +171,7 @@ abstract class BaseHomeFragment : BaseFragment() {
          */
         val scannedTab = PageBean(
             R.string.main,
-            ScannedZalleMexFragment::class.java,
+            ScannedRomListFragment::class.java,
             "ScannedZalleMexFg",
             enabled = true
         )

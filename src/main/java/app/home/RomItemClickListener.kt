@@ -1,24 +1,24 @@
 package app.home
 
 import emu.core.tags.TagLog as LogUtils
-import app.ralronor.ZalleMexAdapter
+import app.ralronor.RomListAdapter
 import widget.BaseListAdapter
-import com.welnozo.state.ZalleMexPageState
+import com.welnozo.state.RomListPageState
 
 class RomItemClickListener(
-    private val fragment: BaseZalleMexFragment
-): BaseListAdapter.OnItemClickListener<ZalleMexAdapter.ZalleMexViewHolder> {
+    private val fragment: BaseRomListFragment
+): BaseListAdapter.OnItemClickListener<RomListAdapter.RomListViewHolder> {
 
-    override fun onItemClick(holder: ZalleMexAdapter.ZalleMexViewHolder) {
-        LogUtils.d("BaseZalleMexFragment", "initData data=${holder.data}")
+    override fun onItemClick(holder: RomListAdapter.RomListViewHolder) {
+        LogUtils.d("BaseRomListFragment", "initData data=${holder.data}")
         // Clicks that arrive after the fragment has left its activity are ignored.
         fragment.activity?.also { activity ->
-            val data = holder.data as ZalleMexPageState.ListItem?
+            val data = holder.data as RomListPageState.ListItem?
             when {
                 // A holder without data is logged and dropped, so onRomItemClick never receives
                 // null.
                 data == null -> {
-                    LogUtils.error("BaseZalleMexFragment", "onItemClick error data=null")
+                    LogUtils.error("BaseRomListFragment", "onItemClick error data=null")
                 }
                 else -> {
                     fragment.onRomItemClick(activity, data)

@@ -1,11 +1,11 @@
 package app.home
 
 import androidx.recyclerview.widget.GridLayoutManager
-import app.ralronor.ZalleMexAdapter
+import app.ralronor.RomListAdapter
 
 class RomSpanSizeLookup(
-    private val adapter: ZalleMexAdapter,
-    private val fragment: BaseZalleMexFragment,
+    private val adapter: RomListAdapter,
+    private val fragment: BaseRomListFragment,
 ): GridLayoutManager.SpanSizeLookup() {
 
     // View type 1 takes a single span, every other type fills the whole row.

@@ -1,7 +1,7 @@
 package app.ralronor
 
 import android.view.View
-import com.welnozo.state.RalroNorPageState.ScanState
+import com.welnozo.state.ScanRomsPageState.ScanState
 
 /**
  * The scene's main button: starts a scan when idle, stops a running one, and goes on to the main
@@ -10,9 +10,9 @@ import com.welnozo.state.RalroNorPageState.ScanState
 class ScanClickListener(private val view: ScanStatusView) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (view.scanState) {
-            ScanState.IDLE -> view.callback.onMiniGames()
-            ScanState.SCANNING -> view.callback.onScanFinished()
-            ScanState.FINISHED -> view.callback.onRalroNor()
+            ScanState.IDLE -> view.callback.onStartScanClicked()
+            ScanState.SCANNING -> view.callback.onCancelScanClicked()
+            ScanState.FINISHED -> view.callback.onOpenMainClicked()
         }
     }
 }

@@ -11,13 +11,13 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.LayoutRes
 import androidx.transition.Scene
-import com.welnozo.state.RalroNorPageState
+import com.welnozo.state.ScanRomsPageState
 import game.nes.emulator.prinonex.R
 
 class ScanStatusView(val root: ViewGroup, val callback: ScanCallback) {
     val scanClickListener = ScanClickListener(this)
-    val miniGamesClickListener = MiniGamesClickListener(this)
-    var scanState = RalroNorPageState.ScanState.IDLE
+    val restartScanClickListener = RestartScanClickListener(this)
+    var scanState = ScanRomsPageState.ScanState.IDLE
 
     /**
      * Get previously created scene if exists, or create it.
@@ -38,10 +38,10 @@ class ScanStatusView(val root: ViewGroup, val callback: ScanCallback) {
     var emptyScene: Scene? = null
 
     interface ScanCallback {
-        fun onRalroNor()
-        fun onMiniGames()
-        fun onScanFinished()
-        fun onResultClicked()
+        fun onOpenMainClicked()
+        fun onStartScanClicked()
+        fun onCancelScanClicked()
+        fun onRestartScanClicked()
     }
 
     companion object {

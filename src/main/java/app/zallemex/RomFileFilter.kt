@@ -1,16 +1,16 @@
 package app.zallemex
 
 import emu.core.tags.TagLog as AppLog
-import com.welnozo.model.RalroNorViewModel
+import com.welnozo.model.ScanRomsViewModel
 import java.io.File
 import java.io.FilenameFilter
 
 //过滤不合格的 roms 目录内容
-class RomFileFilter(val viewModel: RalroNorViewModel) : FilenameFilter {
+class RomFileFilter(val viewModel: ScanRomsViewModel) : FilenameFilter {
     override fun accept(dir: File, name: String): Boolean {
         //跳过自己的目录
         if (viewModel.commonHiltService.getChannelName() == name) {
-            AppLog.i("RalroNorViewModel", "filenameFilter myself dir $name $dir")
+            AppLog.i("ScanRomsViewModel", "filenameFilter myself dir $name $dir")
             return false
         }
         // Every directory passes; a plain file passes only when its name ends with the

@@ -2,19 +2,19 @@ package app.zallemex
 
 import android.app.Application
 import android.content.Context
-import com.welnozo.fragment.ZalleMexFragment
-import com.welnozo.state.ZalleMexPageState
+import com.welnozo.fragment.RomListFragment
+import com.welnozo.state.RomListPageState
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class StrategyListAdSlot(
     adUnitId: String,
     application: Application,
-    romsFlow: MutableStateFlow<ZalleMexPageState>
-) : ZalleMexBaseViewModel.AdSlot(adUnitId, application, romsFlow) {
+    romsFlow: MutableStateFlow<RomListPageState>
+) : RomListBaseViewModel.AdSlot(adUnitId, application, romsFlow) {
     override val logTag = "StrategyListViewModel"
 
     override fun calcAdPosition(context: Context, itemNums: Int): Int {
-        val spanCount = ZalleMexFragment.spanCount(context)
+        val spanCount = RomListFragment.spanCount(context)
         val rowCount = if (spanCount > 3) 2 else 3
         // spanCount 2 gives (3-1)*2 = 4; spanCount 5 gives (2-1)*5 = 5. Lists with fewer items
         // receive the ad as their last element.

@@ -22,9 +22,9 @@ import com.lib.ads.luckwind.LuckyWindAct
 import com.lib.ads.reward.RewardADWidget
 import com.lib.ads.reward.RewardADWidget.CompletedReason
 import com.welnozo.activity.MainActivity
-import com.welnozo.fragment.ZalleMexFragment
+import com.welnozo.fragment.RomListFragment
 import com.welnozo.lists.resetAppState
-import com.welnozo.state.ZalleMexPageState
+import com.welnozo.state.RomListPageState
 import game.nes.emulator.prinonex.R
 import org.junit.Before
 import org.junit.Assert.*
@@ -176,8 +176,8 @@ class AdsTest {
             override fun onLoadFailed3(msg: String) {}
         }
         loader.load2(app); idle()
-        val adapter = ZalleMexFragment.RomListAdapter()
-        adapter.items = listOf(ZalleMexPageState.NativeAdItem(ad, "na-row"))
+        val adapter = RomListFragment.RomListAdapter()
+        adapter.items = listOf(RomListPageState.NativeAdItem(ad, "na-row"))
         val holder = adapter.createViewHolder(FrameLayout(activity()), adapter.getItemViewType(0))
         adapter.bindViewHolder(holder, 0)
         val row = holder.itemView

@@ -17,15 +17,15 @@ import com.welnozo.activity.FlashRalroNorActivity;
 import com.welnozo.activity.MainActivity;
 import com.welnozo.activity.RalroNorActivity;
 import com.welnozo.fragment.FlashScanRomViewModel;
-import com.welnozo.fragment.HackZalleMexFragment;
-import com.welnozo.fragment.ZalleMexFragment;
+import com.welnozo.fragment.HackRomListFragment;
+import com.welnozo.fragment.RomListFragment;
 import com.welnozo.fragment.RalroNorFragment;
 import com.welnozo.fragment.StrategyListFragment;
 import com.welnozo.model.DiscoverViewModel;
-import com.welnozo.model.HackZalleMexViewModel;
-import com.welnozo.model.ZalleMexViewModel;
-import com.welnozo.model.SDCardZalleMexViewModel;
-import com.welnozo.model.RalroNorViewModel;
+import com.welnozo.model.HackRomListViewModel;
+import com.welnozo.model.RomListViewModel;
+import com.welnozo.model.SDCardRomListViewModel;
+import com.welnozo.model.ScanRomsViewModel;
 import com.welnozo.model.StrategyListViewModel;
 
 import androidx.lifecycle.SavedStateHandle;
@@ -145,10 +145,10 @@ public final class AppComponent extends FragmentHostBase {
 
         public Provider<DiscoverViewModel> discoverViewModelProvider;
         public Provider<FlashScanRomViewModel> flashScanViewModelProvider;
-        public Provider<HackZalleMexViewModel> hackZalleMexViewModelProvider;
-        public Provider<ZalleMexViewModel> zalleMexViewModelProvider;
-        public Provider<SDCardZalleMexViewModel> sdCardZalleMexViewModelProvider;
-        public Provider<RalroNorViewModel> ralroNorViewModelProvider;
+        public Provider<HackRomListViewModel> hackRomListViewModelProvider;
+        public Provider<RomListViewModel> romListViewModelProvider;
+        public Provider<SDCardRomListViewModel> sdCardRomListViewModelProvider;
+        public Provider<ScanRomsViewModel> scanRomsViewModelProvider;
         public Provider<StrategyListViewModel> strategyListViewModelProvider;
 
         public ViewModelComponent(AppComponent appComponent,
@@ -160,10 +160,10 @@ public final class AppComponent extends FragmentHostBase {
             // without the other builds the wrong view model.
             discoverViewModelProvider = new ViewModelSupplier<>(appComponent, retainedComponent, this, 0);
             flashScanViewModelProvider = new ViewModelSupplier<>(appComponent, retainedComponent, this, 1);
-            hackZalleMexViewModelProvider = new ViewModelSupplier<>(appComponent, retainedComponent, this, 2);
-            zalleMexViewModelProvider = new ViewModelSupplier<>(appComponent, retainedComponent, this, 3);
-            sdCardZalleMexViewModelProvider = new ViewModelSupplier<>(appComponent, retainedComponent, this, 4);
-            ralroNorViewModelProvider = new ViewModelSupplier<>(appComponent, retainedComponent, this, 5);
+            hackRomListViewModelProvider = new ViewModelSupplier<>(appComponent, retainedComponent, this, 2);
+            romListViewModelProvider = new ViewModelSupplier<>(appComponent, retainedComponent, this, 3);
+            sdCardRomListViewModelProvider = new ViewModelSupplier<>(appComponent, retainedComponent, this, 4);
+            scanRomsViewModelProvider = new ViewModelSupplier<>(appComponent, retainedComponent, this, 5);
             strategyListViewModelProvider = new ViewModelSupplier<>(appComponent, retainedComponent, this, 6);
         }
 
@@ -176,14 +176,14 @@ public final class AppComponent extends FragmentHostBase {
             builder.put("com.welnozo.model.DiscoverViewModel", discoverProvider);
             Provider<FlashScanRomViewModel> flashScanProvider = flashScanViewModelProvider;
             builder.put("com.welnozo.fragment.FlashScanRomViewModel", flashScanProvider);
-            Provider<HackZalleMexViewModel> hackZalleMexProvider = hackZalleMexViewModelProvider;
-            builder.put("com.welnozo.model.HackZalleMexViewModel", hackZalleMexProvider);
-            Provider<ZalleMexViewModel> zalleMexProvider = zalleMexViewModelProvider;
-            builder.put("com.welnozo.model.ZalleMexViewModel", zalleMexProvider);
-            Provider<SDCardZalleMexViewModel> sdCardZalleMexProvider = sdCardZalleMexViewModelProvider;
-            builder.put("com.welnozo.model.SDCardZalleMexViewModel", sdCardZalleMexProvider);
-            Provider<RalroNorViewModel> ralroNorProvider = ralroNorViewModelProvider;
-            builder.put("com.welnozo.model.RalroNorViewModel", ralroNorProvider);
+            Provider<HackRomListViewModel> hackRomListProvider = hackRomListViewModelProvider;
+            builder.put("com.welnozo.model.HackRomListViewModel", hackRomListProvider);
+            Provider<RomListViewModel> romListProvider = romListViewModelProvider;
+            builder.put("com.welnozo.model.RomListViewModel", romListProvider);
+            Provider<SDCardRomListViewModel> sdCardRomListProvider = sdCardRomListViewModelProvider;
+            builder.put("com.welnozo.model.SDCardRomListViewModel", sdCardRomListProvider);
+            Provider<ScanRomsViewModel> scanRomsProvider = scanRomsViewModelProvider;
+            builder.put("com.welnozo.model.ScanRomsViewModel", scanRomsProvider);
             Provider<StrategyListViewModel> strategyListProvider = strategyListViewModelProvider;
             builder.put("com.welnozo.model.StrategyListViewModel", strategyListProvider);
             // With seven entries the map is never empty, so this always returns an unmodifiable
@@ -192,7 +192,7 @@ public final class AppComponent extends FragmentHostBase {
         }
 
         /**
-         * Every get() builds a new view model with a new RomConfigs. Only RalroNorViewModel also
+         * Every get() builds a new view model with a new RomConfigs. Only ScanRomsViewModel also
          * takes the app-wide cacheProvider value.
          */
         public static final class ViewModelSupplier<T> implements Provider<T> {
@@ -220,16 +220,16 @@ public final class AppComponent extends FragmentHostBase {
                         return (T) new FlashScanRomViewModel(new RomConfigs(), AdsModule.provideApplication(component.appComponent.applicationModule));
 
                     case 2:
-                        return (T) new HackZalleMexViewModel(new RomConfigs(), AdsModule.provideApplication(component.appComponent.applicationModule));
+                        return (T) new HackRomListViewModel(new RomConfigs(), AdsModule.provideApplication(component.appComponent.applicationModule));
 
                     case 3:
-                        return (T) new ZalleMexViewModel(new RomConfigs(), AdsModule.provideApplication(component.appComponent.applicationModule));
+                        return (T) new RomListViewModel(new RomConfigs(), AdsModule.provideApplication(component.appComponent.applicationModule));
 
                     case 4:
-                        return (T) new SDCardZalleMexViewModel(AdsModule.provideApplication(component.appComponent.applicationModule));
+                        return (T) new SDCardRomListViewModel(AdsModule.provideApplication(component.appComponent.applicationModule));
 
                     case 5:
-                        return (T) new RalroNorViewModel(new RomConfigs(), component.appComponent.cacheProvider.get(), AdsModule.provideApplication(component.appComponent.applicationModule));
+                        return (T) new ScanRomsViewModel(new RomConfigs(), component.appComponent.cacheProvider.get(), AdsModule.provideApplication(component.appComponent.applicationModule));
 
                     case 6:
                         return (T) new StrategyListViewModel(new RomConfigs(), AdsModule.provideApplication(component.appComponent.applicationModule));
@@ -269,10 +269,10 @@ public final class AppComponent extends FragmentHostBase {
             ArrayList list = new ArrayList<>(7);
             list.add("com.welnozo.model.DiscoverViewModel");
             list.add("com.welnozo.fragment.FlashScanRomViewModel");
-            list.add("com.welnozo.model.HackZalleMexViewModel");
-            list.add("com.welnozo.model.ZalleMexViewModel");
-            list.add("com.welnozo.model.SDCardZalleMexViewModel");
-            list.add("com.welnozo.model.RalroNorViewModel");
+            list.add("com.welnozo.model.HackRomListViewModel");
+            list.add("com.welnozo.model.RomListViewModel");
+            list.add("com.welnozo.model.SDCardRomListViewModel");
+            list.add("com.welnozo.model.ScanRomsViewModel");
             list.add("com.welnozo.model.StrategyListViewModel");
             // Empty gives emptySet, one name gives a singleton, and more names go through a
             // HashSet, dropping duplicates. Seven names here always take the last branch.
@@ -333,14 +333,14 @@ public final class AppComponent extends FragmentHostBase {
         public void injectStrategyListFragment(StrategyListFragment strategyListFragment) {
             strategyListFragment.pageRouter = new AppStoreMarker();
             // commonService comes from the app-wide cacheProvider, the same source
-            // RalroNorViewModel uses.
+            // ScanRomsViewModel uses.
             strategyListFragment.commonService = appComponent.cacheProvider.get();
         }
 
         @Override
-        public void injectHackZalleMex(HackZalleMexFragment hackZalleMexFragment) {
-            hackZalleMexFragment.pageRouter = new AppStoreMarker();
-            hackZalleMexFragment.commonService = appComponent.cacheProvider.get();
+        public void injectHackRomList(HackRomListFragment hackRomListFragment) {
+            hackRomListFragment.pageRouter = new AppStoreMarker();
+            hackRomListFragment.commonService = appComponent.cacheProvider.get();
         }
 
         @Override
@@ -350,9 +350,9 @@ public final class AppComponent extends FragmentHostBase {
         }
 
         @Override
-        public void injectZalleMex(ZalleMexFragment zalleMexFragment) {
-            zalleMexFragment.pageRouter = new AppStoreMarker();
-            zalleMexFragment.commonService = appComponent.cacheProvider.get();
+        public void injectRomList(RomListFragment romListFragment) {
+            romListFragment.pageRouter = new AppStoreMarker();
+            romListFragment.commonService = appComponent.cacheProvider.get();
         }
     }
 

@@ -1,7 +1,7 @@
 package app.prinonex.di;
 
-import app.home.HackZalleMexInjector;
-import app.home.ZalleMexInjector;
+import app.home.HackRomListInjector;
+import app.home.RomListInjector;
 import app.home.RalroNorInjector;
 import app.home.StrategyListInjector;
 
@@ -10,9 +10,9 @@ import app.home.StrategyListInjector;
  */
 public abstract class FragmentHost
     implements
-        HackZalleMexInjector,
+        HackRomListInjector,
         StrategyListInjector,
-        ZalleMexInjector,
+        RomListInjector,
         RalroNorInjector,
         dagger.hilt.android.components.FragmentComponent,
         dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,

@@ -7,7 +7,7 @@ import emu.core.tags.TagLog as Logger
 import com.blankj.utilcode.util.SDCardUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.lib.utils.CommonSDCardUtil
-import com.welnozo.model.RalroNorViewModelStartScan
+import com.welnozo.model.ScanRomsViewModelStartScan
 import java.io.File
 import java.io.FilenameFilter
 import java.util.LinkedList
@@ -23,7 +23,7 @@ class FileScanner<T : FileScanner.ScanItem>(
 
     interface ScanCallback<D : ScanItem> {
 
-        suspend fun onScanFinished(canceled: Boolean, newItems: Map<String, D>, duplicateItems: Map<String, D>, total: Int, timeUsedMS: Long)
+        suspend fun onCancelScanClicked(canceled: Boolean, newItems: Map<String, D>, duplicateItems: Map<String, D>, total: Int, timeUsedMS: Long)
 
         suspend fun onEnterDirectory(dir: File)
 
@@ -108,7 +108,7 @@ class FileScanner<T : FileScanner.ScanItem>(
     suspend fun startScanByBlock(callback: ScanCallback<T>) {
         val startTime = System.currentTimeMillis()
         canceled = false
-        (callback as RalroNorViewModelStartScan).showScanningDelay()
+        (callback as ScanRomsViewModelStartScan).showScanningDelay()
 
         val excludeItems: List<T> = callback.loadItems()
         var excludeSize = 0
@@ -163,7 +163,7 @@ class FileScanner<T : FileScanner.ScanItem>(
         }
         Logger.debug(TAG, "startScan.end ${nonExcludedItems.size} ${duplicateItems.size}")
         val timeUsedMS = System.currentTimeMillis() - startTime
-        callback.onScanFinished(canceled, nonExcludedItems, duplicateItems, excludeSize, timeUsedMS)
+        callback.onCancelScanClicked(canceled, nonExcludedItems, duplicateItems, excludeSize, timeUsedMS)
     }
 
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import emu.core.tags.TagLog as Logger
 import com.airbnb.lottie.LottieAnimationView
 import com.welnozo.fragment.FlashScanRomViewModel
-import com.welnozo.state.RalroNorPageState.ScanState
+import com.welnozo.state.ScanRomsPageState.ScanState
 import common.ui.base.BaseActivity
 import app.ralronor.ScanStatusView
 import game.nes.emulator.prinonex.R

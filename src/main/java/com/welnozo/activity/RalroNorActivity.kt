@@ -2,12 +2,12 @@ package com.welnozo.activity
 
 import android.os.Bundle
 import androidx.activity.viewModels
-import com.welnozo.model.RalroNorViewModel
+import com.welnozo.model.ScanRomsViewModel
 import app.base.ui.ToolbarActivity
 import game.nes.emulator.prinonex.R
 
 open class RalroNorActivity : ToolbarActivity() {
-    val viewModel: RalroNorViewModel by viewModels()
+    val viewModel: ScanRomsViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.ads.AppUtils
 import app.store.config.RomConfigs
-import com.welnozo.state.RalroNorPageState
+import com.welnozo.state.ScanRomsPageState
 import game.nes.emulator.prinonex.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -20,8 +20,8 @@ class FlashScanRomViewModel(
     private val _scanStatus = MutableStateFlow("")
     val scanStatusFlow: StateFlow<String> = _scanStatus
 
-    private val _scanState = MutableStateFlow(RalroNorPageState(RalroNorPageState.ScanState.SCANNING))
-    val scanStateFlow: StateFlow<RalroNorPageState> = _scanState
+    private val _scanState = MutableStateFlow(ScanRomsPageState(ScanRomsPageState.ScanState.SCANNING))
+    val scanStateFlow: StateFlow<ScanRomsPageState> = _scanState
 
     fun startScan() {
         viewModelScope.launch {
@@ -38,7 +38,7 @@ class FlashScanRomViewModel(
                 ).toString()
                 _scanStatus.value = statusStr
                 // The progress count is 1-based: it is the number of items shown so far.
-                _scanState.value = RalroNorPageState(RalroNorPageState.ScanState.SCANNING,index+1)
+                _scanState.value = ScanRomsPageState(ScanRomsPageState.ScanState.SCANNING,index+1)
 
                 if(OneItemDelayTime>0){
                     delay(OneItemDelayTime)
@@ -46,7 +46,7 @@ class FlashScanRomViewModel(
             }
 
             // An empty list goes straight to FINISHED with a count of 0.
-            _scanState.value = RalroNorPageState(RalroNorPageState.ScanState.FINISHED, totalCount)
+            _scanState.value = ScanRomsPageState(ScanRomsPageState.ScanState.FINISHED, totalCount)
         }
     }
 

@@ -36,9 +36,9 @@ import app.rom.cache.RomFile
 import app.util.text.TextHelper
 import com.airbnb.lottie.LottieAnimationView
 import com.lib.file.FileScanner
-import com.welnozo.model.RalroNorViewModel
-import com.welnozo.state.RalroNorPageState
-import com.welnozo.state.RalroNorPageState.ScanState
+import com.welnozo.model.ScanRomsViewModel
+import com.welnozo.state.ScanRomsPageState
+import com.welnozo.state.ScanRomsPageState.ScanState
 import game.nes.emulator.prinonex.R
 import game.nes.emulator.prinonex.activity.PrinonexMainActivity
 import kotlinx.coroutines.Dispatchers
@@ -123,9 +123,9 @@ class RalroNorFragment : RalroNorFragmentBase() {
 
     private var sceneWidget: ScanStatusView? = null
 
-    private val viewModel: RalroNorViewModel by activityViewModels()
+    private val viewModel: ScanRomsViewModel by activityViewModels()
 
-    private var scanState: RalroNorPageState.ScanState = RalroNorPageState.ScanState.IDLE
+    private var scanState: ScanRomsPageState.ScanState = ScanRomsPageState.ScanState.IDLE
     private var permissionDialog: AlertDialog? = null
 
     /**
@@ -183,7 +183,7 @@ class RalroNorFragment : RalroNorFragmentBase() {
 
         val rootViewGroup = rootView.findViewById<ViewGroup>(R.id.root_scene)
         val callback = object : ScanStatusView.ScanCallback {
-            override fun onRalroNor() {
+            override fun onOpenMainClicked() {
                 activity?.let {
                     // Reading the router enforces that it has been initialized
                     pageRouter
@@ -192,7 +192,7 @@ class RalroNorFragment : RalroNorFragmentBase() {
                 }
             }
 
-            override fun onMiniGames() {
+            override fun onStartScanClicked() {
                 Bundle().apply {
                     putString("main", "")
                 }.also {
@@ -211,11 +211,11 @@ class RalroNorFragment : RalroNorFragmentBase() {
                 checkPermissions(this@RalroNorFragment)
             }
 
-            override fun onScanFinished() {
+            override fun onCancelScanClicked() {
                 viewModel.cancelScan()
             }
 
-            override fun onResultClicked() {
+            override fun onRestartScanClicked() {
                 Bundle().apply {
                     putString("main", "")
                 }.also {
@@ -289,7 +289,7 @@ class RalroNorFragment : RalroNorFragmentBase() {
                             widget.foundView = root.findViewById(R.id.tv_tips_scanning_file)
                             widget.removedView = root.findViewById(R.id.tv_tips_scan_num)
                             root.findViewById<View>(R.id.tv_restart)
-                                ?.setOnClickListener(widget.miniGamesClickListener)
+                                ?.setOnClickListener(widget.restartScanClickListener)
                             AppLog.debug("ScanSceneWidget", "goScene $scanState : $toScene")
                         }
                     }
@@ -356,7 +356,7 @@ class RalroNorFragment : RalroNorFragmentBase() {
         // A non-null scanner means a scan is already running; a repeated start only logs and does
         // not launch a second scan.
         if (viewModel.scanner != null) {
-            AppLog.warn("RalroNorViewModel", "startScan error: already scanning")
+            AppLog.warn("ScanRomsViewModel", "startScan error: already scanning")
         } else {
             // The scanner is assigned before the launch so an immediate second call sees it. The
             // scan runs on the IO dispatcher in the activity-scoped view model, so it is not tied

@@ -6,11 +6,11 @@ import app.ads.AppUtils
 import emu.core.tags.TagLog as TagLogger
 import app.discover.ErrorState
 import app.discover.IdleState
-import app.zallemex.ZalleMexBaseViewModel
+import app.zallemex.RomListBaseViewModel
 import app.zallemex.StrategyListAdSlot
 import app.store.config.RomConfigs
 import com.welnozo.config.GameRemoteConfig
-import com.welnozo.state.ZalleMexPageState
+import com.welnozo.state.RomListPageState
 import game.nes.emulator.prinonex.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,20 +22,20 @@ import nostalgia.framework.bean.GameStrategyListBean
  * Strategy list screen; the list is built from the remote config JSON, not from a file scan.
  */
 class StrategyListViewModel(private val romsConfig: RomConfigs, private val app: Application) :
-    ZalleMexBaseViewModel(app) {
+    RomListBaseViewModel(app) {
 
     private val mutableState =
         MutableStateFlow(
-            ZalleMexPageState(IdleState, listOf())
+            RomListPageState(IdleState, listOf())
         )
-    private val state: StateFlow<ZalleMexPageState> = mutableState
+    private val state: StateFlow<RomListPageState> = mutableState
 
     /**
      * The ad slot gets the same mutable flow, so it can also write the state this model exposes.
      */
     private val adLoader = StrategyListAdSlot(app.getString(R.string.ad_rom_list_native4), app, mutableState)
 
-    override fun getZalleMexFlow(): StateFlow<ZalleMexPageState> {
+    override fun getRomListFlow(): StateFlow<RomListPageState> {
         return state
     }
 
@@ -43,13 +43,13 @@ class StrategyListViewModel(private val romsConfig: RomConfigs, private val app:
         adLoader.loadAd()
     }
 
-    override fun ralroNor() {
+    override fun loadRoms() {
         // Parsing runs on Dispatchers.Default, off the main thread, and is cancelled with
         // viewModelScope.
         viewModelScope.launch(Dispatchers.Default) {
             val json = GameRemoteConfig.gameStrategyList
             val config = AppUtils.fromJson(json, GameStrategyListBean::class.java)
-            val prog: MutableList<ZalleMexPageState.ListItem> = when {
+            val prog: MutableList<RomListPageState.ListItem> = when {
                 // A missing or invalid config gives an empty list instead of failing; the "more"
                 // title is still added below.
                 config == null || !config.isValid() -> {
@@ -60,8 +60,8 @@ class StrategyListViewModel(private val romsConfig: RomConfigs, private val app:
                     mutableListOf()
                 }
                 else -> config.data.asSequence().filter { it.isValid() }.map {
-                    ZalleMexPageState.StrategyData(config.rootpath, it, romsConfig.findRomByFileName(it.filename))
-                }.toMutableList<ZalleMexPageState.ListItem>()
+                    RomListPageState.StrategyData(config.rootpath, it, romsConfig.findRomByFileName(it.filename))
+                }.toMutableList<RomListPageState.ListItem>()
             }
             TagLogger.log("StrategyListViewModel", "loadRoms1 策略" + prog.size)
 
@@ -69,8 +69,8 @@ class StrategyListViewModel(private val romsConfig: RomConfigs, private val app:
 
             // The title row is always added last, so three valid entries give four items and a bad
             // config gives one.
-            prog.add(ZalleMexPageState.TitleItem(titleMore))
-            mutableState.value = ZalleMexPageState(
+            prog.add(RomListPageState.TitleItem(titleMore))
+            mutableState.value = RomListPageState(
                 ErrorState,
                 prog
             )

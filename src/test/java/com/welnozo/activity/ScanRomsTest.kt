@@ -13,7 +13,7 @@ import com.welnozo.db.DBManager
 import com.welnozo.fragment.RalroNorFragment
 import com.welnozo.lists.collectorsAfterViewRecreate
 import com.welnozo.lists.waitFor
-import com.welnozo.state.RalroNorPageState.ScanState
+import com.welnozo.state.ScanRomsPageState.ScanState
 import game.nes.emulator.prinonex.R
 import org.junit.Assert.*
 import org.junit.Test

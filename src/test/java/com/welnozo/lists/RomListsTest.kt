@@ -5,21 +5,21 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdManager
 import app.discover.ErrorState
-import app.home.BaseZalleMexFragment
-import app.ralronor.ZalleMexAdapter
+import app.home.BaseRomListFragment
+import app.ralronor.RomListAdapter
 import app.store.config.RomConfigs
-import app.zallemex.ZalleMexBaseViewModel
-import com.welnozo.model.SDCardZalleMexViewModel
+import app.zallemex.RomListBaseViewModel
+import com.welnozo.model.SDCardRomListViewModel
 import com.welnozo.activity.ComplianceRalroNorActivity
 import com.welnozo.activity.MainActivity
 import com.welnozo.fragment.ComplianceHomeFragment
-import com.welnozo.fragment.HackZalleMexFragment
+import com.welnozo.fragment.HackRomListFragment
 import com.welnozo.fragment.HomeFragment
-import com.welnozo.fragment.OtherZalleMexFragment
-import com.welnozo.fragment.ScannedZalleMexFragment
-import com.welnozo.fragment.ZalleMexFragment
-import com.welnozo.model.ZalleMexViewModel
-import com.welnozo.state.ZalleMexPageState.NativeAdItem
+import com.welnozo.fragment.OtherRomListFragment
+import com.welnozo.fragment.ScannedRomListFragment
+import com.welnozo.fragment.RomListFragment
+import com.welnozo.model.RomListViewModel
+import com.welnozo.state.RomListPageState.NativeAdItem
 import game.nes.emulator.prinonex.R
 import game.nes.emulator.prinonex.activity.PrinonexEmulatorActivity
 import nostalgia.framework.ui.gamegallery.GameDescription
@@ -45,7 +45,7 @@ class RomListsTest {
     fun reset() = resetAppState()
 
     /** The home page's tab [tab], its fragment once its list has [size] rows. */
-    private inline fun <reified T : BaseZalleMexFragment> homeTab(tab: Int, size: Int): T {
+    private inline fun <reified T : BaseRomListFragment> homeTab(tab: Int, size: Int): T {
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
         idle()
         main.fragment<HomeFragment>().viewPager.setCurrentItem(tab, false)
@@ -54,8 +54,8 @@ class RomListsTest {
     }
 
     /** The titles of the ROM rows: an ad may join the list at any time. */
-    private fun titles(f: BaseZalleMexFragment) =
-        (f.recyclerView!!.adapter as ZalleMexAdapter).items.filter { it !is NativeAdItem }.map { it.getTitle() }
+    private fun titles(f: BaseRomListFragment) =
+        (f.recyclerView!!.adapter as RomListAdapter).items.filter { it !is NativeAdItem }.map { it.getTitle() }
 
     /** Clicks the first two rows: each plays its own ROM file. */
     private fun playsFirstTwo(rv: RecyclerView, vararg files: String) = files.forEachIndexed { row, name ->
@@ -69,7 +69,7 @@ class RomListsTest {
     @Test
     fun hotListShowsBuiltinsWithGuidesInColumnsAndPlaysRoms() {
         remoteConfig(guides)
-        val hot = homeTab<ZalleMexFragment>(0, 19)
+        val hot = homeTab<RomListFragment>(0, 19)
         val names = roms.builtinRoms.map { it.name }
         assertEquals(names.take(2) + listOf("Guide App", "Guide Web") + names.drop(2), titles(hot))
         // 175dp columns on a 720dp screen: 4, whatever the density
@@ -77,12 +77,12 @@ class RomListsTest {
         assertEquals(names.take(2) + listOf("Guide App", "Guide Web"), hot.recyclerView!!.rowTexts().take(4))
         playsFirstTwo(hot.recyclerView!!, "super_mario_bros_1985.nes", "contra_1988.nes")
         // a recreated view leaves one collector of the list
-        assertEquals(listOf(1), collectorsAfterViewRecreate(hot, hot.getViewModel().getZalleMexFlow()))
+        assertEquals(listOf(1), collectorsAfterViewRecreate(hot, hot.getViewModel().getRomListFlow()))
     }
 
     @Test
     fun crackedListShowsInvincibleRomsAndPlaysThem() {
-        val cracked = homeTab<HackZalleMexFragment>(1, 4)
+        val cracked = homeTab<HackRomListFragment>(1, 4)
         assertEquals(roms.invincibleRoms.map { it.name }, titles(cracked))
         playsFirstTwo(cracked.recyclerView!!, "super_mario_bros_1985_Invincible.nes", "super_mario_bros_1985_Infinite_Life.nes")
     }
@@ -90,15 +90,15 @@ class RomListsTest {
     @Test
     fun otherListShowsDatabaseRomsByNameAndPlaysThem() {
         storeRoms("b.nes", "Zelda.nes", "a.nes")
-        val other = homeTab<OtherZalleMexFragment>(2, 3)
+        val other = homeTab<OtherRomListFragment>(2, 3)
         assertEquals(listOf("a.nes", "b.nes", "Zelda.nes"), other.recyclerView!!.rowTexts())
         playsFirstTwo(other.recyclerView!!, "a.nes", "b.nes")
     }
 
-    private fun scannedList(size: Int): Pair<ComplianceHomeFragment, ScannedZalleMexFragment> {
+    private fun scannedList(size: Int): Pair<ComplianceHomeFragment, ScannedRomListFragment> {
         val main = complianceMain()
-        val list = main.fragment<ScannedZalleMexFragment>()
-        waitFor { titles(list).size == size && list.getViewModel().getZalleMexFlow().value.state == ErrorState }
+        val list = main.fragment<ScannedRomListFragment>()
+        waitFor { titles(list).size == size && list.getViewModel().getRomListFlow().value.state == ErrorState }
         return main.fragment<ComplianceHomeFragment>() to list
     }
 
@@ -125,10 +125,10 @@ class RomListsTest {
         assertEquals(1, home.viewPager.currentItem)
     }
 
-    private fun loaded(vm: ZalleMexBaseViewModel): List<String> {
-        vm.ralroNor()
-        waitFor { vm.getZalleMexFlow().value.state == ErrorState }
-        return vm.getZalleMexFlow().value.list.map { it.getTitle() }
+    private fun loaded(vm: RomListBaseViewModel): List<String> {
+        vm.loadRoms()
+        waitFor { vm.getRomListFlow().value.state == ErrorState }
+        return vm.getRomListFlow().value.list.map { it.getTitle() }
     }
 
     @Test
@@ -136,7 +136,7 @@ class RomListsTest {
         remoteConfig(guides)
         val names = roms.builtinRoms.map { it.name }
         for (onStart in listOf(true, false)) {
-            val vm = ZalleMexViewModel(roms, app).apply { loadOnStart = onStart }
+            val vm = RomListViewModel(roms, app).apply { loadOnStart = onStart }
             val shown = if (onStart) listOf("Guide App", "Guide Web") else listOf("Guide Web")
             assertEquals(names.take(2) + shown + names.drop(2), loaded(vm))
         }
@@ -144,38 +144,38 @@ class RomListsTest {
 
     @Test
     fun adIsInsertedAfterTheFirstRowThenReplacedInPlace() {
-        val vm = ZalleMexViewModel(roms, app)
+        val vm = RomListViewModel(roms, app)
         loaded(vm)
         fun adLoad(): Int {
             // a fresh loader each time: a shared one lets one load through per 10 s (real time)
             AdManager.nativeWidgets.clear()
             vm.refresh()
             idle(200)
-            val list = vm.getZalleMexFlow().value.list
+            val list = vm.getRomListFlow().value.list
             assertEquals(roms.builtinRoms.size + 1, list.size)
             return list.indexOfFirst { it is NativeAdItem }
         }
         // 4 columns on this screen: the ad opens the second row
         assertEquals(4, adLoad())
-        val first = vm.getZalleMexFlow().value.list[4]
+        val first = vm.getRomListFlow().value.list[4]
         assertEquals(4, adLoad())
-        assertNotSame(first, vm.getZalleMexFlow().value.list[4])
+        assertNotSame(first, vm.getRomListFlow().value.list[4])
         // a reloaded list has a ROM at the ad's index: the next ad is inserted, no ROM replaced
         loaded(vm)
         assertEquals(4, adLoad())
-        assertEquals(roms.builtinRoms.map { it.name }, vm.getZalleMexFlow().value.list.filter { it !is NativeAdItem }.map { it.getTitle() })
+        assertEquals(roms.builtinRoms.map { it.name }, vm.getRomListFlow().value.list.filter { it !is NativeAdItem }.map { it.getTitle() })
     }
 
     @Test
     fun adOnAShortListStaysOneAdAtItsEnd() {
         storeRoms("a.nes", "b.nes", "c.nes")
-        val vm = SDCardZalleMexViewModel(app)
+        val vm = SDCardRomListViewModel(app)
         loaded(vm)
         repeat(2) {
             AdManager.nativeWidgets.clear()
             vm.refresh()
             idle(200)
-            assertEquals(listOf(false, false, false, true), vm.getZalleMexFlow().value.list.map { it is NativeAdItem })
+            assertEquals(listOf(false, false, false, true), vm.getRomListFlow().value.list.map { it is NativeAdItem })
         }
     }
 }

@@ -2,7 +2,7 @@ package com.welnozo.lists
 
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
-import app.ralronor.ZalleMexAdapter
+import app.ralronor.RomListAdapter
 import app.store.config.RomConfigs
 import com.welnozo.activity.MainActivity
 import com.welnozo.activity.RalroNorActivity
@@ -65,9 +65,9 @@ class StrategyDiscoverTest {
         ).forEach { (json, titles) ->
             remoteConfig("""{"gameStrategyList":${org.json.JSONObject.quote(json)}}""")
             val vm = StrategyListViewModel(RomConfigs(), app)
-            vm.ralroNor()
-            waitFor { vm.getZalleMexFlow().value.list.isNotEmpty() }
-            assertEquals(json, titles, vm.getZalleMexFlow().value.list.map { it.getTitle() })
+            vm.loadRoms()
+            waitFor { vm.getRomListFlow().value.list.isNotEmpty() }
+            assertEquals(json, titles, vm.getRomListFlow().value.list.map { it.getTitle() })
         }
     }
 

@@ -1,6 +1,6 @@
 package com.base.analytics.event
 
 /**
- * The one analytics holder, under the name RalroNorViewModel reads.
+ * The one analytics holder, under the name ScanRomsViewModel reads.
  */
 typealias AnalyticsMgr = analytics.AnalyticsHolder

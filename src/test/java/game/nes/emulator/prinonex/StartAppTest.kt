@@ -7,7 +7,7 @@ import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.discover.ErrorState
-import com.welnozo.fragment.ZalleMexFragment
+import com.welnozo.fragment.RomListFragment
 import com.welnozo.lists.allFragments
 import com.welnozo.lists.waitFor
 import game.nes.emulator.prinonex.activity.PrinonexMainActivity
@@ -38,8 +38,8 @@ class StartAppTest {
         for (step in 1..6) {
             // Lets the screen settle: delayed work on the main looper, then its ROM lists, which load on IO threads.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-            val lists = if (activity is FragmentActivity) allFragments(activity).filterIsInstance<ZalleMexFragment>() else emptyList()
-            waitFor { lists.all { it.getViewModel().getZalleMexFlow().value.state == ErrorState } }
+            val lists = if (activity is FragmentActivity) allFragments(activity).filterIsInstance<RomListFragment>() else emptyList()
+            waitFor { lists.all { it.getViewModel().getRomListFlow().value.state == ErrorState } }
             reached += activity
             println("screen $step: ${activity.javaClass.name}${fragmentsOf(activity)}")
             screenshot(activity, "target/screens/$step-${activity.javaClass.simpleName}.png")

@@ -8,14 +8,14 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.welnozo.fragment.HackZalleMexFragment;
+import com.welnozo.fragment.RomListFragment;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
-public abstract class HackZalleMexFragmentBase extends BaseZalleMexFragment implements GeneratedComponentManager {
+public abstract class RomListFragmentBase extends BaseRomListFragment implements GeneratedComponentManager {
     public ContextWrapper contextWrapper;
     /**
      * Volatile so the unlocked first check in generatedComponent sees a fully constructed manager.
@@ -23,12 +23,13 @@ public abstract class HackZalleMexFragmentBase extends BaseZalleMexFragment impl
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     /**
-     * Both onAttach overloads call inject; this flag makes injection happen once per instance.
+     * Set on first injection. Both onAttach overloads call inject, and this flag keeps it to one
+     * run.
      */
     public boolean injected = false;
 
     public final void ensureContextWrapper() {
-        // Created once from the first host context and reused on every later attach.
+        // Built from the first host context only. Later attaches keep the same wrapper.
         if (this.contextWrapper == null) {
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
         }
@@ -39,8 +40,8 @@ public abstract class HackZalleMexFragmentBase extends BaseZalleMexFragment impl
         super.onAttach(activity);
         ContextWrapper contextWrapper = this.contextWrapper;
         boolean z = true;
-        // z is false only when an existing wrapper belongs to a different activity than the one
-        // now attaching. That case reaches the check with the retained-fragment message.
+        // z turns false only if an earlier wrapper's activity differs from the activity now
+        // attaching. That case reaches the check with the retained-fragment message.
         if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             z = false;
         }
@@ -57,24 +58,24 @@ public abstract class HackZalleMexFragmentBase extends BaseZalleMexFragment impl
     }
 
     public void inject() {
-        // The flag is set before injecting, so an injection that throws is not retried.
+        // The flag flips before injecting, so a failed injection is never attempted again.
         if (!this.injected) {
             this.injected = true;
-            ((HackZalleMexInjector) generatedComponent()).injectHackZalleMex((HackZalleMexFragment) this);
+            ((RomListInjector) generatedComponent()).injectRomList((RomListFragment) this);
         }
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        // Views inflated here get a wrapped context tied to this fragment.
+        // The inflater is rewrapped so inflated views see this fragment's context wrapper.
         return LayoutInflater.from(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
     public final Object generatedComponent() {
-        // Double-checked locking guarantees only one manager is created per fragment, even under
-        // concurrent calls.
+        // Double-checked locking: the lock is taken only while the manager is unset, and one
+        // manager is created.
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
@@ -87,8 +88,8 @@ public abstract class HackZalleMexFragmentBase extends BaseZalleMexFragment impl
 
     @Override
     public Context getContext() {
-        // Returns null only while neither a host context nor a wrapper exists. Otherwise callers
-        // always get the wrapper.
+        // Returns null only before any host context or wrapper exists. After that the wrapper is
+        // always returned.
         if (super.getContext() == null && this.contextWrapper == null) {
             return null;
         }

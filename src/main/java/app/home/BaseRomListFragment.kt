@@ -14,18 +14,18 @@ import androidx.recyclerview.widget.RecyclerView
 import app.channel.ChannelMarker
 import app.channel.StoreChannelProvider
 import emu.core.tags.TagLog as LogUtils
-import app.zallemex.ZalleMexBaseViewModel
-import app.ralronor.ZalleMexAdapter
+import app.zallemex.RomListBaseViewModel
+import app.ralronor.RomListAdapter
 import fragment.BaseFragment
 import com.welnozo.activity.DLActivity
 import com.welnozo.hilt.service.AppStoreChannel
-import com.welnozo.state.ZalleMexPageState
+import com.welnozo.state.RomListPageState
 import game.nes.emulator.prinonex.R
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import java.io.File
 
-abstract class BaseZalleMexFragment : BaseFragment() {
+abstract class BaseRomListFragment : BaseFragment() {
 
     var recyclerView: RecyclerView? = null
     var gridLayoutManager: GridLayoutManager? = null
@@ -69,7 +69,7 @@ abstract class BaseZalleMexFragment : BaseFragment() {
             // Collection stops below STARTED and restarts on return, so updateState never runs
             // while stopped.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                getLifecycleHelper().getZalleMexFlow().collect {
+                getLifecycleHelper().getRomListFlow().collect {
                     updateState(it)
                 }
             }
@@ -102,7 +102,7 @@ abstract class BaseZalleMexFragment : BaseFragment() {
         super.onStart()
         LogUtils.d(javaClass.simpleName, "onStart")
         // A scan is started on every start, not just the first.
-        getLifecycleHelper().ralroNor()
+        getLifecycleHelper().loadRoms()
     }
 
     override fun onStop() {
@@ -121,7 +121,7 @@ abstract class BaseZalleMexFragment : BaseFragment() {
         this.gridLayoutManager = gridLayoutManager
     }
 
-    protected open fun updateState(newState: ZalleMexPageState) {
+    protected open fun updateState(newState: RomListPageState) {
         val adapter = getRomAdapter()
         val list = newState.list
         // Lists are compared by equals, so an equal new list skips rebinding. Any difference
@@ -132,15 +132,15 @@ abstract class BaseZalleMexFragment : BaseFragment() {
         }
     }
 
-    protected abstract fun getLifecycleHelper(): ZalleMexBaseViewModel
-    protected abstract fun getRomAdapter(): ZalleMexAdapter
+    protected abstract fun getLifecycleHelper(): RomListBaseViewModel
+    protected abstract fun getRomAdapter(): RomListAdapter
     protected abstract fun getSpanCount(context: Context): Int
     /**
      * RomItemClickListener calls this only with non-null data and an attached activity.
      */
-    abstract fun onRomItemClick(activity: ComponentActivity, data: ZalleMexPageState.ListItem)
+    abstract fun onRomItemClick(activity: ComponentActivity, data: RomListPageState.ListItem)
 
-    protected fun playRom(activity: ComponentActivity, data: ZalleMexPageState.RomData) {
+    protected fun playRom(activity: ComponentActivity, data: RomListPageState.RomData) {
         DLActivity.startGame(activity, pageRouter, data.data)
     }
 

@@ -8,15 +8,15 @@ import app.ads.AdManager
 import emu.core.tags.TagLog as AppLog
 import app.discover.ErrorState
 import com.google.android.gms.ads.nativead.NativeAd
-import com.welnozo.state.ZalleMexPageState
+import com.welnozo.state.RomListPageState
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
-abstract class ZalleMexBaseViewModel(app: Application) :
+abstract class RomListBaseViewModel(app: Application) :
     AndroidViewModel(app) {
     var loadOnStart = true
-    abstract fun getZalleMexFlow(): StateFlow<ZalleMexPageState>
-    abstract fun ralroNor()
+    abstract fun getRomListFlow(): StateFlow<RomListPageState>
+    abstract fun loadRoms()
 
     abstract fun refresh()
 
@@ -27,7 +27,7 @@ abstract class ZalleMexBaseViewModel(app: Application) :
     abstract class AdSlot(
         val idNativeAds: String,
         val app: Application,
-        val romsFlow: MutableStateFlow<ZalleMexPageState>
+        val romsFlow: MutableStateFlow<RomListPageState>
     ) {
         //当前广告位置
         var adIndex = -1
@@ -42,12 +42,12 @@ abstract class ZalleMexBaseViewModel(app: Application) :
                 val newList = romsFlow.value.list
                 if (newList.isNotEmpty()) {
                     val position = calcAdPosition(app, newList.size)
-                    val adItem = ZalleMexPageState.NativeAdItem(nativeAd, idNativeAds)
+                    val adItem = RomListPageState.NativeAdItem(nativeAd, idNativeAds)
                     val tempList = newList.toMutableList()
                     // When the computed index matches the last one and still holds an ad, that ad
                     // is swapped rather than a second inserted.
                     if (adIndex == position) {
-                        if (tempList.getOrNull(adIndex) is ZalleMexPageState.NativeAdItem) {
+                        if (tempList.getOrNull(adIndex) is RomListPageState.NativeAdItem) {
                             //当前位置已经有广告，则替换广告
                             tempList[position] = adItem
                         } else {
@@ -57,14 +57,14 @@ abstract class ZalleMexBaseViewModel(app: Application) :
                         }
                     } else {
                         // The ad from the last load leaves its old index, so the list holds one ad
-                        if (tempList.getOrNull(adIndex) is ZalleMexPageState.NativeAdItem) tempList.removeAt(adIndex)
+                        if (tempList.getOrNull(adIndex) is RomListPageState.NativeAdItem) tempList.removeAt(adIndex)
                         adIndex = minOf(position, tempList.size)
                         //添加广告
                         tempList.add(adIndex, adItem)
                     }
                     // Assigns a new copied list so the flow emits; the state is always built with
                     // ErrorState.
-                    romsFlow.value = ZalleMexPageState(ErrorState, tempList)
+                    romsFlow.value = RomListPageState(ErrorState, tempList)
                     AppLog.d(logTag, "showOrRefreshAd success")
                     return true
                 } else {

@@ -10,7 +10,7 @@ import com.lib.framework.bean.RemoteGuideBean
 import nostalgia.framework.bean.GameStrategyListBean
 import nostalgia.framework.bean.RomConfigBean
 
-data class ZalleMexPageState(
+data class RomListPageState(
     val state: ListState,
     val list: List<ListItem>,
 ) {

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.google.android.ads.nativetemplates.NativeTemplateStyle
 import com.google.android.ads.nativetemplates.TemplateView
 import com.google.android.gms.ads.nativead.NativeAdView
-import com.welnozo.state.ZalleMexPageState
+import com.welnozo.state.RomListPageState
 import game.nes.emulator.prinonex.R
 import widget.BaseListAdapter
 import widget.BaseViewHolder
@@ -16,23 +16,23 @@ import widget.BaseViewHolder
 /**
  * Adapter for rendering rom list.
  */
-abstract class ZalleMexAdapter : BaseListAdapter<ZalleMexPageState.ListItem, ZalleMexAdapter.ZalleMexViewHolder>() {
+abstract class RomListAdapter : BaseListAdapter<RomListPageState.ListItem, RomListAdapter.RomListViewHolder>() {
     /**
      * View type codes: 5 for native ad items, 2 for title items, 1 for all other rows.
      */
     override fun getItemViewType(position: Int): Int {
         val item = items[position]
-        return if (item is ZalleMexPageState.NativeAdItem) 5
-            else if (item is ZalleMexPageState.TitleItem) 2
+        return if (item is RomListPageState.NativeAdItem) 5
+            else if (item is RomListPageState.TitleItem) 2
                 else 1
     }
 
-    open class ZalleMexViewHolder(itemView: View) : BaseViewHolder<ZalleMexPageState.ListItem>(itemView)
+    open class RomListViewHolder(itemView: View) : BaseViewHolder<RomListPageState.ListItem>(itemView)
 
-    class RomItemViewHolder(itemView: View) : ZalleMexViewHolder(itemView) {
+    class RomItemViewHolder(itemView: View) : RomListViewHolder(itemView) {
         private val poster: ImageView = itemView.findViewById(R.id.iv_poster)
         private val nameView: TextView = itemView.findViewById(R.id.tv_name)
-        override fun bind(data: ZalleMexPageState.ListItem) {
+        override fun bind(data: RomListPageState.ListItem) {
             this.data = data
             nameView.text = data.getTitle()
 
@@ -54,19 +54,19 @@ abstract class ZalleMexAdapter : BaseListAdapter<ZalleMexPageState.ListItem, Zal
     /**
      * used to render native ad.
      */
-    class NativeAdViewHolder(itemView: View) : ZalleMexViewHolder(itemView)  {
+    class NativeAdViewHolder(itemView: View) : RomListViewHolder(itemView)  {
         private val adView = ads.nativead.NativeAdViewHolder(itemView.findViewById<NativeAdView>(R.id.root_native_ad_view))
 
         /**
          * Items that are not AdItem, or carry a null nativeAd, leave the ad view unbound.
          */
-        override fun bind(data: ZalleMexPageState.ListItem) {
+        override fun bind(data: RomListPageState.ListItem) {
             this.data = data
-            (data as? ZalleMexPageState.AdItem)?.nativeAd?.let { adView.bind(it) }
+            (data as? RomListPageState.AdItem)?.nativeAd?.let { adView.bind(it) }
         }
     }
 
-    class TemplateAdViewHolder(itemView: View) : ZalleMexViewHolder(itemView) {
+    class TemplateAdViewHolder(itemView: View) : RomListViewHolder(itemView) {
         private val templateView: TemplateView = itemView.findViewById(R.id.root_template_view)
         private val adStyles: NativeTemplateStyle = NativeTemplateStyle.Builder().build()
 
@@ -75,9 +75,9 @@ abstract class ZalleMexAdapter : BaseListAdapter<ZalleMexPageState.ListItem, Zal
          */
         override val isClickable: Boolean get() = false
 
-        override fun bind(data: ZalleMexPageState.ListItem) {
+        override fun bind(data: RomListPageState.ListItem) {
             this.data = data
-            if (data is ZalleMexPageState.AdItem) {
+            if (data is RomListPageState.AdItem) {
                 // Styles are set on each bind before the native ad is attached to the template.
                 templateView.setStyles(adStyles)
                 data.nativeAd?.let { templateView.setNativeAd(it) }
@@ -85,9 +85,9 @@ abstract class ZalleMexAdapter : BaseListAdapter<ZalleMexPageState.ListItem, Zal
         }
     }
 
-    class RomNameViewHolder(itemView: View) : ZalleMexViewHolder(itemView) {
+    class RomNameViewHolder(itemView: View) : RomListViewHolder(itemView) {
         private val nameView: TextView = itemView.findViewById(R.id.tv_name)
-        override fun bind(data: ZalleMexPageState.ListItem) {
+        override fun bind(data: RomListPageState.ListItem) {
             this.data = data
             nameView.text = data.getTitle()
         }

@@ -22,7 +22,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.lib.file.FileScanner
 import com.welnozo.db.DBManager
-import com.welnozo.state.RalroNorPageState
+import com.welnozo.state.ScanRomsPageState
 import game.nes.emulator.prinonex.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -36,7 +36,7 @@ import java.io.IOException
 import java.security.NoSuchAlgorithmException
 import nostalgia.framework.bean.RomConfigBean
 
-class RalroNorViewModel(
+class ScanRomsViewModel(
     private val romsConfig: RomConfigs,
     val commonHiltService: StoreChannelProvider,
     val app: Application
@@ -49,12 +49,12 @@ class RalroNorViewModel(
     val tips: StateFlow<String> = tipsState
 
     private val scanState = MutableStateFlow(
-        RalroNorPageState(
-            scanState = RalroNorPageState.ScanState.IDLE
+        ScanRomsPageState(
+            scanState = ScanRomsPageState.ScanState.IDLE
         )
     )
 
-    val scanStateFlow: StateFlow<RalroNorPageState> = scanState
+    val scanStateFlow: StateFlow<ScanRomsPageState> = scanState
     val romsListener = RomFileFilter(this)
 
     override fun onCleared() {
@@ -75,7 +75,7 @@ class RalroNorViewModel(
 
     fun startScan() {
         viewModelScope.launch(Dispatchers.IO) {
-            val TAG = "RalroNorViewModel"
+            val TAG = "ScanRomsViewModel"
 
             val scanningTip = app.getString(R.string.Scanning)
             tipsState.value = ""
@@ -83,7 +83,7 @@ class RalroNorViewModel(
             // startScan does nothing while scanner is null. Both cancelScan and a finished or
             // cancelled scan clear it, so a scanner must be assigned again before each new scan.
             if (scanner != null) {
-                val callback = object : FileScanner.ScanCallback<RomFile>, RalroNorViewModelStartScan {
+                val callback = object : FileScanner.ScanCallback<RomFile>, ScanRomsViewModelStartScan {
                     override suspend fun loadItems(): List<RomFile> {
                         return DBManager.gameFileDao.getAll()
                     }
@@ -95,8 +95,8 @@ class RalroNorViewModel(
                     override suspend fun onNewItem(item: RomFile, index: Int, total: Int) {
                         val rom: RomFile = item as RomFile
 
-                        scanState.value = RalroNorPageState(
-                            scanState = RalroNorPageState.ScanState.SCANNING,
+                        scanState.value = ScanRomsPageState(
+                            scanState = ScanRomsPageState.ScanState.SCANNING,
                             countRomFound = index,
                             countInvalidOfHistory = total
                         )
@@ -111,8 +111,8 @@ class RalroNorViewModel(
                         if (!exists) {
                             DBManager.gameFileDao.delete(rom)
 
-                            scanState.value = RalroNorPageState(
-                                scanState = RalroNorPageState.ScanState.SCANNING,
+                            scanState.value = ScanRomsPageState(
+                                scanState = ScanRomsPageState.ScanState.SCANNING,
                                 countInvalidOfHistory = index + 1
                             )
                         }
@@ -120,7 +120,7 @@ class RalroNorViewModel(
                         return exists
                     }
 
-                    override suspend fun onScanFinished(
+                    override suspend fun onCancelScanClicked(
                         canceled: Boolean,
                         foundMap: Map<String, RomFile>,
                         repeatMap: Map<String, RomFile>,
@@ -130,8 +130,8 @@ class RalroNorViewModel(
                         // A cancelled scan returns to IDLE without inserting anything from
                         // foundMap or adding builtin ROMs, and no success event is logged.
                         if (canceled) {
-                            scanState.value = RalroNorPageState(
-                                scanState = RalroNorPageState.ScanState.IDLE,
+                            scanState.value = ScanRomsPageState(
+                                scanState = ScanRomsPageState.ScanState.IDLE,
                                 countRomFound = 0,
                                 countInvalidOfHistory = invalidCount
                             )
@@ -164,8 +164,8 @@ class RalroNorViewModel(
 
                                 // Builtin ROM progress continues after the scanned ones. With 30
                                 // found ROMs, builtin index 0 reports progress 31.
-                                scanState.value = RalroNorPageState(
-                                    scanState = RalroNorPageState.ScanState.SCANNING,
+                                scanState.value = ScanRomsPageState(
+                                    scanState = ScanRomsPageState.ScanState.SCANNING,
                                     countRomFound = foundMap.size + index + 1,
                                     countInvalidOfHistory = invalidCount
                                 )
@@ -173,8 +173,8 @@ class RalroNorViewModel(
                         }
 
                         val repeatCount = repeatMap.size
-                        scanState.value = RalroNorPageState(
-                            scanState = RalroNorPageState.ScanState.FINISHED,
+                        scanState.value = ScanRomsPageState(
+                            scanState = ScanRomsPageState.ScanState.FINISHED,
                             countRomFound = totalCount,
                             countInvalidOfHistory = invalidCount
                         )
@@ -261,8 +261,8 @@ class RalroNorViewModel(
                     }
 
                     override suspend fun showScanningDelay() {
-                        scanState.value = RalroNorPageState(
-                            scanState = RalroNorPageState.ScanState.SCANNING
+                        scanState.value = ScanRomsPageState(
+                            scanState = ScanRomsPageState.ScanState.SCANNING
                         )
 
                         // Suspends for 600 ms after publishing SCANNING, before onStart returns.

@@ -4,11 +4,11 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import analytics.AnalyticsHolder
-import app.zallemex.ZalleMexBaseViewModel
-import app.ralronor.ZalleMexAdapter as BaseZalleMexAdapter
+import app.zallemex.RomListBaseViewModel
+import app.ralronor.RomListAdapter as BaseRomListAdapter
 import androidx.fragment.app.viewModels
-import com.welnozo.model.SDCardZalleMexViewModel
-import com.welnozo.state.ZalleMexPageState
+import com.welnozo.model.SDCardRomListViewModel
+import com.welnozo.state.RomListPageState
 import androidx.core.app.ComponentActivity
 import game.nes.emulator.prinonex.R
 import emu.core.tags.TagLog as Logger
@@ -17,19 +17,19 @@ import emu.core.tags.TagLog as Logger
  * Only ChannelItem entries can be opened. They are played from their file rather than through
  * playRom.
  */
-class OtherZalleMexFragment : ZalleMexFragment() {
+class OtherRomListFragment : RomListFragment() {
 
     /**
      * Returns the SD-card model, so the parent's lazily created romViewModel is never created
      * here.
      */
-    override fun getViewModel(): ZalleMexBaseViewModel {
-        return romViewModel2 as ZalleMexBaseViewModel
+    override fun getViewModel(): RomListBaseViewModel {
+        return romViewModel2 as RomListBaseViewModel
     }
 
-    private val romViewModel2: SDCardZalleMexViewModel by viewModels()
+    private val romViewModel2: SDCardRomListViewModel by viewModels()
 
-    override fun getRomAdapter(): BaseZalleMexAdapter {
+    override fun getRomAdapter(): BaseRomListAdapter {
         return romAdapter
     }
 
@@ -37,12 +37,12 @@ class OtherZalleMexFragment : ZalleMexFragment() {
         return super.getSpanCount(context)
     }
 
-    override fun getLifecycleHelper(): ZalleMexBaseViewModel {
+    override fun getLifecycleHelper(): RomListBaseViewModel {
         return getViewModel()
     }
 
-    override fun onRomItemClick(activity: ComponentActivity, data: ZalleMexPageState.ListItem) {
-        if (data is ZalleMexPageState.ChannelItem) {
+    override fun onRomItemClick(activity: ComponentActivity, data: RomListPageState.ListItem) {
+        if (data is RomListPageState.ChannelItem) {
             // Resolves the file before playing. Analytics records the item title as "main" with
             // type "sdcard".
             val file = data.data.file
@@ -58,7 +58,7 @@ class OtherZalleMexFragment : ZalleMexFragment() {
             Logger.debug("AnalyticsMgr", "event CLICK_ROM:$params")
         } else {
             // Other item kinds are only logged. Nothing is played.
-            Logger.error("vzOtherZalleMexFragment", "onItemClick error $data")
+            Logger.error("vzOtherRomListFragment", "onItemClick error $data")
         }
     }
 

@@ -6,25 +6,25 @@ import android.text.TextUtils
 import android.view.View
 import analytics.AnalyticsHolder
 import app.discover.ErrorState
-import app.zallemex.ZalleMexBaseViewModel
-import app.ralronor.ZalleMexAdapter as BaseZalleMexAdapter
+import app.zallemex.RomListBaseViewModel
+import app.ralronor.RomListAdapter as BaseRomListAdapter
 import app.ralronor.ScanActionBar
 import androidx.fragment.app.viewModels
-import com.welnozo.model.SDCardZalleMexViewModel
-import com.welnozo.state.ZalleMexPageState
+import com.welnozo.model.SDCardRomListViewModel
+import com.welnozo.state.RomListPageState
 import androidx.core.app.ComponentActivity
 import game.nes.emulator.prinonex.R
 import emu.core.tags.TagLog as Logger
 
-class ScannedZalleMexFragment : ZalleMexFragment() {
+class ScannedRomListFragment : RomListFragment() {
 
-    override fun getViewModel(): ZalleMexBaseViewModel {
-        return romViewModel3 as ZalleMexBaseViewModel
+    override fun getViewModel(): RomListBaseViewModel {
+        return romViewModel3 as RomListBaseViewModel
     }
 
-    private val romViewModel3: SDCardZalleMexViewModel by viewModels()
+    private val romViewModel3: SDCardRomListViewModel by viewModels()
 
-    override fun getRomAdapter(): BaseZalleMexAdapter {
+    override fun getRomAdapter(): BaseRomListAdapter {
         return romAdapter
     }
 
@@ -32,7 +32,7 @@ class ScannedZalleMexFragment : ZalleMexFragment() {
         return super.getSpanCount(context)
     }
 
-    override fun getLifecycleHelper(): ZalleMexBaseViewModel {
+    override fun getLifecycleHelper(): RomListBaseViewModel {
         return getViewModel()
     }
 
@@ -49,10 +49,10 @@ class ScannedZalleMexFragment : ZalleMexFragment() {
         emptyTipsWidget = ScanActionBar(requireActivity(), rootView.findViewById(R.id.root_tips_empty_roms))
     }
 
-    override fun onRomItemClick(activity: ComponentActivity, data: ZalleMexPageState.ListItem) {
+    override fun onRomItemClick(activity: ComponentActivity, data: RomListPageState.ListItem) {
         // Only ChannelItem entries are played, from their file, and logged with type "sdcard".
         // Anything else is logged as an error.
-        if (data is ZalleMexPageState.ChannelItem) {
+        if (data is RomListPageState.ChannelItem) {
             val file = data.data.file
             playRomFile(activity, file)
             val params = mapOf("main" to data.getTitle(), "type" to "sdcard")
@@ -65,11 +65,11 @@ class ScannedZalleMexFragment : ZalleMexFragment() {
             AnalyticsHolder.analytics.logEvent("CLICK_ROM", bundle)
             Logger.debug("AnalyticsMgr", "event CLICK_ROM:$params")
         } else {
-            Logger.error("ComplianceZalleMexFragment", "onItemClick error $data")
+            Logger.error("ComplianceRomListFragment", "onItemClick error $data")
         }
     }
 
-    override fun updateState(state: ZalleMexPageState) {
+    override fun updateState(state: RomListPageState) {
         // Super runs first so the list is updated before the hint's visibility is decided.
         super.updateState(state)
 

@@ -8,14 +8,14 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.welnozo.fragment.ZalleMexFragment;
+import com.welnozo.fragment.HackRomListFragment;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
-public abstract class ZalleMexFragmentBase extends BaseZalleMexFragment implements GeneratedComponentManager {
+public abstract class HackRomListFragmentBase extends BaseRomListFragment implements GeneratedComponentManager {
     public ContextWrapper contextWrapper;
     /**
      * Volatile so the unlocked first check in generatedComponent sees a fully constructed manager.
@@ -23,13 +23,12 @@ public abstract class ZalleMexFragmentBase extends BaseZalleMexFragment implemen
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     /**
-     * Set on first injection. Both onAttach overloads call inject, and this flag keeps it to one
-     * run.
+     * Both onAttach overloads call inject; this flag makes injection happen once per instance.
      */
     public boolean injected = false;
 
     public final void ensureContextWrapper() {
-        // Built from the first host context only. Later attaches keep the same wrapper.
+        // Created once from the first host context and reused on every later attach.
         if (this.contextWrapper == null) {
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
         }
@@ -40,8 +39,8 @@ public abstract class ZalleMexFragmentBase extends BaseZalleMexFragment implemen
         super.onAttach(activity);
         ContextWrapper contextWrapper = this.contextWrapper;
         boolean z = true;
-        // z turns false only if an earlier wrapper's activity differs from the activity now
-        // attaching. That case reaches the check with the retained-fragment message.
+        // z is false only when an existing wrapper belongs to a different activity than the one
+        // now attaching. That case reaches the check with the retained-fragment message.
         if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             z = false;
         }
@@ -58,24 +57,24 @@ public abstract class ZalleMexFragmentBase extends BaseZalleMexFragment implemen
     }
 
     public void inject() {
-        // The flag flips before injecting, so a failed injection is never attempted again.
+        // The flag is set before injecting, so an injection that throws is not retried.
         if (!this.injected) {
             this.injected = true;
-            ((ZalleMexInjector) generatedComponent()).injectZalleMex((ZalleMexFragment) this);
+            ((HackRomListInjector) generatedComponent()).injectHackRomList((HackRomListFragment) this);
         }
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        // The inflater is rewrapped so inflated views see this fragment's context wrapper.
+        // Views inflated here get a wrapped context tied to this fragment.
         return LayoutInflater.from(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
     public final Object generatedComponent() {
-        // Double-checked locking: the lock is taken only while the manager is unset, and one
-        // manager is created.
+        // Double-checked locking guarantees only one manager is created per fragment, even under
+        // concurrent calls.
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
@@ -88,8 +87,8 @@ public abstract class ZalleMexFragmentBase extends BaseZalleMexFragment implemen
 
     @Override
     public Context getContext() {
-        // Returns null only before any host context or wrapper exists. After that the wrapper is
-        // always returned.
+        // Returns null only while neither a host context nor a wrapper exists. Otherwise callers
+        // always get the wrapper.
         if (super.getContext() == null && this.contextWrapper == null) {
             return null;
         }

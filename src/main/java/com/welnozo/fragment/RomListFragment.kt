@@ -8,12 +8,12 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import analytics.AnalyticsHolder
-import app.home.ZalleMexFragmentBase
-import app.zallemex.ZalleMexBaseViewModel
-import app.ralronor.ZalleMexAdapter as BaseZalleMexAdapter
+import app.home.RomListFragmentBase
+import app.zallemex.RomListBaseViewModel
+import app.ralronor.RomListAdapter as BaseRomListAdapter
 import com.blankj.utilcode.util.AppUtils
-import com.welnozo.model.ZalleMexViewModel
-import com.welnozo.state.ZalleMexPageState
+import com.welnozo.model.RomListViewModel
+import com.welnozo.state.RomListPageState
 import androidx.core.app.ComponentActivity
 import game.nes.emulator.prinonex.R
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +24,7 @@ import emu.core.tags.TagLog as Logger
  * Open so subclasses can swap in their own view model, adapter handling and click handling while
  * reusing this screen.
  */
-open class ZalleMexFragment : ZalleMexFragmentBase() {
+open class RomListFragment : RomListFragmentBase() {
     companion object {
         /**
          * Column count: how many 175dp wide items fit the screen width of the given context.
@@ -38,11 +38,11 @@ open class ZalleMexFragment : ZalleMexFragmentBase() {
      * Subclasses override this so the view model they need is used. Because viewModels() is lazy,
      * romViewModel is never created unless this base version runs.
      */
-    open fun getViewModel() : ZalleMexBaseViewModel{
+    open fun getViewModel() : RomListBaseViewModel{
         return romViewModel
     }
 
-    private val romViewModel: ZalleMexViewModel by viewModels<ZalleMexViewModel>()
+    private val romViewModel: RomListViewModel by viewModels<RomListViewModel>()
 
     override fun onResume() {
         super.onResume()
@@ -61,14 +61,14 @@ open class ZalleMexFragment : ZalleMexFragmentBase() {
         }
     }
 
-    override fun getRomAdapter(): BaseZalleMexAdapter = romAdapter
+    override fun getRomAdapter(): BaseRomListAdapter = romAdapter
 
     override fun getSpanCount(context: Context): Int {
         // As many 175dp columns as fit the screen width.
         return spanCount(context)
     }
 
-    override fun getLifecycleHelper(): ZalleMexBaseViewModel {
+    override fun getLifecycleHelper(): RomListBaseViewModel {
         return getViewModel()
     }
 
@@ -76,8 +76,8 @@ open class ZalleMexFragment : ZalleMexFragmentBase() {
      * Only RomData and GuideItem start anything and log CLICK_ROM, with type "normal" or
      * "guideApp". Any other item is only logged as an error.
      */
-    override fun onRomItemClick(activity: ComponentActivity, data: ZalleMexPageState.ListItem) {
-        if (data is ZalleMexPageState.RomData) {
+    override fun onRomItemClick(activity: ComponentActivity, data: RomListPageState.ListItem) {
+        if (data is RomListPageState.RomData) {
             playRom(activity, data)
             val params = mapOf("main" to data.data.name, "type" to "normal")
             val bundle = Bundle()
@@ -89,7 +89,7 @@ open class ZalleMexFragment : ZalleMexFragmentBase() {
             }
             AnalyticsHolder.analytics.logEvent("CLICK_ROM", bundle)
             Logger.debug("AnalyticsMgr", "event CLICK_ROM:$params")
-        } else if (data is ZalleMexPageState.GuideItem) {
+        } else if (data is RomListPageState.GuideItem) {
             data.guide.onAction(activity)
             val params = mapOf("main" to data.guide.name, "type" to "guideApp")
             val bundle = Bundle()
@@ -101,7 +101,7 @@ open class ZalleMexFragment : ZalleMexFragmentBase() {
             AnalyticsHolder.analytics.logEvent("CLICK_ROM", bundle)
             Logger.debug("AnalyticsMgr", "event CLICK_ROM:$params")
         } else {
-            Logger.error("vzZalleMexFragment", "onItemClick error $data")
+            Logger.error("vzRomListFragment", "onItemClick error $data")
         }
     }
 
@@ -114,9 +114,9 @@ open class ZalleMexFragment : ZalleMexFragmentBase() {
      * a native ad, and any other value is a normal ROM row. Items are inflated with attachToRoot
      * false because RecyclerView attaches them itself.
      */
-    class RomListAdapter : BaseZalleMexAdapter() {
+    class RomListAdapter : BaseRomListAdapter() {
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ZalleMexViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RomListViewHolder {
             return when (viewType) {
                 2 -> {
                     RomNameViewHolder(

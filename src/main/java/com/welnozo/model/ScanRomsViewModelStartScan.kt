@@ -1,9 +1,9 @@
 package com.welnozo.model
 
 /**
- * The start step of RalroNorViewModel's scan callback: FileScanner calls it before loading the
+ * The start step of ScanRomsViewModel's scan callback: FileScanner calls it before loading the
  * stored ROMs, to publish SCANNING and give the scanning scene a moment.
  */
-interface RalroNorViewModelStartScan {
+interface ScanRomsViewModelStartScan {
     suspend fun showScanningDelay()
 }

@@ -3,7 +3,7 @@ package com.welnozo.state
 /**
  * Counts default to zero, so an idle state needs only scanState.
  */
-data class RalroNorPageState(
+data class ScanRomsPageState(
     val scanState: ScanState,
     val countRomFound: Int = 0,
     val countInvalidOfHistory: Int = 0,

@@ -7,10 +7,10 @@ import emu.core.tags.TagLog as AppLog
 import app.discover.ErrorState
 import app.discover.IdleState
 import app.discover.LoadingState
-import app.zallemex.ZalleMexBaseViewModel
+import app.zallemex.RomListBaseViewModel
 import com.welnozo.db.DBManager
-import com.welnozo.fragment.ZalleMexFragment
-import com.welnozo.state.ZalleMexPageState
+import com.welnozo.fragment.RomListFragment
+import com.welnozo.state.RomListPageState
 import game.nes.emulator.prinonex.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,35 +22,35 @@ import java.text.Collator
  * SD卡rom列表 的ViewModel
  */
 
-open class SDCardZalleMexViewModel(private val app: Application) :
-    ZalleMexBaseViewModel(app) {
-    private val mutableState: MutableStateFlow<ZalleMexPageState> =
-        MutableStateFlow(ZalleMexPageState(IdleState, emptyList()))
-    private val state: StateFlow<ZalleMexPageState> = mutableState
-    override fun getZalleMexFlow(): StateFlow<ZalleMexPageState> {
+open class SDCardRomListViewModel(private val app: Application) :
+    RomListBaseViewModel(app) {
+    private val mutableState: MutableStateFlow<RomListPageState> =
+        MutableStateFlow(RomListPageState(IdleState, emptyList()))
+    private val state: StateFlow<RomListPageState> = mutableState
+    override fun getRomListFlow(): StateFlow<RomListPageState> {
         return state
     }
 
-    private val adLoader: SDCardZalleMexAdLoader =
-        SDCardZalleMexAdLoader(app.getString(R.string.ad_rom_list_native3), app, mutableState)
+    private val adLoader: SDCardRomListAdLoader =
+        SDCardRomListAdLoader(app.getString(R.string.ad_rom_list_native3), app, mutableState)
 
     override fun refresh() {
-        // Ads are skipped while no roms are listed, which covers the whole scan because ralroNor
+        // Ads are skipped while no roms are listed, which covers the whole scan because loadRoms
         // clears the list first.
         if (state.value.list.isEmpty()) {
-            AppLog.e("SDCardZalleMexViewModel", "loadAds failed rom list is empty")
+            AppLog.e("SDCardRomListViewModel", "loadAds failed rom list is empty")
             return
         }
         adLoader.loadAd()
     }
 
-    override fun ralroNor() {
+    override fun loadRoms() {
         if (state.value.state == LoadingState) {
-            AppLog.e("SDCardZalleMexViewModel", "loadRoms failed already loading")
+            AppLog.e("SDCardRomListViewModel", "loadRoms failed already loading")
             return
         }
         mutableState.value =
-            ZalleMexPageState(state = LoadingState, emptyList())
+            RomListPageState(state = LoadingState, emptyList())
         viewModelScope.launch(Dispatchers.IO) {
             // Collator orders names by the default locale's rules rather than raw character codes.
             val collator =
@@ -59,20 +59,20 @@ open class SDCardZalleMexViewModel(private val app: Application) :
                 DBManager.gameFileDao.getAll().asSequence().sortedWith { o1, o2 ->
                     collator.compare(o1.name, o2.name)
                 }.map {
-                    ZalleMexPageState.ChannelItem(it)
+                    RomListPageState.ChannelItem(it)
                 }.toMutableList()
-            AppLog.d("SDCardZalleMexViewModel", "loadRoms size = ${list.size}")
-            mutableState.value = ZalleMexPageState(ErrorState, list)
+            AppLog.d("SDCardRomListViewModel", "loadRoms size = ${list.size}")
+            mutableState.value = RomListPageState(ErrorState, list)
         }
     }
 
-    class SDCardZalleMexAdLoader(
-        adUnitId: String, context: Application, statusFlow: MutableStateFlow<ZalleMexPageState>
+    class SDCardRomListAdLoader(
+        adUnitId: String, context: Application, statusFlow: MutableStateFlow<RomListPageState>
     ) : AdSlot(adUnitId, context, statusFlow) {
-        override val logTag = "SDCardZalleMexViewModel"
+        override val logTag = "SDCardRomListViewModel"
 
         override fun calcAdPosition(context: Context, position: Int): Int {
-            val itemCount = ZalleMexFragment.spanCount(context)
+            val itemCount = RomListFragment.spanCount(context)
             // The trailing minus one applies to the whole if expression, so lines is 1 when
             // itemCount exceeds 3, else 2.
             val lines = if (itemCount > 3) {

@@ -7,28 +7,28 @@ import android.view.LayoutInflater
 import androidx.core.app.ComponentActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import app.home.BaseZalleMexFragment
+import app.home.BaseRomListFragment
 import app.home.StrategyListInjector
-import app.ralronor.ZalleMexAdapter
-import app.zallemex.ZalleMexBaseViewModel
+import app.ralronor.RomListAdapter
+import app.zallemex.RomListBaseViewModel
 import com.welnozo.fragment.StrategyListFragment
-import com.welnozo.fragment.ZalleMexFragment
-import com.welnozo.state.ZalleMexPageState
+import com.welnozo.fragment.RomListFragment
+import com.welnozo.state.RomListPageState
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
 
 /**
- * Hilt base of StrategyListFragment, as ZalleMexFragmentBase is for ZalleMexFragment; it also
- * gives BaseZalleMexFragment's members the names StrategyListFragment uses.
+ * Hilt base of StrategyListFragment, as RomListFragmentBase is for RomListFragment; it also
+ * gives BaseRomListFragment's members the names StrategyListFragment uses.
  */
-abstract class ZalleMexBaseFragment : BaseZalleMexFragment(), GeneratedComponentManager<Any> {
+abstract class RomListBaseFragment : BaseRomListFragment(), GeneratedComponentManager<Any> {
     private var contextWrapper: ContextWrapper? = null
     private val componentManager by lazy { FragmentComponentManager(this) }
     private var injected = false
 
     @JvmField
-    val adapter = ZalleMexFragment.RomListAdapter()
+    val adapter = RomListFragment.RomListAdapter()
 
     override fun generatedComponent(): Any = componentManager.generatedComponent()
 
@@ -49,19 +49,19 @@ abstract class ZalleMexBaseFragment : BaseZalleMexFragment(), GeneratedComponent
     override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
         DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory())
 
-    abstract fun getPageViewModel(): ZalleMexBaseViewModel
-    open fun getZalleMexViewModel(): ZalleMexBaseViewModel = getPageViewModel()
-    override fun getLifecycleHelper(): ZalleMexBaseViewModel = getZalleMexViewModel()
+    abstract fun getPageViewModel(): RomListBaseViewModel
+    open fun getRomListViewModel(): RomListBaseViewModel = getPageViewModel()
+    override fun getLifecycleHelper(): RomListBaseViewModel = getRomListViewModel()
 
-    open fun getAdapter(): ZalleMexAdapter = adapter
-    override fun getRomAdapter(): ZalleMexAdapter = getAdapter()
+    open fun getAdapter(): RomListAdapter = adapter
+    override fun getRomAdapter(): RomListAdapter = getAdapter()
 
     // As many 175dp columns as fit the screen width, as in the ROM lists.
-    open fun attachMode(context: Context): Int = ZalleMexFragment.spanCount(context)
+    open fun attachMode(context: Context): Int = RomListFragment.spanCount(context)
     override fun getSpanCount(context: Context): Int = attachMode(context)
 
-    abstract fun onItemClick(activity: FragmentActivity, data: ZalleMexPageState.ListItem)
-    override fun onRomItemClick(activity: ComponentActivity, data: ZalleMexPageState.ListItem) =
+    abstract fun onItemClick(activity: FragmentActivity, data: RomListPageState.ListItem)
+    override fun onRomItemClick(activity: ComponentActivity, data: RomListPageState.ListItem) =
         onItemClick(activity as FragmentActivity, data)
 
     abstract fun getLayoutId(): Int

@@ -3,15 +3,15 @@ package app.zallemex
 import android.app.Application
 import android.content.Context
 import app.ads.AppUtils
-import com.welnozo.state.ZalleMexPageState
+import com.welnozo.state.RomListPageState
 import kotlinx.coroutines.flow.MutableStateFlow
 
-class VHackZalleMexAdSlot(
+class VHackRomListAdSlot(
     adUnitId: String,
     application: Application,
-    romsFlow: MutableStateFlow<ZalleMexPageState>
-) : ZalleMexBaseViewModel.AdSlot(adUnitId, application, romsFlow) {
-    override val logTag = "vHackZalleMexViewModel"
+    romsFlow: MutableStateFlow<RomListPageState>
+) : RomListBaseViewModel.AdSlot(adUnitId, application, romsFlow) {
+    override val logTag = "vHackRomListViewModel"
 
     override fun calcAdPosition(context: Context, itemNums: Int): Int {
         val spanCount = AppUtils.spanCount(context, 480)

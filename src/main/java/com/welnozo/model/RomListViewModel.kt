@@ -8,13 +8,13 @@ import app.ads.AdsUtils
 import app.discover.ErrorState
 import app.discover.IdleState
 import app.discover.LoadingState
-import app.zallemex.ZalleMexAdSlot
-import app.zallemex.ZalleMexBaseViewModel
+import app.zallemex.RomListAdSlot
+import app.zallemex.RomListBaseViewModel
 import app.store.config.RomConfigs
 import com.google.gson.Gson
 import com.lib.firebase.config.BaseRemoteConfigHelper
 import com.lib.framework.bean.RemoteGuideBean
-import com.welnozo.state.ZalleMexPageState
+import com.welnozo.state.RomListPageState
 import game.nes.emulator.prinonex.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -24,37 +24,37 @@ import kotlinx.coroutines.launch
 /**
  * 内置rom列表 的ViewModel
  */
-class ZalleMexViewModel(
+class RomListViewModel(
     private var romsConfig: RomConfigs, private val app: Application
-) : ZalleMexBaseViewModel(app) {
-    private val mutableState: MutableStateFlow<ZalleMexPageState> =
-        MutableStateFlow(ZalleMexPageState(IdleState, emptyList()))
-    private val state: StateFlow<ZalleMexPageState> = mutableState
-    override fun getZalleMexFlow(): StateFlow<ZalleMexPageState> {
+) : RomListBaseViewModel(app) {
+    private val mutableState: MutableStateFlow<RomListPageState> =
+        MutableStateFlow(RomListPageState(IdleState, emptyList()))
+    private val state: StateFlow<RomListPageState> = mutableState
+    override fun getRomListFlow(): StateFlow<RomListPageState> {
         return state
     }
 
-    private val adLoader: ZalleMexAdSlot =
-        ZalleMexAdSlot(app.getString(R.string.ad_rom_list_native1), app, mutableState)
+    private val adLoader: RomListAdSlot =
+        RomListAdSlot(app.getString(R.string.ad_rom_list_native1), app, mutableState)
 
     override fun refresh() {
         adLoader.loadAd()
     }
 
-    override fun ralroNor() {
+    override fun loadRoms() {
         // Loading is set synchronously below, so a second call made before the coroutine ends
         // returns here instead of starting a parallel scan.
         if (state.value.state == LoadingState) {
-            AppLog.e("ZalleMexViewModel", "loadRoms failed already loading")
+            AppLog.e("RomListViewModel", "loadRoms failed already loading")
             return
         }
         mutableState.value =
-            ZalleMexPageState(state = LoadingState, emptyList())
+            RomListPageState(state = LoadingState, emptyList())
         viewModelScope.launch(Dispatchers.IO) {
             //读取内置列表
             val list = romsConfig.builtinRoms.asSequence().map {
-                ZalleMexPageState.RomData(it)
-            }.toMutableList<ZalleMexPageState.ListItem>()
+                RomListPageState.RomData(it)
+            }.toMutableList<RomListPageState.ListItem>()
 
             //读取远程配置的外链列表
             BaseRemoteConfigHelper.guideList.run {
@@ -74,7 +74,7 @@ class ZalleMexViewModel(
                         uri = it.imgUrl?.run { this.toUri() }
                     }
                     AppLog.d("RemoteGuideBean", "toGuideAppData imgUri=$uri")
-                    ZalleMexPageState.GuideItem(it, uri)
+                    RomListPageState.GuideItem(it, uri)
                 }?.let { rs ->
                     val rsl = rs.toList()
                     val uRomSize = list.size
@@ -82,11 +82,11 @@ class ZalleMexViewModel(
                     // fewer. For example, 5 roms insert at index 2, 1 rom at 1, and none at 0. The
                     // index never exceeds size.
                     val s = if (uRomSize >= 2) 2 else uRomSize
-                    AppLog.d("ZalleMexViewModel", "loadRoms2 $s size=${rsl.size}")
+                    AppLog.d("RomListViewModel", "loadRoms2 $s size=${rsl.size}")
                     list.addAll(s, rsl)
                 }
             //更新外链列表
-            mutableState.value = ZalleMexPageState(ErrorState, list)
+            mutableState.value = RomListPageState(ErrorState, list)
         }
     }
 
