@@ -19,24 +19,24 @@ class HelpersTest {
 
     @Test
     fun unsignedTypesOrderAndPrintAsUnsigned() {
-        assertTrue(d_2(-1) > d_2(127))
-        assertTrue(k_2(-1) > k_2(Short.MAX_VALUE))
-        assertTrue(f_2(-1) > f_2(Int.MAX_VALUE))
-        assertTrue(h_2(-1) > h_2(Long.MAX_VALUE))
-        assertEquals("255 65535 4294967295", "${d_2(-1)} ${k_2(-1)} ${f_2(-1)}")
-        assertEquals("18446744073709551615", h_2(-1).toString())
-        assertEquals("9223372036854775808", h_2(Long.MIN_VALUE).toString())
-        assertEquals(listOf<Short>(1, -2), l_2(shortArrayOf(1, -2)).asSequence().toList())
-        assertThrows(NoSuchElementException::class.java) { g_2(intArrayOf()).nextInt() }
+        assertTrue(UByte(-1) > UByte(127))
+        assertTrue(UShort(-1) > UShort(Short.MAX_VALUE))
+        assertTrue(UInt(-1) > UInt(Int.MAX_VALUE))
+        assertTrue(ULong(-1) > ULong(Long.MAX_VALUE))
+        assertEquals("255 65535 4294967295", "${UByte(-1)} ${UShort(-1)} ${UInt(-1)}")
+        assertEquals("18446744073709551615", ULong(-1).toString())
+        assertEquals("9223372036854775808", ULong(Long.MIN_VALUE).toString())
+        assertEquals(listOf<Short>(1, -2), ShortArrayIterator(shortArrayOf(1, -2)).asSequence().toList())
+        assertThrows(NoSuchElementException::class.java) { IntArrayIterator(intArrayOf()).nextInt() }
     }
 
     @Test
     fun versionPacksOneByteAComponentAndRejectsOutOfRange() {
-        assertEquals(66847, b.t.o)
-        assertEquals("1.5.31", b.t.toString())
-        assertTrue(b(0, 255, 255) < b(1, 0, 0))
-        assertEquals(b(1, 5, 31), b.t)
-        assertThrows(IllegalArgumentException::class.java) { b(256, 0, 0) }
+        assertEquals(66847, KotlinVersion.t.o)
+        assertEquals("1.5.31", KotlinVersion.t.toString())
+        assertTrue(KotlinVersion(0, 255, 255) < KotlinVersion(1, 0, 0))
+        assertEquals(KotlinVersion(1, 5, 31), KotlinVersion.t)
+        assertThrows(IllegalArgumentException::class.java) { KotlinVersion(256, 0, 0) }
     }
 
     @Test

@@ -23,7 +23,7 @@ class FileScanner<T : FileScanner.ScanItem>(
 
     interface ScanCallback<D : ScanItem> {
 
-        suspend fun onCancelScanClicked(canceled: Boolean, newItems: Map<String, D>, duplicateItems: Map<String, D>, total: Int, timeUsedMS: Long)
+        suspend fun onScanFinished(canceled: Boolean, newItems: Map<String, D>, duplicateItems: Map<String, D>, total: Int, timeUsedMS: Long)
 
         suspend fun onEnterDirectory(dir: File)
 
@@ -163,7 +163,7 @@ class FileScanner<T : FileScanner.ScanItem>(
         }
         Logger.debug(TAG, "startScan.end ${nonExcludedItems.size} ${duplicateItems.size}")
         val timeUsedMS = System.currentTimeMillis() - startTime
-        callback.onCancelScanClicked(canceled, nonExcludedItems, duplicateItems, excludeSize, timeUsedMS)
+        callback.onScanFinished(canceled, nonExcludedItems, duplicateItems, excludeSize, timeUsedMS)
     }
 
 

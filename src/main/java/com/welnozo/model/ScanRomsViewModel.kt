@@ -120,7 +120,7 @@ class ScanRomsViewModel(
                         return exists
                     }
 
-                    override suspend fun onCancelScanClicked(
+                    override suspend fun onScanFinished(
                         canceled: Boolean,
                         foundMap: Map<String, RomFile>,
                         repeatMap: Map<String, RomFile>,

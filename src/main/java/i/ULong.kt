@@ -5,13 +5,13 @@ package i
  *
  * @property o the value.
  */
-public class h_2(public val o: Long) : Comparable<h_2> {
+public class ULong(public val o: Long) : Comparable<ULong> {
 
-    override fun compareTo(other: h_2): Int =
+    override fun compareTo(other: ULong): Int =
         (o xor Long.MIN_VALUE).compareTo(other.o xor Long.MIN_VALUE)
 
     override fun equals(other: Any?): Boolean =
-        other is h_2 && o == other.o
+        other is ULong && o == other.o
 
     /**
      * Folds the high 32 bits into the low 32 so both halves affect the hash.

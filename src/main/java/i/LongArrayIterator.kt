@@ -1,22 +1,22 @@
 package i
 
 /**
- * An [Iterator] over an int array.
+ * An [Iterator] over a long array.
  *
  * @property q the array to iterate over.
  */
-public class g_2(
-    public val q: IntArray
-) : IntIterator() {
+public class LongArrayIterator(
+    public val q: LongArray
+) : LongIterator() {
 
     /**
-     * Index of the next element. hasNext stays false for an empty array.
+     * Index of the next element. It equals q.size when iteration is done.
      */
     public var o: Int = 0
 
     override fun hasNext(): Boolean =
         o < q.size
 
-    override fun nextInt(): Int =
+    override fun nextLong(): Long =
         if (o < q.size) q[o++] else throw NoSuchElementException(o.toString())
 }

@@ -5,16 +5,16 @@ package i
  *
  * @property o the value.
  */
-public class f_2(public val o: Int) : Comparable<f_2> {
+public class UInt(public val o: Int) : Comparable<UInt> {
 
     /**
      * Flipping the sign bit maps unsigned order onto signed order, so -1 sorts above 0.
      */
-    override fun compareTo(other: f_2): Int =
+    override fun compareTo(other: UInt): Int =
         (o xor Int.MIN_VALUE).compareTo(other.o xor Int.MIN_VALUE)
 
     override fun equals(other: Any?): Boolean =
-        other is f_2 && o == other.o
+        other is UInt && o == other.o
 
     override fun hashCode(): Int =
         o.hashCode()

@@ -5,7 +5,7 @@ package i
  *
  * @property q the array to iterate over.
  */
-public class l_2(
+public class ShortArrayIterator(
     public val q: ShortArray
 ) : ShortIterator() {
 

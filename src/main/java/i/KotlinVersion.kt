@@ -3,13 +3,13 @@ package i
 /**
  * A version of three components, each in the range 0..255, packed into one int for comparison.
  */
-public class b(
+public class KotlinVersion(
     public val q: Int,
 
     public val r: Int,
 
     public val s: Int
-) : Comparable<b> {
+) : Comparable<KotlinVersion> {
 
     init {
         require(q in 0..255 && r in 0..255 && s in 0..255) {
@@ -28,11 +28,11 @@ public class b(
     /**
      * Subtraction cannot overflow, since o never exceeds 0xFFFFFF.
      */
-    override fun compareTo(other: b): Int =
+    override fun compareTo(other: KotlinVersion): Int =
         o - other.o
 
     override fun equals(other: Any?): Boolean =
-        other is b && o == other.o
+        other is KotlinVersion && o == other.o
 
     override fun hashCode(): Int =
         o
@@ -43,7 +43,7 @@ public class b(
     public companion object {
 
         @JvmField
-        public val t: b =
-            b(1, 5, 31)
+        public val t: KotlinVersion =
+            KotlinVersion(1, 5, 31)
     }
 }

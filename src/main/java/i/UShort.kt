@@ -5,16 +5,16 @@ package i
  *
  * @property o the value.
  */
-public class k_2(public val o: Short) : Comparable<k_2> {
+public class UShort(public val o: Short) : Comparable<UShort> {
 
     /**
      * Masking with 0xFFFF makes short -1 compare and print as 65535.
      */
-    override fun compareTo(other: k_2): Int =
+    override fun compareTo(other: UShort): Int =
         (o.toInt() and 0xFFFF).compareTo(other.o.toInt() and 0xFFFF)
 
     override fun equals(other: Any?): Boolean =
-        other is k_2 && o == other.o
+        other is UShort && o == other.o
 
     override fun hashCode(): Int =
         o.hashCode()
