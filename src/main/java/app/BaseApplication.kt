@@ -51,7 +51,7 @@ abstract class BaseApplication : Application() {
 
         // This cast throws ClassCastException unless the concrete application extends
         // EmuApplication.
-        if (EmuUtils.e(this as EmuApplication)) {
+        if (EmuUtils.isDebuggable(this as EmuApplication)) {
             TagLog.verboseEnabled = true
             TagLog.debugEnabled = true
             TagLog.infoEnabled = true

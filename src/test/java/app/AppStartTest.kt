@@ -53,9 +53,9 @@ class AppStartTest {
         val activity = Robolectric.buildActivity(RalroNorActivity::class.java).setup().get()
         val vm = activity.viewModel
         assertSame(app, vm.app)
-        assertTrue(vm.commonHiltService is StoreAppInfo)
+        assertTrue(vm.storeChannelProvider is StoreAppInfo)
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<RalroNorFragment>().single()
-        assertTrue(fragment.pageRouter is AppStoreMarker)
+        assertTrue(fragment.channelMarker is AppStoreMarker)
     }
 
     @Test

@@ -75,7 +75,7 @@ abstract class BaseHomeFragment : BaseFragment() {
         viewPager.adapter = pageAdapter
 
         val tabLayout = view.findViewById<TabLayout>(R.id.tab_layout)
-        val tabConfigurator = ScanHostBinder(this)
+        val tabConfigurator = HomeTabTitleStrategy(this)
         val tabLayoutMediator = TabLayoutMediator(tabLayout, viewPager, tabConfigurator)
         // Must come after viewPager.adapter is set; TabLayoutMediator.attach throws if the pager
         // has no adapter.

@@ -31,10 +31,10 @@ abstract class BaseRomListFragment : BaseFragment() {
     var gridLayoutManager: GridLayoutManager? = null
 
     @Inject
-    lateinit var pageRouter: ChannelMarker
+    lateinit var channelMarker: ChannelMarker
 
     @Inject
-    lateinit var commonService: StoreChannelProvider
+    lateinit var storeChannelProvider: StoreChannelProvider
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -48,10 +48,10 @@ abstract class BaseRomListFragment : BaseFragment() {
         val view = inflater.inflate(getLayoutId2(), container, false)
         initRecyclerView(view)
 
-        val handler = getLifecycleHelper()
+        val handler = getListViewModel()
         // Loading on start is enabled only for the GP store channel. It is set before state
         // collection begins.
-        handler.loadOnStart = commonService.getAppStoreChannel() == AppStoreChannel.GP
+        handler.loadOnStart = storeChannelProvider.getAppStoreChannel() == AppStoreChannel.GP
 
         val adapter = getRomAdapter()
         adapter.listener = RomItemClickListener(this)
@@ -69,7 +69,7 @@ abstract class BaseRomListFragment : BaseFragment() {
             // Collection stops below STARTED and restarts on return, so updateState never runs
             // while stopped.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                getLifecycleHelper().getRomListFlow().collect {
+                getListViewModel().getRomListFlow().collect {
                     updateState(it)
                 }
             }
@@ -95,14 +95,14 @@ abstract class BaseRomListFragment : BaseFragment() {
         super.onResume()
         LogUtils.d(javaClass.simpleName, "onResume")
         // Runs on every resume, including the return from a launched game.
-        getLifecycleHelper().refresh()
+        getListViewModel().refresh()
     }
 
     override fun onStart() {
         super.onStart()
         LogUtils.d(javaClass.simpleName, "onStart")
         // A scan is started on every start, not just the first.
-        getLifecycleHelper().loadRoms()
+        getListViewModel().loadRoms()
     }
 
     override fun onStop() {
@@ -132,7 +132,7 @@ abstract class BaseRomListFragment : BaseFragment() {
         }
     }
 
-    protected abstract fun getLifecycleHelper(): RomListBaseViewModel
+    protected abstract fun getListViewModel(): RomListBaseViewModel
     protected abstract fun getRomAdapter(): RomListAdapter
     protected abstract fun getSpanCount(context: Context): Int
     /**
@@ -141,10 +141,10 @@ abstract class BaseRomListFragment : BaseFragment() {
     abstract fun onRomItemClick(activity: ComponentActivity, data: RomListPageState.ListItem)
 
     protected fun playRom(activity: ComponentActivity, data: RomListPageState.RomData) {
-        DLActivity.startGame(activity, pageRouter, data.data)
+        DLActivity.startGame(activity, channelMarker, data.data)
     }
 
     protected fun playRomFile(activity: ComponentActivity, file: File) {
-        DLActivity.startGame(activity, pageRouter, file)
+        DLActivity.startGame(activity, channelMarker, file)
     }
 }

@@ -30,12 +30,12 @@ class ScanStatusView(val root: ViewGroup, val callback: ScanCallback) {
         return Scene.getSceneForLayout(root, layoutId, root.context)
     }
 
-    var foundView : TextView? = null
-    var removedView : TextView? = null
+    var scanningFileView : TextView? = null
+    var summaryView : TextView? = null
     var idleScene: Scene? = null
     var scanningScene: Scene? = null
     var resultScene: Scene? = null
-    var emptyScene: Scene? = null
+    var currentScene: Scene? = null
 
     interface ScanCallback {
         fun onOpenMainClicked()

@@ -9,7 +9,7 @@ import java.io.FilenameFilter
 class RomFileFilter(val viewModel: ScanRomsViewModel) : FilenameFilter {
     override fun accept(dir: File, name: String): Boolean {
         //跳过自己的目录
-        if (viewModel.commonHiltService.getChannelName() == name) {
+        if (viewModel.storeChannelProvider.getChannelName() == name) {
             AppLog.i("ScanRomsViewModel", "filenameFilter myself dir $name $dir")
             return false
         }

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import ads.nativead.NativeAdLoader
 import app.ads.AdManager
 import emu.core.tags.TagLog as AppLog
-import app.discover.ErrorState
+import app.discover.LoadedState
 import com.google.android.gms.ads.nativead.NativeAd
 import com.welnozo.state.RomListPageState
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -63,8 +63,8 @@ abstract class RomListBaseViewModel(app: Application) :
                         tempList.add(adIndex, adItem)
                     }
                     // Assigns a new copied list so the flow emits; the state is always built with
-                    // ErrorState.
-                    romsFlow.value = RomListPageState(ErrorState, tempList)
+                    // LoadedState.
+                    romsFlow.value = RomListPageState(LoadedState, tempList)
                     AppLog.d(logTag, "showOrRefreshAd success")
                     return true
                 } else {

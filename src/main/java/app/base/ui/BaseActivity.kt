@@ -1,12 +1,12 @@
 package app.base.ui
 
 import app.activity.HiltActivity
-import app.activity.InjectableService
+import app.activity.MainActivityInjector
 import com.welnozo.activity.MainActivity
 
 /**
  * Hilt base of MainActivity.
  */
 abstract class BaseActivity : HiltActivity() {
-    override fun inject(component: Any) = (component as InjectableService).injectMainActivity(this as MainActivity)
+    override fun inject(component: Any) = (component as MainActivityInjector).injectMainActivity(this as MainActivity)
 }

@@ -1,7 +1,7 @@
 package app.base.ui
 
 import app.activity.HiltActivity
-import app.activity.InjectableReceiver
+import app.activity.RalroNorActivityInjector
 import com.welnozo.activity.RalroNorActivity
 
 /**
@@ -9,5 +9,5 @@ import com.welnozo.activity.RalroNorActivity
  * RalroNorActivity turns on.
  */
 abstract class ToolbarActivity : HiltActivity() {
-    override fun inject(component: Any) = (component as InjectableReceiver).injectRalroNorActivity(this as RalroNorActivity)
+    override fun inject(component: Any) = (component as RalroNorActivityInjector).injectRalroNorActivity(this as RalroNorActivity)
 }

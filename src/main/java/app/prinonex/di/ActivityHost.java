@@ -1,11 +1,11 @@
 package app.prinonex.di;
 
-import app.activity.InjectableActivity;
-import app.activity.InjectableFragment;
-import app.activity.InjectableReceiver;
-import app.activity.InjectableService;
+import app.activity.DLActivityInjector;
+import app.activity.FlashRalroNorActivityInjector;
+import app.activity.RalroNorActivityInjector;
+import app.activity.MainActivityInjector;
 
-import app.prinonex.di.activity.ActivityLifecycleHook;
+import app.prinonex.di.activity.PrinonexMainActivityInjector;
 
 /**
  * Declares no members. AppComponent.ActivityComponent provides every method these interfaces
@@ -13,13 +13,13 @@ import app.prinonex.di.activity.ActivityLifecycleHook;
  */
 public abstract class ActivityHost
     implements
-        InjectableActivity,
-        InjectableFragment,
-        InjectableService,
-        InjectableReceiver,
+        DLActivityInjector,
+        FlashRalroNorActivityInjector,
+        MainActivityInjector,
+        RalroNorActivityInjector,
         dagger.hilt.android.components.ActivityComponent,
         dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
         dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
         dagger.hilt.internal.GeneratedComponent,
-        ActivityLifecycleHook {
+        PrinonexMainActivityInjector {
 }

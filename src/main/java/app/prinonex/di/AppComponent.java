@@ -6,7 +6,7 @@ import android.app.Application;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
 
-import app.ads.AdsModule;
+import app.ads.AppContextModule;
 import app.channel.StoreChannelProvider;
 import app.store.config.AppStoreMarker;
 import app.store.config.RomConfigs;
@@ -55,32 +55,32 @@ import javax.inject.Provider;
 
 /**
  * Root object for the app. Child components and builders get this instance and its
- * applicationModule, and read the shared cacheProvider.
+ * applicationModule, and read the shared storeChannelProvider.
  */
-public final class AppComponent extends FragmentHostBase {
+public final class AppComponent extends AppHost {
     /**
-     * Handed to each ViewComponentBuilder so builders never need a reference to the outer object.
+     * Handed to each RetainedBuilder so builders never need a reference to the outer object.
      */
     public final AppComponent component = this;
     public final ApplicationContextModule applicationModule;
 
-    public Provider<StoreAppInfo> modelProvider;
-    public Provider<StoreChannelProvider> cacheProvider;
+    public Provider<StoreAppInfo> storeAppInfoProvider;
+    public Provider<StoreChannelProvider> storeChannelProvider;
 
     public AppComponent(ApplicationContextModule applicationModule) {
         this.applicationModule = applicationModule;
         // The id is ignored; get() returns a new StoreAppInfo on every call.
-        Provider<StoreAppInfo> provider = new ModelProvider<>(this, 0);
-        modelProvider = provider;
+        Provider<StoreAppInfo> provider = new StoreAppInfoProvider<>(this, 0);
+        storeAppInfoProvider = provider;
         // Wraps the provider in DoubleCheck only when it is not one already, so it is never wrapped
         // twice.
-        cacheProvider = (Provider<StoreChannelProvider>) (Provider) DoubleCheck.provider(provider);
+        storeChannelProvider = (Provider<StoreChannelProvider>) (Provider) DoubleCheck.provider(provider);
     }
 
     @Override
     public ActivityRetainedComponentBuilder retainedComponentBuilder() {
         // Each call returns a new builder; nothing is cached here.
-        return new ViewComponentBuilder(component);
+        return new RetainedBuilder(component);
     }
 
     @Override
@@ -89,8 +89,8 @@ public final class AppComponent extends FragmentHostBase {
     /**
      * Both constructor arguments are discarded, and get() never caches its result.
      */
-    public static final class ModelProvider<T> implements Provider<T> {
-        public ModelProvider(AppComponent appComponent, int providerId) {}
+    public static final class StoreAppInfoProvider<T> implements Provider<T> {
+        public StoreAppInfoProvider(AppComponent appComponent, int providerId) {}
 
         @Override
         public T get() {
@@ -99,7 +99,7 @@ public final class AppComponent extends FragmentHostBase {
     }
 
     /**
-     * Holds the activity-retained scope; its provider is wrapped the same way as cacheProvider.
+     * Holds the activity-retained scope; its provider is wrapped the same way as storeChannelProvider.
      */
     public static final class ActivityRetainedComponent extends RetainedHost {
         public final ActivityRetainedComponent self = this;
@@ -138,7 +138,7 @@ public final class AppComponent extends FragmentHostBase {
     /**
      * The savedStateHandle argument is not stored, and no view model here receives it.
      */
-    public static final class ViewModelComponent extends ViewHost {
+    public static final class ViewModelComponent extends ViewModelHost {
         public final ViewModelComponent self = this;
         public final AppComponent appComponent;
         public final ActivityRetainedComponent retainedComponent;
@@ -193,7 +193,7 @@ public final class AppComponent extends FragmentHostBase {
 
         /**
          * Every get() builds a new view model with a new RomConfigs. Only ScanRomsViewModel also
-         * takes the app-wide cacheProvider value.
+         * takes the app-wide storeChannelProvider value.
          */
         public static final class ViewModelSupplier<T> implements Provider<T> {
 
@@ -214,25 +214,25 @@ public final class AppComponent extends FragmentHostBase {
                 // An id outside 0 to 6 throws AssertionError carrying that id.
                 switch (providerId) {
                     case 0:
-                        return (T) new DiscoverViewModel(AdsModule.provideApplication(component.appComponent.applicationModule));
+                        return (T) new DiscoverViewModel(AppContextModule.provideApplication(component.appComponent.applicationModule));
 
                     case 1:
-                        return (T) new FlashScanRomViewModel(new RomConfigs(), AdsModule.provideApplication(component.appComponent.applicationModule));
+                        return (T) new FlashScanRomViewModel(new RomConfigs(), AppContextModule.provideApplication(component.appComponent.applicationModule));
 
                     case 2:
-                        return (T) new HackRomListViewModel(new RomConfigs(), AdsModule.provideApplication(component.appComponent.applicationModule));
+                        return (T) new HackRomListViewModel(new RomConfigs(), AppContextModule.provideApplication(component.appComponent.applicationModule));
 
                     case 3:
-                        return (T) new RomListViewModel(new RomConfigs(), AdsModule.provideApplication(component.appComponent.applicationModule));
+                        return (T) new RomListViewModel(new RomConfigs(), AppContextModule.provideApplication(component.appComponent.applicationModule));
 
                     case 4:
-                        return (T) new SDCardRomListViewModel(AdsModule.provideApplication(component.appComponent.applicationModule));
+                        return (T) new SDCardRomListViewModel(AppContextModule.provideApplication(component.appComponent.applicationModule));
 
                     case 5:
-                        return (T) new ScanRomsViewModel(new RomConfigs(), component.appComponent.cacheProvider.get(), AdsModule.provideApplication(component.appComponent.applicationModule));
+                        return (T) new ScanRomsViewModel(new RomConfigs(), component.appComponent.storeChannelProvider.get(), AppContextModule.provideApplication(component.appComponent.applicationModule));
 
                     case 6:
-                        return (T) new StrategyListViewModel(new RomConfigs(), AdsModule.provideApplication(component.appComponent.applicationModule));
+                        return (T) new StrategyListViewModel(new RomConfigs(), AppContextModule.provideApplication(component.appComponent.applicationModule));
 
                     default:
                         throw new AssertionError(providerId);
@@ -263,7 +263,7 @@ public final class AppComponent extends FragmentHostBase {
 
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-            Application application = AdsModule.provideApplication(appComponent.applicationModule);
+            Application application = AppContextModule.provideApplication(appComponent.applicationModule);
             // These seven names must match the keys of ViewModelComponent.getHiltViewModelMap(). A name missing from
             // one side leaves that view model out of one list.
             ArrayList list = new ArrayList<>(7);
@@ -279,8 +279,8 @@ public final class AppComponent extends FragmentHostBase {
             Set set = list.isEmpty() ? Collections.emptySet()
                     : list.size() == 1 ? Collections.singleton(list.get(0))
                     : Collections.unmodifiableSet(new HashSet<>(list));
-            // A new ServiceComponent per call; its savedStateOwner is left null here.
-            ServiceComponent builder = new ServiceComponent(appComponent, retainedComponent);
+            // A new ViewModelBuilder per call; its savedStateHandle is left null here.
+            ViewModelBuilder builder = new ViewModelBuilder(appComponent, retainedComponent);
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(application, set, builder);
         }
 
@@ -304,7 +304,7 @@ public final class AppComponent extends FragmentHostBase {
             // Each injection gets new RomConfigs and AppStoreMarker objects; nothing is shared
             // between activities.
             dlActivity.romsConfig = new RomConfigs();
-            dlActivity.pageRouter = new AppStoreMarker();
+            dlActivity.channelMarker = new AppStoreMarker();
         }
     }
 
@@ -325,59 +325,59 @@ public final class AppComponent extends FragmentHostBase {
 
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-            // Delegates to the activity, so each call builds a new name set and ServiceComponent.
+            // Delegates to the activity, so each call builds a new name set and ViewModelBuilder.
             return activityComponent.getHiltInternalFactoryFactory();
         }
 
         @Override
         public void injectStrategyListFragment(StrategyListFragment strategyListFragment) {
-            strategyListFragment.pageRouter = new AppStoreMarker();
-            // commonService comes from the app-wide cacheProvider, the same source
+            strategyListFragment.channelMarker = new AppStoreMarker();
+            // The fragment's storeChannelProvider is the app-wide one, the same source
             // ScanRomsViewModel uses.
-            strategyListFragment.commonService = appComponent.cacheProvider.get();
+            strategyListFragment.storeChannelProvider = appComponent.storeChannelProvider.get();
         }
 
         @Override
         public void injectHackRomList(HackRomListFragment hackRomListFragment) {
-            hackRomListFragment.pageRouter = new AppStoreMarker();
-            hackRomListFragment.commonService = appComponent.cacheProvider.get();
+            hackRomListFragment.channelMarker = new AppStoreMarker();
+            hackRomListFragment.storeChannelProvider = appComponent.storeChannelProvider.get();
         }
 
         @Override
         public void injectRalroNor(RalroNorFragment ralroNorFragment) {
-            // Unlike the other three fragments, RalroNorFragment gets no commonService.
-            ralroNorFragment.pageRouter = new AppStoreMarker();
+            // Unlike the other three fragments, RalroNorFragment gets no storeChannelProvider.
+            ralroNorFragment.channelMarker = new AppStoreMarker();
         }
 
         @Override
         public void injectRomList(RomListFragment romListFragment) {
-            romListFragment.pageRouter = new AppStoreMarker();
-            romListFragment.commonService = appComponent.cacheProvider.get();
+            romListFragment.channelMarker = new AppStoreMarker();
+            romListFragment.storeChannelProvider = appComponent.storeChannelProvider.get();
         }
     }
 
     /**
-     * savedStateOwner is set by savedStateHandle() before build().
+     * savedStateHandle is set by savedStateHandle() before build().
      */
-    public static final class ServiceComponent implements ViewModelComponentBuilder {
-        public SavedStateHandle savedStateOwner;
+    public static final class ViewModelBuilder implements ViewModelComponentBuilder {
+        public SavedStateHandle savedStateHandle;
         public final AppComponent appComponent;
         public final ActivityRetainedComponent retainedComponent;
 
-        public ServiceComponent(AppComponent appComponent, ActivityRetainedComponent retainedComponent) {
+        public ViewModelBuilder(AppComponent appComponent, ActivityRetainedComponent retainedComponent) {
             this.appComponent = appComponent;
             this.retainedComponent = retainedComponent;
         }
 
         @Override
         public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
-            savedStateOwner = handle;
+            savedStateHandle = handle;
             return this;
         }
 
         @Override
         public ViewModelComponent build() {
-            return new ViewModelComponent(appComponent, retainedComponent, savedStateOwner);
+            return new ViewModelComponent(appComponent, retainedComponent, savedStateHandle);
         }
     }
 
@@ -438,10 +438,10 @@ public final class AppComponent extends FragmentHostBase {
     /**
      * Holds only the root component; nothing else is stored.
      */
-    public static final class ViewComponentBuilder implements ActivityRetainedComponentBuilder {
+    public static final class RetainedBuilder implements ActivityRetainedComponentBuilder {
         public final AppComponent appComponent;
 
-        public ViewComponentBuilder(AppComponent appComponent) {
+        public RetainedBuilder(AppComponent appComponent) {
             this.appComponent = appComponent;
         }
 

@@ -51,14 +51,14 @@ abstract class RomListBaseFragment : BaseRomListFragment(), GeneratedComponentMa
 
     abstract fun getPageViewModel(): RomListBaseViewModel
     open fun getRomListViewModel(): RomListBaseViewModel = getPageViewModel()
-    override fun getLifecycleHelper(): RomListBaseViewModel = getRomListViewModel()
+    override fun getListViewModel(): RomListBaseViewModel = getRomListViewModel()
 
     open fun getAdapter(): RomListAdapter = adapter
     override fun getRomAdapter(): RomListAdapter = getAdapter()
 
     // As many 175dp columns as fit the screen width, as in the ROM lists.
-    open fun attachMode(context: Context): Int = RomListFragment.spanCount(context)
-    override fun getSpanCount(context: Context): Int = attachMode(context)
+    open fun getColumnCount(context: Context): Int = RomListFragment.spanCount(context)
+    override fun getSpanCount(context: Context): Int = getColumnCount(context)
 
     abstract fun onItemClick(activity: FragmentActivity, data: RomListPageState.ListItem)
     override fun onRomItemClick(activity: ComponentActivity, data: RomListPageState.ListItem) =

@@ -26,7 +26,7 @@ class DLActivity : BaseActivity() {
     companion object {
         fun startGame(
             activity: Activity,
-            pageRouter: ChannelMarker,
+            channelMarker: ChannelMarker,
             gameFilePath: File?
         ) {
             // A missing file shows a failure toast instead of launching.
@@ -53,7 +53,7 @@ class DLActivity : BaseActivity() {
             activity.startActivity(intent)
         }
 
-        fun startGame(activity: ComponentActivity, pageRouter: ChannelMarker, rom: RomConfigBean?) {
+        fun startGame(activity: ComponentActivity, channelMarker: ChannelMarker, rom: RomConfigBean?) {
             // Asset copying runs off the main thread, in a scope that outlives the caller: DLActivity
             // finishes, and is destroyed, right after it asks for the game.
             GlobalScope.launch(Dispatchers.IO) {
@@ -89,7 +89,7 @@ class DLActivity : BaseActivity() {
 
                 // The toast and startActivity run on the main thread.
                 withContext(Dispatchers.Main) {
-                    startGame(activity, pageRouter, romFile)
+                    startGame(activity, channelMarker, romFile)
                 }
             }
         }
@@ -97,7 +97,7 @@ class DLActivity : BaseActivity() {
 
     lateinit var romsConfig: RomConfigs
 
-    lateinit var pageRouter: ChannelMarker
+    lateinit var channelMarker: ChannelMarker
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -112,7 +112,7 @@ class DLActivity : BaseActivity() {
         if (filename.isNullOrEmpty()) {
             showToast(R.string.tips_open_rom_failed)
         } else {
-            startGame(this, pageRouter, romsConfig.findRomByFileName(filename))
+            startGame(this, channelMarker, romsConfig.findRomByFileName(filename))
         }
 
         finish()

@@ -21,7 +21,7 @@ class HackRomListFragment : HackRomListFragmentBase() {
 
     private val romAdapter = RomListFragment.RomListAdapter()
 
-    override fun getLifecycleHelper(): RomListBaseViewModel = viewModel
+    override fun getListViewModel(): RomListBaseViewModel = viewModel
 
     override fun getRomAdapter(): RomListAdapter = romAdapter
 

@@ -24,10 +24,10 @@ class OtherRomListFragment : RomListFragment() {
      * here.
      */
     override fun getViewModel(): RomListBaseViewModel {
-        return romViewModel2 as RomListBaseViewModel
+        return sdCardViewModel
     }
 
-    private val romViewModel2: SDCardRomListViewModel by viewModels()
+    private val sdCardViewModel: SDCardRomListViewModel by viewModels()
 
     override fun getRomAdapter(): BaseRomListAdapter {
         return romAdapter
@@ -37,7 +37,7 @@ class OtherRomListFragment : RomListFragment() {
         return super.getSpanCount(context)
     }
 
-    override fun getLifecycleHelper(): RomListBaseViewModel {
+    override fun getListViewModel(): RomListBaseViewModel {
         return getViewModel()
     }
 

@@ -117,7 +117,7 @@ class RalroNorFragment : RalroNorFragmentBase() {
     }
 
 
-    lateinit var pageRouter: ChannelMarker
+    lateinit var channelMarker: ChannelMarker
     private var tipsBar: TextView? = null
 
 
@@ -186,7 +186,7 @@ class RalroNorFragment : RalroNorFragmentBase() {
             override fun onOpenMainClicked() {
                 activity?.let {
                     // Reading the router enforces that it has been initialized
-                    pageRouter
+                    channelMarker
                     it.startActivity(Intent(it, PrinonexMainActivity::class.java))
                     it.finish()
                 }
@@ -264,10 +264,10 @@ class RalroNorFragment : RalroNorFragmentBase() {
                                     .also { widget.resultScene = it }
                             }
                         }
-                        // emptyScene holds the scene now on screen, so emissions that keep the
+                        // currentScene holds the scene now on screen, so emissions that keep the
                         // same state skip the transition and rebinding; during a scan only the
                         // counts change.
-                        if (toScene != null && toScene != widget.emptyScene) {
+                        if (toScene != null && toScene != widget.currentScene) {
                             // The radar animation of the outgoing scene is stopped before the
                             // transition replaces it.
                             widget.root.findViewById<ImageView>(R.id.radar)?.also {
@@ -277,7 +277,7 @@ class RalroNorFragment : RalroNorFragmentBase() {
                                 }
                             }
                             TransitionManager.go(toScene)
-                            widget.emptyScene = toScene
+                            widget.currentScene = toScene
                             // TransitionManager.go swaps the content of the root, so views and
                             // listeners must be looked up again; references from the previous
                             // scene no longer point at visible views.
@@ -286,8 +286,8 @@ class RalroNorFragment : RalroNorFragmentBase() {
                             // must contain it; tv_restart may be absent, hence the safe call.
                             root.findViewById<View>(R.id.tv_main_button)
                                 .setOnClickListener(widget.scanClickListener)
-                            widget.foundView = root.findViewById(R.id.tv_tips_scanning_file)
-                            widget.removedView = root.findViewById(R.id.tv_tips_scan_num)
+                            widget.scanningFileView = root.findViewById(R.id.tv_tips_scanning_file)
+                            widget.summaryView = root.findViewById(R.id.tv_tips_scan_num)
                             root.findViewById<View>(R.id.tv_restart)
                                 ?.setOnClickListener(widget.restartScanClickListener)
                             AppLog.debug("ScanSceneWidget", "goScene $scanState : $toScene")
@@ -296,9 +296,9 @@ class RalroNorFragment : RalroNorFragmentBase() {
                     // Counts are written only outside IDLE; the idle scene gets no counter text.
                     if (scanState != ScanState.IDLE) {
                         sceneWidget?.let { widget ->
-                            widget.removedView?.let { removedView ->
-                                removedView.text = ScanStatusView.formatSummary(
-                                    removedView,
+                            widget.summaryView?.let { summaryView ->
+                                summaryView.text = ScanStatusView.formatSummary(
+                                    summaryView,
                                     state.countRomFound,
                                     state.countInvalidOfHistory
                                 )
@@ -327,8 +327,8 @@ class RalroNorFragment : RalroNorFragmentBase() {
                 // sample(120) delivers at most the latest tip every 120 ms, dropping intermediate
                 // values so the text view is not updated for every scanned file.
                 viewModel.tips.sample(120).collect { tips ->
-                    sceneWidget?.foundView?.let { foundView ->
-                        foundView.text = tips
+                    sceneWidget?.scanningFileView?.let { scanningFileView ->
+                        scanningFileView.text = tips
                     }
                 }
             }
@@ -361,7 +361,7 @@ class RalroNorFragment : RalroNorFragmentBase() {
             // The scanner is assigned before the launch so an immediate second call sees it. The
             // scan runs on the IO dispatcher in the activity-scoped view model, so it is not tied
             // to this fragment's view.
-            viewModel.scanner = FileScanner<RomFile>(viewModel.romsListener)
+            viewModel.scanner = FileScanner<RomFile>(viewModel.romFileFilter)
             viewModel.viewModelScope.launch(Dispatchers.IO) {
                 viewModel.startScan()
             }

@@ -68,7 +68,7 @@ open class RomListFragment : RomListFragmentBase() {
         return spanCount(context)
     }
 
-    override fun getLifecycleHelper(): RomListBaseViewModel {
+    override fun getListViewModel(): RomListBaseViewModel {
         return getViewModel()
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import analytics.AnalyticsHolder
-import app.discover.ErrorState
+import app.discover.LoadedState
 import app.zallemex.RomListBaseViewModel
 import app.ralronor.RomListAdapter as BaseRomListAdapter
 import app.ralronor.ScanActionBar
@@ -19,10 +19,10 @@ import emu.core.tags.TagLog as Logger
 class ScannedRomListFragment : RomListFragment() {
 
     override fun getViewModel(): RomListBaseViewModel {
-        return romViewModel3 as RomListBaseViewModel
+        return sdCardViewModel
     }
 
-    private val romViewModel3: SDCardRomListViewModel by viewModels()
+    private val sdCardViewModel: SDCardRomListViewModel by viewModels()
 
     override fun getRomAdapter(): BaseRomListAdapter {
         return romAdapter
@@ -32,7 +32,7 @@ class ScannedRomListFragment : RomListFragment() {
         return super.getSpanCount(context)
     }
 
-    override fun getLifecycleHelper(): RomListBaseViewModel {
+    override fun getListViewModel(): RomListBaseViewModel {
         return getViewModel()
     }
 
@@ -73,8 +73,8 @@ class ScannedRomListFragment : RomListFragment() {
         // Super runs first so the list is updated before the hint's visibility is decided.
         super.updateState(state)
 
-        // Show the empty-list hint only when loading failed and nothing is listed
-        emptyTipsWidget.rootView.visibility = if (state.state is ErrorState && state.list.isEmpty()) {
+        // Show the empty-list hint only when loading has finished and nothing is listed
+        emptyTipsWidget.rootView.visibility = if (state.state is LoadedState && state.list.isEmpty()) {
             View.VISIBLE
         } else {
             View.GONE

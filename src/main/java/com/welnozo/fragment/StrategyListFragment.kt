@@ -30,8 +30,8 @@ class StrategyListFragment : RomListBaseFragment() {
         return adapter
     }
 
-    override fun attachMode(context: Context): Int {
-        return super.attachMode(context)
+    override fun getColumnCount(context: Context): Int {
+        return super.getColumnCount(context)
     }
 
     override fun getRomListViewModel(): RomListBaseViewModel {

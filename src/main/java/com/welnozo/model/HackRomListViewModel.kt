@@ -2,11 +2,11 @@ package com.welnozo.model
 
 import android.app.Application
 import androidx.lifecycle.viewModelScope
-import app.discover.ErrorState
+import app.discover.LoadedState
 import app.discover.IdleState
 import app.discover.LoadingState
 import app.zallemex.RomListBaseViewModel
-import app.zallemex.VHackRomListAdSlot
+import app.zallemex.HackRomListAdSlot
 import com.welnozo.state.RomListPageState
 import game.nes.emulator.prinonex.R
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +27,7 @@ class HackRomListViewModel(private val romsConfig: RomConfigs, private val app :
     /**
      * The ad slot shares this page's state flow.
      */
-    private val adLoader  = VHackRomListAdSlot(app.getString(R.string.ad_rom_list_native2), app, mutableState)
+    private val adLoader  = HackRomListAdSlot(app.getString(R.string.ad_rom_list_native2), app, mutableState)
 
     /**
      * Only the ad is reloaded; the ROM list is rebuilt through loadRoms.
@@ -50,7 +50,7 @@ class HackRomListViewModel(private val romsConfig: RomConfigs, private val app :
                 RomListPageState.RomData(it)
             }.toMutableList<RomListPageState.ListItem>()
             // Leaving the loading state here is what lets the next loadRoms call run.
-            mutableState.value = RomListPageState(ErrorState, r)
+            mutableState.value = RomListPageState(LoadedState, r)
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.core.net.toUri
 import androidx.lifecycle.viewModelScope
 import emu.core.tags.TagLog as AppLog
 import app.ads.AdsUtils
-import app.discover.ErrorState
+import app.discover.LoadedState
 import app.discover.IdleState
 import app.discover.LoadingState
 import app.zallemex.RomListAdSlot
@@ -86,7 +86,7 @@ class RomListViewModel(
                     list.addAll(s, rsl)
                 }
             //更新外链列表
-            mutableState.value = RomListPageState(ErrorState, list)
+            mutableState.value = RomListPageState(LoadedState, list)
         }
     }
 

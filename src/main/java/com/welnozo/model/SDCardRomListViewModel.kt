@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.viewModelScope
 import emu.core.tags.TagLog as AppLog
-import app.discover.ErrorState
+import app.discover.LoadedState
 import app.discover.IdleState
 import app.discover.LoadingState
 import app.zallemex.RomListBaseViewModel
@@ -31,8 +31,8 @@ open class SDCardRomListViewModel(private val app: Application) :
         return state
     }
 
-    private val adLoader: SDCardRomListAdLoader =
-        SDCardRomListAdLoader(app.getString(R.string.ad_rom_list_native3), app, mutableState)
+    private val adLoader: SDCardRomListAdSlot =
+        SDCardRomListAdSlot(app.getString(R.string.ad_rom_list_native3), app, mutableState)
 
     override fun refresh() {
         // Ads are skipped while no roms are listed, which covers the whole scan because loadRoms
@@ -62,11 +62,11 @@ open class SDCardRomListViewModel(private val app: Application) :
                     RomListPageState.ChannelItem(it)
                 }.toMutableList()
             AppLog.d("SDCardRomListViewModel", "loadRoms size = ${list.size}")
-            mutableState.value = RomListPageState(ErrorState, list)
+            mutableState.value = RomListPageState(LoadedState, list)
         }
     }
 
-    class SDCardRomListAdLoader(
+    class SDCardRomListAdSlot(
         adUnitId: String, context: Application, statusFlow: MutableStateFlow<RomListPageState>
     ) : AdSlot(adUnitId, context, statusFlow) {
         override val logTag = "SDCardRomListViewModel"

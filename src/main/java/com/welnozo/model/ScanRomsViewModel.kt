@@ -38,7 +38,7 @@ import nostalgia.framework.bean.RomConfigBean
 
 class ScanRomsViewModel(
     private val romsConfig: RomConfigs,
-    val commonHiltService: StoreChannelProvider,
+    val storeChannelProvider: StoreChannelProvider,
     val app: Application
 ) : AndroidViewModel(app) {
 
@@ -55,7 +55,7 @@ class ScanRomsViewModel(
     )
 
     val scanStateFlow: StateFlow<ScanRomsPageState> = scanState
-    val romsListener = RomFileFilter(this)
+    val romFileFilter = RomFileFilter(this)
 
     override fun onCleared() {
         cancelScan()

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.ads.AppUtils
 import emu.core.tags.TagLog as TagLogger
-import app.discover.ErrorState
+import app.discover.LoadedState
 import app.discover.IdleState
 import app.zallemex.RomListBaseViewModel
 import app.zallemex.StrategyListAdSlot
@@ -71,7 +71,7 @@ class StrategyListViewModel(private val romsConfig: RomConfigs, private val app:
             // config gives one.
             prog.add(RomListPageState.TitleItem(titleMore))
             mutableState.value = RomListPageState(
-                ErrorState,
+                LoadedState,
                 prog
             )
         }

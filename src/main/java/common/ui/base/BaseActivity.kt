@@ -1,12 +1,12 @@
 package common.ui.base
 
 import app.activity.HiltActivity
-import app.activity.InjectableFragment
+import app.activity.FlashRalroNorActivityInjector
 import com.welnozo.activity.FlashRalroNorActivity
 
 /**
  * Hilt base of FlashRalroNorActivity.
  */
 abstract class BaseActivity : HiltActivity() {
-    override fun inject(component: Any) = (component as InjectableFragment).injectFlashRalroNorActivity(this as FlashRalroNorActivity)
+    override fun inject(component: Any) = (component as FlashRalroNorActivityInjector).injectFlashRalroNorActivity(this as FlashRalroNorActivity)
 }

@@ -8,5 +8,5 @@ object EmuUtils {
      * Whether the app is debuggable; BaseApplication then turns on every log level.
      */
     @JvmStatic
-    fun e(app: EmuApplication): Boolean = (app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+    fun isDebuggable(app: EmuApplication): Boolean = (app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
 }

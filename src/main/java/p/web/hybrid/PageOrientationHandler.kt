@@ -5,5 +5,5 @@ package p.web.hybrid
  */
 interface PageOrientationHandler {
     fun setPageOrientation(orientation: Int, save: Boolean)
-    fun onKeyDown(keyCode: Int): Boolean
+    fun setBackButtonVisibility(visibility: Int): Boolean
 }

@@ -175,8 +175,8 @@ abstract class WebActivity : BaseActivity(), AppOpenAdManager.AdShowableActivity
         AppLog.debug("AnalyticsMgr", "eventScreenView $screenViewName null")
     }
 
-    override fun onKeyDown(keyCode: Int): Boolean {
-        // Key events are never consumed here.
+    override fun setBackButtonVisibility(visibility: Int): Boolean {
+        // A plain web page has no back button to show or hide.
         return false
     }
 

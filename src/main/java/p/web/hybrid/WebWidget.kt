@@ -43,7 +43,7 @@ class WebWidget(val activity: FragmentActivity,
             val result = webView.hitTestResult
             if (result.type != WebView.HitTestResult.IMAGE_TYPE) return@setOnLongClickListener false
             val loading = LoadingDialogFragment().show(activity.supportFragmentManager)
-            activity.lifecycleScope.launch(Dispatchers.IO, block = SaveImageToGalleryLambda(result, WebPlaceholder(activity), loading))
+            activity.lifecycleScope.launch(Dispatchers.IO, block = SaveImageToGalleryLambda(result, WebImageSaver(activity), loading))
             true
         }
         return this

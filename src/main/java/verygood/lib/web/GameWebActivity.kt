@@ -20,7 +20,7 @@ open class GameWebActivity : WebActivity() {
 
     override val layoutId get() = R.layout.activity_game_web
 
-    override fun onKeyDown(visibility: Int): Boolean {
+    override fun setBackButtonVisibility(visibility: Int): Boolean {
         setupBackBtn(visibility)
         return true
     }

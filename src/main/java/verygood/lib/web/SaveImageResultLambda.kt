@@ -1,11 +1,11 @@
 package verygood.lib.web
 
-import p.web.hybrid.WebPlaceholder
+import p.web.hybrid.WebImageSaver
 import widget.LoadingDialogFragment
 
 class SaveImageResultLambda(
         private val loading: LoadingDialogFragment,
-        private val placeholder: WebPlaceholder,
+        private val imageSaver: WebImageSaver,
         private val resultTips: String) : suspend (kotlinx.coroutines.CoroutineScope) -> kotlin.Unit {
     override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
         invokeSuspend()
@@ -13,7 +13,7 @@ class SaveImageResultLambda(
 
     private suspend fun invokeSuspend() {
         loading.setLoading(false, false)
-        placeholder.resultText = resultTips
-        placeholder.show()
+        imageSaver.resultText = resultTips
+        imageSaver.show()
     }
 }

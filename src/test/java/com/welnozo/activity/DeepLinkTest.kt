@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 10: a link's filename opens the built-in ROM in the emulator screen. */
+/** A link's filename opens the built-in ROM in the emulator screen. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
 

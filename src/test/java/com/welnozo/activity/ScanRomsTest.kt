@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.time.Duration
 
-/** Issue 6: the storage scan screens (started from their button) and the flash scan. */
+/** The storage scan screens (started from their button) and the flash scan. */
 @RunWith(RobolectricTestRunner::class)
 class ScanRomsTest {
     private val app get() = RuntimeEnvironment.getApplication()

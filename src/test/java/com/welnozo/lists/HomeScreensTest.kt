@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 4: the main screen (Home + Discover), the home's tabs and icons, and the compliance home. */
+/** The main screen (Home + Discover), the home's tabs and icons, and the compliance home. */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreensTest {
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdManager
-import app.discover.ErrorState
+import app.discover.LoadedState
 import app.home.BaseRomListFragment
 import app.ralronor.RomListAdapter
 import app.store.config.RomConfigs
@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** Issue 5: the hot, cracked, other and scanned ROM lists, and playing a ROM from them. */
+/** The hot, cracked, other and scanned ROM lists, and playing a ROM from them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w720dp-h1280dp-xhdpi")
 class RomListsTest {
@@ -98,7 +98,7 @@ class RomListsTest {
     private fun scannedList(size: Int): Pair<ComplianceHomeFragment, ScannedRomListFragment> {
         val main = complianceMain()
         val list = main.fragment<ScannedRomListFragment>()
-        waitFor { titles(list).size == size && list.getViewModel().getRomListFlow().value.state == ErrorState }
+        waitFor { titles(list).size == size && list.getViewModel().getRomListFlow().value.state == LoadedState }
         return main.fragment<ComplianceHomeFragment>() to list
     }
 
@@ -127,7 +127,7 @@ class RomListsTest {
 
     private fun loaded(vm: RomListBaseViewModel): List<String> {
         vm.loadRoms()
-        waitFor { vm.getRomListFlow().value.state == ErrorState }
+        waitFor { vm.getRomListFlow().value.state == LoadedState }
         return vm.getRomListFlow().value.list.map { it.getTitle() }
     }
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import verygood.lib.web.GameWebActivity
 
-/** Issue 7: the strategy list and the discover page, from remote config. */
+/** The strategy list and the discover page, from remote config. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w720dp-h1280dp-xhdpi")
 class StrategyDiscoverTest {

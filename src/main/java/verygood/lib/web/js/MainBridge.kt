@@ -67,7 +67,7 @@ class MainBridge(
     fun showBackButton(show: Boolean, callbackId: String?) {
         AppLog.w(TG, "showBackButton1 $show")
         lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-            val succ = jsPage?.onKeyDown(if (show) View.VISIBLE else View.GONE)
+            val succ = jsPage?.setBackButtonVisibility(if (show) View.VISIBLE else View.GONE)
             if (callbackId != null) {
                 val result = JsCallbackResult(arrayOf(show.toString()))
                 if (succ != true) {

@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.discover.ErrorState
+import app.discover.LoadedState
 import com.welnozo.fragment.RomListFragment
 import com.welnozo.lists.allFragments
 import com.welnozo.lists.waitFor
@@ -39,7 +39,7 @@ class StartAppTest {
             // Lets the screen settle: delayed work on the main looper, then its ROM lists, which load on IO threads.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             val lists = if (activity is FragmentActivity) allFragments(activity).filterIsInstance<RomListFragment>() else emptyList()
-            waitFor { lists.all { it.getViewModel().getRomListFlow().value.state == ErrorState } }
+            waitFor { lists.all { it.getViewModel().getRomListFlow().value.state == LoadedState } }
             reached += activity
             println("screen $step: ${activity.javaClass.name}${fragmentsOf(activity)}")
             screenshot(activity, "target/screens/$step-${activity.javaClass.simpleName}.png")

@@ -2,7 +2,7 @@ package framework.nes.emulator.core.activity
 
 import android.os.Bundle
 import app.activity.HiltActivity
-import app.prinonex.di.activity.ActivityLifecycleHook
+import app.prinonex.di.activity.PrinonexMainActivityInjector
 import com.welnozo.fragment.ComplianceHomeFragment
 import com.welnozo.fragment.HomeFragment
 import game.nes.emulator.prinonex.activity.PrinonexMainActivity
@@ -19,7 +19,7 @@ abstract class BaseActivity2 : HiltActivity() {
     abstract fun isBuiltinRomMode(): Boolean
 
     override fun inject(component: Any) =
-        (component as ActivityLifecycleHook).injectPrinonexMainActivity(this as PrinonexMainActivity)
+        (component as PrinonexMainActivityInjector).injectPrinonexMainActivity(this as PrinonexMainActivity)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -6,10 +6,10 @@ import com.google.android.material.tabs.TabLayoutMediator;
 /**
  * Keeps a reference to the home fragment it was created for.
  */
-public final class ScanHostBinder implements TabLayoutMediator.TabConfigurationStrategy {
+public final class HomeTabTitleStrategy implements TabLayoutMediator.TabConfigurationStrategy {
     public final BaseHomeFragment host;
 
-    public ScanHostBinder(BaseHomeFragment baseHomeFragment) {
+    public HomeTabTitleStrategy(BaseHomeFragment baseHomeFragment) {
         this.host = baseHomeFragment;
     }
 

@@ -6,6 +6,6 @@ import com.welnozo.activity.MainActivity;
  * Implemented by AppComponent.ActivityComponent; the activity's Hilt base casts the component to
  * this type on create.
  */
-public interface InjectableService {
+public interface MainActivityInjector {
     void injectMainActivity(MainActivity mainActivity);
 }

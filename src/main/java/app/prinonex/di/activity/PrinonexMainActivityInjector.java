@@ -6,6 +6,6 @@ import game.nes.emulator.prinonex.activity.PrinonexMainActivity;
  * Implemented by AppComponent.ActivityComponent; the activity's Hilt base casts the component to
  * this type on create.
  */
-public interface ActivityLifecycleHook {
+public interface PrinonexMainActivityInjector {
     void injectPrinonexMainActivity(PrinonexMainActivity prinonexMainActivity);
 }

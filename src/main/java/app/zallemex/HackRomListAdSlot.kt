@@ -6,7 +6,7 @@ import app.ads.AppUtils
 import com.welnozo.state.RomListPageState
 import kotlinx.coroutines.flow.MutableStateFlow
 
-class VHackRomListAdSlot(
+class HackRomListAdSlot(
     adUnitId: String,
     application: Application,
     romsFlow: MutableStateFlow<RomListPageState>

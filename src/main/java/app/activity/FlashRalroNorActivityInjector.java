@@ -6,6 +6,6 @@ import com.welnozo.activity.FlashRalroNorActivity;
  * Implemented by AppComponent.ActivityComponent; the activity's Hilt base casts the component to
  * this type on create.
  */
-public interface InjectableFragment {
+public interface FlashRalroNorActivityInjector {
     void injectFlashRalroNorActivity(FlashRalroNorActivity flashRalroNorActivity);
 }

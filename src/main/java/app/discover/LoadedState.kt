@@ -3,4 +3,4 @@ package app.discover
 /**
  * Carries no message; the ad slots also pass it when publishing lists.
  */
-object ErrorState : app.discover.ListState()
+object LoadedState : app.discover.ListState()

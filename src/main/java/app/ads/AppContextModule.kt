@@ -4,7 +4,7 @@ import android.app.Application
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory
 
-object AdsModule {
+object AppContextModule {
     /**
      * The application held by Hilt's application-context module.
      */

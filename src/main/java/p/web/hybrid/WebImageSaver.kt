@@ -17,7 +17,7 @@ import java.net.URL
 /**
  * Saves a web page's image to the gallery and shows the result text as a toast.
  */
-class WebPlaceholder(val context: Context) {
+class WebImageSaver(val context: Context) {
     var resultText = ""
 
     fun show() = Toast.makeText(context, resultText, Toast.LENGTH_SHORT).show()

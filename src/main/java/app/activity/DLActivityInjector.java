@@ -6,6 +6,6 @@ import com.welnozo.activity.DLActivity;
  * Implemented by AppComponent.ActivityComponent; the activity's Hilt base casts the component to
  * this type on create.
  */
-public interface InjectableActivity {
+public interface DLActivityInjector {
     void injectDLActivity(DLActivity dlActivity);
 }
