@@ -23,7 +23,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.lib.ads.AppOpenAdManager
-import com.lib.firebase.config.RemoteConfigMgrInit1
+import com.lib.firebase.config.RemoteConfigSettingsInit
 import com.welnozo.db.AppDatabase
 import com.welnozo.db.DBManager
 import config.ConfigResultListener
@@ -64,7 +64,7 @@ abstract class BaseApplication : Application() {
         // This block runs once per process. isFirstStart is true only if the version key was never
         // written, and it is written right after, so later launches read false.
         if (GlobalSpUtil.sharedPreferences == null) {
-            GlobalSpUtil.sharedPreferences = getSharedPreferences("global_shared_pref", 0)
+            GlobalSpUtil.sharedPreferences = getSharedPreferences("global_shared_pref", Context.MODE_PRIVATE)
             GlobalSpUtil.isFirstStart = !GlobalSpUtil.getPrefs().contains("app_current_version")
             TagLog.d("GlobalSPUtil", "initAppFirstStart ${GlobalSpUtil.isFirstStart}")
             GlobalSpUtil.getPrefs().edit().putInt("app_current_version", verCode).apply()
@@ -72,7 +72,7 @@ abstract class BaseApplication : Application() {
 
         // setDataDirectorySuffix exists from API 28 and must run before any WebView is created.
         // Adding the process name keeps each process's WebView data apart.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WebView.setDataDirectorySuffix("wb" + Application.getProcessName())
         }
 
@@ -81,7 +81,7 @@ abstract class BaseApplication : Application() {
         val remoteConfig: FirebaseRemoteConfig = RemoteConfigHolder.remoteConfig
         // The settings builder is passed through the init lambda before the settings object is
         // built from it.
-        val settingsInit: (FirebaseRemoteConfigSettings.Builder) -> Unit = RemoteConfigMgrInit1
+        val settingsInit: (FirebaseRemoteConfigSettings.Builder) -> Unit = RemoteConfigSettingsInit
         val settingsBuilder = FirebaseRemoteConfigSettings.Builder()
         settingsInit(settingsBuilder)
         val settings = settingsBuilder.build()

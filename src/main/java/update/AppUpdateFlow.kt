@@ -9,10 +9,10 @@ class AppUpdateFlow(
     val appUpdateInfo: AppUpdateInfo,
     ) : UpdateListener {
 
-    fun startUpdate(activity:Activity, requestCode:Int):Boolean{
+    fun startUpdate(activity:Activity, updateType:Int):Boolean{
         // The result is logged and returned to the caller unchanged.
-        val rest = helper.updateManager.startUpdateFlowForResult(appUpdateInfo, requestCode, activity, 1000)
-        Log.w("UpdateFromGP", "update return=$rest")
-        return rest
+        val started = helper.updateManager.startUpdateFlowForResult(appUpdateInfo, updateType, activity, 1000)
+        Log.w("UpdateFromGP", "update return=$started")
+        return started
     }
 }

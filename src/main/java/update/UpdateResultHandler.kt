@@ -4,5 +4,5 @@ interface UpdateResultHandler {
     /**
      * Receives the available version code together with the listener it relates to.
      */
-    fun onGetAvailableVersion(newVersion:Int, widget: UpdateListener)
+    fun onGetAvailableVersion(newVersion:Int, updateFlow: UpdateListener)
 }

@@ -86,11 +86,11 @@ class AppStartTest {
     @Test
     fun daoReplacesSameHashAndTellsEmptiness() {
         val dao = DBManager.gameFileDao
-        assertTrue(bg { dao.isEmpty2() })
+        assertTrue(bg { dao.isEmpty() })
         val newer = RomFile("h", "/y.nes", "y", 1, 2, 3, 4L)
         bg { dao.insertAll(listOf(RomFile("h", "/x.nes", "x", 0, 0, 0, 1L))); dao.insertAll(listOf(newer)) }
         assertEquals(listOf(newer), bg { dao.getAll() })
-        assertFalse(bg { dao.isEmpty2() })
+        assertFalse(bg { dao.isEmpty() })
         bg { dao.delete(RomFile("other", "/z.nes", "z", 0, 0, 0, 5L)) }
         assertEquals(listOf(newer), bg { dao.getAll() })
     }

@@ -8,6 +8,6 @@ import com.google.android.gms.ads.nativead.NativeAd
  */
 class NativeAdCallback(private val loader: NativeAdLoader) : NativeAd.OnNativeAdLoadedListener {
     override fun onNativeAdLoaded(nativeAd: NativeAd) {
-        loader.onLoadSuccess2(nativeAd, true)
+        loader.onLoadSuccess(nativeAd, true)
     }
 }

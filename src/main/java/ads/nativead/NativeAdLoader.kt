@@ -8,6 +8,7 @@ import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAd
+import android.text.format.DateUtils
 
 /**
  * Loads native ads for a single ad unit and reuses a cached ad while adCache still considers it
@@ -25,24 +26,24 @@ class NativeAdLoader(val adUnitId: String) {
     var isLoading = false
 
     @Synchronized
-    fun load2(context: Context): Boolean {
-        // Only one request at a time: a second call fails through onLoadFailed2 instead of being
+    fun load(context: Context): Boolean {
+        // Only one request at a time: a second call fails through onLoadFailed instead of being
         // queued.
         if (isLoading) {
-            onLoadFailed2("already loading:$adUnitId")
+            onLoadFailed("already loading:$adUnitId")
             return false
         }
         val now = System.currentTimeMillis()
         // Throttle: lastLoadTime 1000 and now 11000 differ by exactly 10000, which is still
         // rejected. It starts at 0, so the first load passes.
-        if (now - lastLoadTime <= 10 * 1000) {
-            onLoadFailed2("load too often:$adUnitId")
+        if (now - lastLoadTime <= 10 * DateUtils.SECOND_IN_MILLIS) {
+            onLoadFailed("load too often:$adUnitId")
             return false
         }
         val holder = adCache.takeIfFresh()
         if (holder != null) {
             // preload=false keeps an ad taken from the cache from being written back into it.
-            onLoadSuccess2(holder, false)
+            onLoadSuccess(holder, false)
             NLog.i("NativeAdWidget", "load1 return valid cache:$adUnitId")
             return true
         }
@@ -52,7 +53,7 @@ class NativeAdLoader(val adUnitId: String) {
         val nativeAdCallback = NativeAdCallback(this)
         val adListener = object : AdListener() {
             override fun onAdFailedToLoad(error: LoadAdError) {
-                onLoadFailed2("adUnitId=$adUnitId ${error.message}")
+                onLoadFailed("adUnitId=$adUnitId ${error.message}")
                 isLoading = false
             }
 
@@ -67,12 +68,12 @@ class NativeAdLoader(val adUnitId: String) {
         return true
     }
 
-    fun onLoadFailed2(msg: String) {
-        listener?.onLoadFailed3(msg)
+    fun onLoadFailed(msg: String) {
+        listener?.onNativeAdFailed(msg)
         NLog.e("NativeAdWidget", "onLoadFailed $msg")
     }
 
-    fun onLoadSuccess2(nativeAd: NativeAd, preload: Boolean) {
+    fun onLoadSuccess(nativeAd: NativeAd, preload: Boolean) {
         NLog.i(
             "NativeAdWidget",
             "onLoadSuccess lastTimeLoaded=$lastLoadTime canCache=$preload ${listener}"
@@ -80,7 +81,7 @@ class NativeAdLoader(val adUnitId: String) {
         // Set on every success, cache hits included, so the throttle counts from the last
         // delivered ad.
         lastLoadTime = System.currentTimeMillis()
-        val handle = listener?.onLoadSuccess3(nativeAd) ?: false
+        val handle = listener?.onNativeAdLoaded(nativeAd) ?: false
         // Cache only when the listener did not consume the ad and the caller allows caching. The
         // data and time are written together under the adCache lock.
         if (!handle && preload) {
@@ -95,7 +96,7 @@ class NativeAdLoader(val adUnitId: String) {
      * 当前Loader的状态
      */
     interface Listener {
-        fun onLoadSuccess3(ad: NativeAd): Boolean
-        fun onLoadFailed3(msg: String)
+        fun onNativeAdLoaded(ad: NativeAd): Boolean
+        fun onNativeAdFailed(msg: String)
     }
 }

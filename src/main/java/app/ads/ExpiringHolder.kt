@@ -1,6 +1,8 @@
 package app.ads
 
-class ExpiringHolder<T>(val expiryMillis: Long = 3_600_000L) {
+import android.text.format.DateUtils
+
+class ExpiringHolder<T>(val expiryMillis: Long = DateUtils.HOUR_IN_MILLIS) {
     var value: T? = null
     /**
      * Left at 0, any held value reads as expired, because the elapsed time far exceeds the window.

@@ -45,7 +45,7 @@ abstract class BaseRomListFragment : BaseFragment() {
         // initRecyclerView must run first. The adapter and span lookup below are applied through
         // recyclerView and gridLayoutManager, and the safe calls silently skip them while those
         // are null.
-        val view = inflater.inflate(getLayoutId2(), container, false)
+        val view = inflater.inflate(getLayoutId(), container, false)
         initRecyclerView(view)
 
         val handler = getListViewModel()
@@ -110,7 +110,7 @@ abstract class BaseRomListFragment : BaseFragment() {
         LogUtils.d(javaClass.simpleName, "onStop")
     }
 
-    protected abstract fun getLayoutId2(): Int
+    protected abstract fun getLayoutId(): Int
 
     protected open fun initRecyclerView(rootView: View) {
         val recyclerView = rootView.findViewById<RecyclerView>(R.id.rv_roms)

@@ -36,7 +36,7 @@ abstract class RomListBaseViewModel(app: Application) :
         protected abstract fun calcAdPosition(context: Context, itemNums: Int): Int
 
         private val adLoader: NativeAdLoader.Listener = object : NativeAdLoader.Listener {
-            override fun onLoadSuccess3(nativeAd: NativeAd): Boolean {
+            override fun onNativeAdLoaded(nativeAd: NativeAd): Boolean {
                 // Ads are only placed into a non-empty list; otherwise the load reports failure by
                 // returning false.
                 val newList = romsFlow.value.list
@@ -73,7 +73,7 @@ abstract class RomListBaseViewModel(app: Application) :
                 }
             }
 
-            override fun onLoadFailed3(msg: String) {
+            override fun onNativeAdFailed(msg: String) {
                 //加载失败时不做处理
             }
         }
@@ -81,7 +81,7 @@ abstract class RomListBaseViewModel(app: Application) :
         fun loadAd() {
             AdManager.getNativeWidget(idNativeAds).let {
                 it.listener = adLoader
-                it.load2(app)
+                it.load(app)
             }
         }
     }

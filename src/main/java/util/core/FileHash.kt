@@ -10,7 +10,7 @@ object FileHash {
     fun md5(file: File): ByteArray {
         val digest = MessageDigest.getInstance("MD5")
         file.inputStream().use { input ->
-            val buffer = ByteArray(8192)
+            val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
             var n = input.read(buffer)
             while (n > 0) {
                 digest.update(buffer, 0, n)

@@ -146,22 +146,22 @@ class AdsTest {
         val failed = mutableListOf<String>(); val loaded = mutableListOf<NativeAd>()
         var take = false
         loader.listener = object : NativeAdLoader.Listener {
-            override fun onLoadSuccess3(ad: NativeAd): Boolean { loaded += ad; return take }
-            override fun onLoadFailed3(msg: String) { failed += msg }
+            override fun onNativeAdLoaded(ad: NativeAd): Boolean { loaded += ad; return take }
+            override fun onNativeAdFailed(msg: String) { failed += msg }
         }
-        assertTrue(loader.load2(app))
-        assertFalse(loader.load2(app))
+        assertTrue(loader.load(app))
+        assertFalse(loader.load(app))
         assertEquals(listOf("already loading:na-1"), failed)
         idle()
         assertEquals(1, loaded.size) // not taken: kept in the cache
-        assertFalse(loader.load2(app))
+        assertFalse(loader.load(app))
         assertEquals("load too often:na-1", failed.last())
         loader.lastLoadTime = System.currentTimeMillis() - 11_000
         take = true
-        assertTrue(loader.load2(app)) // the cached ad, at once
+        assertTrue(loader.load(app)) // the cached ad, at once
         assertEquals(listOf(loaded[0], loaded[0]), loaded)
         loader.lastLoadTime = System.currentTimeMillis() - 11_000
-        assertTrue(loader.load2(app)) // cache used up: a new request
+        assertTrue(loader.load(app)) // cache used up: a new request
         assertEquals(2, loaded.size)
         idle()
         assertEquals(3, loaded.size)
@@ -172,10 +172,10 @@ class AdsTest {
         val loader = AdManager.getNativeWidget("na-row")
         var ad: NativeAd? = null
         loader.listener = object : NativeAdLoader.Listener {
-            override fun onLoadSuccess3(ad0: NativeAd): Boolean { ad = ad0; return true }
-            override fun onLoadFailed3(msg: String) {}
+            override fun onNativeAdLoaded(ad0: NativeAd): Boolean { ad = ad0; return true }
+            override fun onNativeAdFailed(msg: String) {}
         }
-        loader.load2(app); idle()
+        loader.load(app); idle()
         val adapter = RomListFragment.RomListAdapter()
         adapter.items = listOf(RomListPageState.NativeAdItem(ad, "na-row"))
         val holder = adapter.createViewHolder(FrameLayout(activity()), adapter.getItemViewType(0))

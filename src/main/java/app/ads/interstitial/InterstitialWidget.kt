@@ -11,6 +11,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import android.text.format.DateUtils
 
 class InterstitialWidget(val adUnitId: String) {
     private var isLoading = false
@@ -23,7 +24,7 @@ class InterstitialWidget(val adUnitId: String) {
      * it.
      */
     fun isAdCached(): Boolean =
-        (System.currentTimeMillis() - lastLoadTimeMillis) < 3_600_000 && interstitialAd != null
+        (System.currentTimeMillis() - lastLoadTimeMillis) < DateUtils.HOUR_IN_MILLIS && interstitialAd != null
 
     /**
      * With a fresh ad cached, the callback completes at once and is not queued. Otherwise callers

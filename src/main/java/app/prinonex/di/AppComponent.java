@@ -130,7 +130,7 @@ public final class AppComponent extends AppHost {
             @Override
             public T get() {
                 // Builds a new instance on every call, whatever providerId was given.
-                return (T) (Object) ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
+                return (T) ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
             }
         }
     }

@@ -22,7 +22,7 @@ interface RomFileDao {
      * True only when the file table holds no rows.
      */
     @Query("SELECT (SELECT COUNT(*) FROM file)=0")
-    fun isEmpty2(): Boolean
+    fun isEmpty(): Boolean
 
     @Query("SELECT * FROM file")
     fun getAll(): List<RomFile>

@@ -124,7 +124,7 @@ public final class RomFileDaoImpl implements RomFileDao {
     }
 
     @Override // app.rom.cache.RomFileDao
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         // True only if the table has no row; LIMIT 1 keeps this to a single-row read.
         return getFirstRow().isEmpty();
     }

@@ -63,7 +63,4 @@ abstract class RomListBaseFragment : BaseRomListFragment(), GeneratedComponentMa
     abstract fun onItemClick(activity: FragmentActivity, data: RomListPageState.ListItem)
     override fun onRomItemClick(activity: ComponentActivity, data: RomListPageState.ListItem) =
         onItemClick(activity as FragmentActivity, data)
-
-    abstract fun getLayoutId(): Int
-    override fun getLayoutId2(): Int = getLayoutId()
 }

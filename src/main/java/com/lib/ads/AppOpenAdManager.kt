@@ -11,6 +11,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 import emu.core.tags.TagLog as Logger
 import game.nes.emulator.prinonex.R
+import android.text.format.DateUtils
 
 /**
  * Keeps one app-open ad loaded and shows it when the app comes to the foreground on an
@@ -31,7 +32,7 @@ class AppOpenAdManager(private val app: Application, val adBase: AdBase) : Appli
         app.registerActivityLifecycleCallbacks(this)
     }
 
-    private fun isAdAvailable() = appOpenAd != null && System.currentTimeMillis() - loadTime < 4 * 3_600_000L
+    private fun isAdAvailable() = appOpenAd != null && System.currentTimeMillis() - loadTime < 4 * DateUtils.HOUR_IN_MILLIS
 
     fun fetchAd() {
         if (isLoading || isAdAvailable()) return

@@ -13,6 +13,7 @@ import com.lib.update.BaseAppUpdateStrategy.DailyStrategy
 import com.lib.update.BaseAppUpdateStrategy.NeverStrategy
 import com.lib.update.BaseAppUpdateStrategy.VersionStrategy
 import java.lang.ref.SoftReference
+import com.google.android.play.core.install.model.AppUpdateType
 
 /**
  * Maps strategyType to a strategy: 0 is version, 1 is daily, 2 is always and 3 is never. Any other
@@ -48,7 +49,7 @@ internal class AppUpdateManager(
     // 检查更新回调
     private val callback = object : UpdateResultHandler {
         // 可获取版本更新
-        override fun onGetAvailableVersion(newVersion: Int, widget: UpdateListener) {
+        override fun onGetAvailableVersion(newVersion: Int, updateFlow: UpdateListener) {
             // Set first, because the strategies' shouldGuide reads this shared value.
             BaseAppUpdateStrategy.checkedNewVersionCode = newVersion
             // 是否判断应用版本，Activity已销毁时不引导
@@ -74,9 +75,9 @@ internal class AppUpdateManager(
                     return
                 }
                 // 触发APP版本更新
-                if ((widget as AppUpdateFlow).startUpdate(
+                if ((updateFlow as AppUpdateFlow).startUpdate(
                         act,
-                        0
+                        AppUpdateType.FLEXIBLE
                     )
                 ) {
                     // 记录引导时间与版本
@@ -98,10 +99,10 @@ internal class AppUpdateManager(
     /**
      * 检查APP本地版本更新
      */
-    fun checkAndGuideUpdate(activity: Context): Boolean {
+    fun checkAndGuideUpdate(context: Context): Boolean {
         val shouldCheckVersionUpdate = strategy.shouldCheck()
         if (shouldCheckVersionUpdate) {
-            val updateHelper = AppUpdateHelper(activity.applicationContext)
+            val updateHelper = AppUpdateHelper(context.applicationContext)
             // The result comes back through callback, wrapped with the helper.
             updateHelper.updateManager.appUpdateInfo.addOnSuccessListener(UpdateTaskListener(callback, updateHelper))
         }

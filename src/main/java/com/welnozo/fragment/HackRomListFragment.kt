@@ -36,5 +36,5 @@ class HackRomListFragment : HackRomListFragmentBase() {
         }
     }
 
-    override fun getLayoutId2(): Int = R.layout.fragment_rom_list
+    override fun getLayoutId(): Int = R.layout.fragment_rom_list
 }

@@ -62,7 +62,7 @@ class OtherRomListFragment : RomListFragment() {
         }
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_rom_list
     }
 }

@@ -105,7 +105,7 @@ open class RomListFragment : RomListFragmentBase() {
         }
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_rom_list
     }
 

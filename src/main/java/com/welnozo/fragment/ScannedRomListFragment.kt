@@ -81,7 +81,7 @@ class ScannedRomListFragment : RomListFragment() {
         }
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         // This layout differs from the parent's and holds the root_tips_empty_roms view used for
         // the empty hint.
         return R.layout.fragment_compliance_rom_list

@@ -16,6 +16,7 @@ import com.lib.activity.BaseActivity
 import com.lib.ads.AppOpenAdManager
 import game.nes.emulator.prinonex.R
 import verygood.lib.web.WebViewHelper
+import android.content.pm.ActivityInfo
 
 /**
  * Base activity that shows an H5 page in a WebView.
@@ -117,12 +118,12 @@ abstract class WebActivity : BaseActivity(), AppOpenAdManager.AdShowableActivity
         if (widget.activity.privateSP.contains("orientation")) {
             AppLog.debug("OrientationWidget", "getOrientation1")
             // The -1 default is never returned because contains() was checked first.
-            orientation = widget.activity.privateSP.getInt("orientation", -1)
+            orientation = widget.activity.privateSP.getInt("orientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
         } else {
             val startIntent = widget.activity.intent
             if (startIntent?.hasExtra("orientation") == true) {
                 AppLog.debug("OrientationWidget", "getOrientation2")
-                orientation = startIntent.getIntExtra("orientation", -1)
+                orientation = startIntent.getIntExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
             } else {
                 AppLog.debug("OrientationWidget", "getOrientation3")
             }

@@ -49,8 +49,8 @@ open class GameWebActivity : WebActivity() {
     }
 
     companion object {
-        fun start(activity: Activity, uri: Uri, name: String, index: Int? = null) {
-            WebActivity.start(activity, uri, GameWebActivity::class.java, name, index)
+        fun start(activity: Activity, uri: Uri, name: String, orientation: Int? = null) {
+            WebActivity.start(activity, uri, GameWebActivity::class.java, name, orientation)
         }
     }
 }

@@ -91,7 +91,6 @@ class WebViewHelper(
         // 适配不同分辨率
         run {
             webView.setInitialScale(1)
-            val webSettings = webView.settings
             webSettings.useWideViewPort = true
             webSettings.loadWithOverviewMode = true
         }
@@ -153,7 +152,7 @@ class WebViewHelper(
         AppLog.debug("WebViewHelper", "shouldOverrideUrlLoading \$$uri")
         if ("local_app" == uri.getQueryParameter("jump_type")) {
             AppLog.debug("WebViewHelper", "shouldOverrideUrlLoading2 inner jump $uri")
-            val newbildUrl = when {
+            val newUri = when {
                 !rootVersion.isNullOrEmpty() -> uri.buildUpon().appendQueryParameter("ver", rootVersion)
                     .build()
                 else -> uri
@@ -161,10 +160,10 @@ class WebViewHelper(
             if (activity is WebActivity) {
                 val newIntent = Intent()
                 newIntent.setComponent(ComponentName(activity, activity.javaClass))
-                newIntent.data = newbildUrl
+                newIntent.data = newUri
                 activity.startActivity(newIntent)
             } else {
-                GameWebActivity.start(activity, newbildUrl, activity.getString(R.string.mini_games))
+                GameWebActivity.start(activity, newUri, activity.getString(R.string.mini_games))
             }
             return true
         }

@@ -88,7 +88,7 @@ inline fun <reified T : Fragment> FragmentActivity.fragment(): T =
 
 fun allFragments(activity: FragmentActivity) = all(activity.supportFragmentManager)
 
-/** The main screen with the scan mode's home, ComplianceHomeFragment, in place of the built-in home (as BaseActivity2 puts it). */
+/** The main screen with the scan mode's home, ComplianceHomeFragment, in place of the built-in home (as BaseMainActivity puts it). */
 fun complianceMain(): PrinonexMainActivity = Robolectric.buildActivity(PrinonexMainActivity::class.java).setup().get().apply {
     supportFragmentManager.beginTransaction().replace(android.R.id.content, ComplianceHomeFragment()).commitNow()
     idle()

@@ -26,8 +26,8 @@ class AutoLoadBannerAdContainer(
 
     init {
         val ta = resources.obtainAttributes(attrs, R.styleable.AdsAttrs)
-        val adIdValue = ta.getString(2)
-        val adSizeValue = ta.getString(0)
+        val adIdValue = ta.getString(R.styleable.AdsAttrs_adUnitId)
+        val adSizeValue = ta.getString(R.styleable.AdsAttrs_adSize)
         adId = adIdValue
         adSizeMode = adSizeValue
         LogUtil.d("AutoLoadBannerAdContainer", "init adId=$adIdValue $adSizeValue")

@@ -9,6 +9,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import emu.core.tags.TagLog as LogUtils
+import android.text.format.DateUtils
 
 /**
  * 一般会缓存起来
@@ -51,7 +52,7 @@ class RewardADWidget constructor(private val adUnitId: String) {
     ) {
         /** Returns the RewardedAd if it has not exceeded the one hour restriction. */
         fun getValidAd(): RewardedAd? {
-            return if (System.currentTimeMillis() - timeLoaded < (3600000L)) {
+            return if (System.currentTimeMillis() - timeLoaded < DateUtils.HOUR_IN_MILLIS) {
                 rewardedAd
             } else {
                 null

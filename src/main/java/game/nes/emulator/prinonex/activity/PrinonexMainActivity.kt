@@ -1,12 +1,12 @@
 package game.nes.emulator.prinonex.activity
 
 import android.os.Bundle
-import framework.nes.emulator.core.activity.BaseActivity2
+import framework.nes.emulator.core.activity.BaseMainActivity
 
 /**
  * isBuiltinRomMode returns true: the configured rom mode is not the scan mode.
  */
-class PrinonexMainActivity : BaseActivity2() {
+class PrinonexMainActivity : BaseMainActivity() {
 
     // The configured rom mode "romBuiltin" is checked against "romScan".
     override fun isBuiltinRomMode(): Boolean = "romBuiltin" != "romScan"

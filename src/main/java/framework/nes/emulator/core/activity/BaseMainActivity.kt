@@ -10,7 +10,7 @@ import game.nes.emulator.prinonex.activity.PrinonexMainActivity
 /**
  * Hilt base of PrinonexMainActivity; shows the home that the ROM mode asks for.
  */
-abstract class BaseActivity2 : HiltActivity() {
+abstract class BaseMainActivity : HiltActivity() {
 
     /**
      * True: the built-in ROMs' home (HomeFragment); false: the scanned ROMs' home
