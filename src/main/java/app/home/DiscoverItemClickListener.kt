@@ -12,7 +12,7 @@ class DiscoverItemClickListener(
 ) : BaseListAdapter.OnItemClickListener<DiscoverFragment.PosterViewHolder> {
 
     override fun onItemClick(holder: DiscoverFragment.PosterViewHolder) {
-        val item = holder.data as DiscoverState.DiscoverItem?
+        val item = holder.data
         if (item != null) {
             // Throws if the fragment is detached when the click arrives.
             val activity = fragment.requireActivity()

@@ -3,7 +3,6 @@ package app.home
 import emu.core.tags.TagLog as LogUtils
 import app.ralronor.RomListAdapter
 import widget.BaseListAdapter
-import com.welnozo.state.RomListPageState
 
 class RomItemClickListener(
     private val fragment: BaseRomListFragment
@@ -13,7 +12,7 @@ class RomItemClickListener(
         LogUtils.d("BaseRomListFragment", "initData data=${holder.data}")
         // Clicks that arrive after the fragment has left its activity are ignored.
         fragment.activity?.also { activity ->
-            val data = holder.data as RomListPageState.ListItem?
+            val data = holder.data
             when {
                 // A holder without data is logged and dropped, so onRomItemClick never receives
                 // null.

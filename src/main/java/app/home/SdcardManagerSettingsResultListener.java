@@ -20,7 +20,7 @@ public final class SdcardManagerSettingsResultListener implements ActivityResult
     @Override
     public final void onActivityResult(ActivityResult obj) {
         // Before Android 11 there is no all-files access to grant.
-        boolean isStorageManager = Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager();
+        boolean isStorageManager = Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager();
         TagLog.d("vzRalroNorFragment", "sdcardManagerSettingLauncher isStorageMgr=" + isStorageManager);
         if (isStorageManager) {
             this.fragment.sdcardPermissionLauncher.launch("android.permission.READ_EXTERNAL_STORAGE", null);

@@ -17,12 +17,11 @@ public final class SdcardPermissionResultListener implements ActivityResultCallb
     }
 
     @Override
-    public final void onActivityResult(Boolean obj) {
+    public final void onActivityResult(Boolean granted) {
         // The launcher result is a Boolean. Boolean.TRUE.equals treats null as denied without an
         // unboxing exception.
-        Boolean granted = (Boolean) obj;
         // Used only in the error log below; it does not affect whether scanning starts.
-        boolean isStorageManager = Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager();
+        boolean isStorageManager = Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager();
         if (Boolean.TRUE.equals(granted)) {
             TagLog.d("vzRalroNorFragment", "sdcardPermissionLauncher1");
             this.fragment.onStartScan();

@@ -142,9 +142,7 @@ class DiscoverFragment : BaseFragment() {
         }
 
         override fun onBindViewHolder(holder: PosterViewHolder, position: Int) {
-            (holder as PosterViewHolder).apply {
-                super.onBindViewHolder(holder, position)
-            }
+            super.onBindViewHolder(holder, position)
         }
     }
 

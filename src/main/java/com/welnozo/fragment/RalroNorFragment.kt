@@ -1,7 +1,9 @@
 package com.welnozo.fragment
 
 import analytics.AnalyticsHolder
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
@@ -56,7 +58,7 @@ class RalroNorFragment : RalroNorFragmentBase() {
             val context = fragment.context
             // On API 30 and above, all-files access is checked first; while it is missing only
             // that dialog is shown and the function returns without checking the read permission.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val isExternalStorageManager = Environment.isExternalStorageManager()
                 if (!isExternalStorageManager) {
                     val activity = fragment.activity
@@ -88,8 +90,8 @@ class RalroNorFragment : RalroNorFragmentBase() {
             // (PERMISSION_GRANTED) only when the permission is held.
             if (context == null || ContextCompat.checkSelfPermission(
                     context,
-                    "android.permission.READ_EXTERNAL_STORAGE"
-                ) != 0
+                    Manifest.permission.READ_EXTERNAL_STORAGE
+                ) != PackageManager.PERMISSION_GRANTED
             ) {
                 val activity = fragment.activity
                 if (activity != null) {
@@ -338,7 +340,7 @@ class RalroNorFragment : RalroNorFragmentBase() {
     private fun updateTipsVisibility() {
         val isScanning = scanState == ScanState.SCANNING
         // Below API 30 the bar is never shown; only all-files access is considered.
-        val isNoPermission = if (Build.VERSION.SDK_INT >= 30) {
+        val isNoPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             !Environment.isExternalStorageManager()
         } else {
             false
