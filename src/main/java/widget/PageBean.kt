@@ -9,25 +9,25 @@ class PageBean(
     var enabled:Boolean = true,
 ) {
 
-    var position = 0
+    var iconRes = 0
     /**
      * Any failure, such as a missing public no-arg constructor, is printed and an empty Fragment
      * is returned instead.
      */
     fun createFragment():Fragment{
-        val fg:Fragment
+        val fragment:Fragment
         try {
-         fg = fragmentClass.newInstance() as Fragment
+         fragment = fragmentClass.newInstance()
         }catch (tr:Throwable){
             tr.printStackTrace()
             return Fragment()
         }
 
-        return fg
+        return fragment
     }
 
     /**
-     * position is excluded. enabled is mutable yet included here and in hashCode, so changing it
+     * iconRes is excluded. enabled is mutable yet included here and in hashCode, so changing it
      * alters the hash of a bean already stored in a set.
      */
     override fun equals(other: Any?):Boolean{

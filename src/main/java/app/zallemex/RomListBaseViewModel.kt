@@ -35,15 +35,15 @@ abstract class RomListBaseViewModel(app: Application) :
 
         protected abstract fun calcAdPosition(context: Context, itemNums: Int): Int
 
-        private val adLoader: NativeAdLoader.Listener = object : NativeAdLoader.Listener {
+        private val adListener: NativeAdLoader.Listener = object : NativeAdLoader.Listener {
             override fun onLoadSuccess3(nativeAd: NativeAd): Boolean {
                 // Ads are only placed into a non-empty list; otherwise the load reports failure by
                 // returning false.
-                val newList = romsFlow.value.list
-                if (newList.isNotEmpty()) {
-                    val position = calcAdPosition(app, newList.size)
+                val currentList = romsFlow.value.list
+                if (currentList.isNotEmpty()) {
+                    val position = calcAdPosition(app, currentList.size)
                     val adItem = RomListPageState.NativeAdItem(nativeAd, idNativeAds)
-                    val tempList = newList.toMutableList()
+                    val tempList = currentList.toMutableList()
                     // When the computed index matches the last one and still holds an ad, that ad
                     // is swapped rather than a second inserted.
                     if (adIndex == position) {
@@ -80,7 +80,7 @@ abstract class RomListBaseViewModel(app: Application) :
 
         fun loadAd() {
             AdManager.getNativeWidget(idNativeAds).let {
-                it.listener = adLoader
+                it.listener = adListener
                 it.load2(app)
             }
         }

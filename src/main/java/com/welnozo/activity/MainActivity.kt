@@ -62,12 +62,10 @@ class MainActivity : BaseActivity(), AppOpenAdManager.AdShowableActivity {
     // pages定义
     private val pages: List<PageBean> = listOf(
         PageBean(R.string.home, HomeFragment::class.java, "HomeFg", true).apply {
-            // Here position holds the tab icon drawable, not a pager index. The tab loop in
-            // onCreate reads it.
-            position = R.drawable.ic_home
+            iconRes = R.drawable.ic_home
         },
         PageBean(R.string.discover, DiscoverFragment::class.java, "DiscoverFg", true).apply {
-            position = R.drawable.ic_discover
+            iconRes = R.drawable.ic_discover
         }
     )
 
@@ -104,7 +102,7 @@ class MainActivity : BaseActivity(), AppOpenAdManager.AdShowableActivity {
         // from getCount (pages.size), which keeps pages[index] in range.
         for (index in 0..<tabLayout.tabCount) {
             val t = tabLayout.getTabAt(index) ?: continue
-            val drawableId = pages[index].position
+            val drawableId = pages[index].iconRes
             val parent = t.parent ?: throw IllegalArgumentException("Tab not attached to a TabLayout")
             t.setIcon(AppCompatResources.getDrawable(parent.context, drawableId))
         }

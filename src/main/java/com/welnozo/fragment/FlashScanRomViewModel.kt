@@ -30,7 +30,7 @@ class FlashScanRomViewModel(
             val totalCount = allBuiltinRoms.size
             // Spreads about 1500 ms over the list. With 5 ROMs the delay is 1500/6 = 250 ms each.
             // The +1 avoids division by zero on an empty list. Above 1500 ROMs the result is 0.
-            val OneItemDelayTime = 1500/(totalCount+1).toLong()
+            val oneItemDelayTime = 1500/(totalCount+1).toLong()
             allBuiltinRoms.forEachIndexed { index, romConfigBean ->
                 val name = romConfigBean.name
                 val statusStr = StringBuilder(scanningPretext).append(": ").append(
@@ -40,8 +40,8 @@ class FlashScanRomViewModel(
                 // The progress count is 1-based: it is the number of items shown so far.
                 _scanState.value = ScanRomsPageState(ScanRomsPageState.ScanState.SCANNING,index+1)
 
-                if(OneItemDelayTime>0){
-                    delay(OneItemDelayTime)
+                if(oneItemDelayTime>0){
+                    delay(oneItemDelayTime)
                 }
             }
 

@@ -89,27 +89,23 @@ class ScanRomsViewModel(
                     }
 
                     override suspend fun onDuplicate(item: RomFile) {
-                        val rom: RomFile = item as RomFile
                     }
 
-                    override suspend fun onNewItem(item: RomFile, index: Int, total: Int) {
-                        val rom: RomFile = item as RomFile
-
+                    override suspend fun onNewItem(item: RomFile, foundCount: Int, invalidCount: Int) {
                         scanState.value = ScanRomsPageState(
                             scanState = ScanRomsPageState.ScanState.SCANNING,
-                            countRomFound = index,
-                            countInvalidOfHistory = total
+                            countRomFound = foundCount,
+                            countInvalidOfHistory = invalidCount
                         )
                     }
 
                     // The return value is whether the ROM's file is still on disk. Only when it is
                     // missing is the ROM removed (deleted by hash) and the removed count set to index + 1.
                     override suspend fun onCheckItem(item: RomFile, index: Int): Boolean {
-                        val rom: RomFile = item as RomFile
-                        val exists = rom.file.exists()
+                        val exists = item.file.exists()
 
                         if (!exists) {
-                            DBManager.gameFileDao.delete(rom)
+                            DBManager.gameFileDao.delete(item)
 
                             scanState.value = ScanRomsPageState(
                                 scanState = ScanRomsPageState.ScanState.SCANNING,
@@ -179,7 +175,7 @@ class ScanRomsViewModel(
                             countInvalidOfHistory = invalidCount
                         )
 
-                        val permissionEnbale =
+                        val permissionEnabled =
                             ContextCompat.checkSelfPermission(
                                 app,
                                 Manifest.permission.READ_EXTERNAL_STORAGE
@@ -187,13 +183,13 @@ class ScanRomsViewModel(
                         // All-files access exists only from API 30, so older versions always
                         // report true here.
                         val isStorageManager =
-                            if (Build.VERSION.SDK_INT >= 30) Environment.isExternalStorageManager() else true
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) Environment.isExternalStorageManager() else true
 
                         val params = mapOf(
                             "scanFoundCount" to foundMap.size.toString(),
                             "scanRepeatCount" to repeatCount.toString(),
                             "scanInvalidFileCount" to invalidCount.toString(),
-                            "externalStoragePermission" to permissionEnbale.toString(),
+                            "externalStoragePermission" to permissionEnabled.toString(),
                             "isStorageManager" to isStorageManager.toString(),
                             "duration" to duration.toString()
                         )
