@@ -2,7 +2,6 @@ package app.home
 
 import android.content.Intent
 import widget.BaseListAdapter
-import app.discover.DiscoverState
 import com.welnozo.activity.MainActivity
 import com.welnozo.activity.RalroNorActivity
 import com.welnozo.fragment.DiscoverFragment

@@ -2,7 +2,6 @@ package app.ralronor
 
 import android.text.Spannable
 import android.text.SpannableString
-import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
 import android.view.View
@@ -53,7 +52,6 @@ class ScanStatusView(val root: ViewGroup, val callback: ScanCallback) {
                           foundCount: Int,
                           missingCount: Int): Spannable {
             val foundNumber = foundCount.toString()
-            SpannableStringBuilder().append(foundNumber, ForegroundColorSpan(-9911829), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             val foundLine = StringBuilder()
                 .append(foundNumber)
                 .append(" ")

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
-import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.ads.AdManager
@@ -114,7 +113,6 @@ class LuckyWindAct : AppCompatActivity() {
             LogUtil.d("vzLuckyWindAct", "isForceShowTips $forceShowTips")
         }
         adWidget = AdManager.getInterstitialWidget(getString(R.string.ad_id_lucky_wind))
-        findViewById<RelativeLayout>(R.id.rl_root)
 
         rainLayout = findViewById(R.id.group_emoji_container)
         bgTips = findViewById(R.id.rl_tips_bg)

@@ -15,7 +15,4 @@ class PrinonexEmulatorActivity : NesLauncherActivity() {
             finish()
         }
     }
-
-    companion object {
-    }
 }
